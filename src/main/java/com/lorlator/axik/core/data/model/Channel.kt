@@ -1,0 +1,16 @@
+package com.lorlator.axik.core.data.model
+
+import com.google.gson.annotations.SerializedName
+import com.lorlator.axik.feature.video.model.VideoItemModel
+
+/**
+ * All fields have defaults; videos and ads are mutable and start empty.
+ */
+data class Channel(
+    val id: Int? = null,
+    val biz: String = "",
+    val name: String = "",
+    @SerializedName("name_ug") val nameUg: String = "",
+    var videos: List<VideoItemModel> = emptyList(),
+    var ads: List<AdModel> = emptyList(),
+)

@@ -1,0 +1,17 @@
+package com.lorlator.axik.core.data.model
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import com.google.gson.annotations.SerializedName
+
+/**
+ * isActive is Compose state, so toggling it recomposes readers without copying the model.
+ */
+data class IndexCateModel(
+    val id: Int?,
+    val name: String,
+    @SerializedName("name_ug") val nameUg: String,
+    val isActive: MutableState<Boolean> = mutableStateOf(false),
+    val image: String,
+    val icon: String
+)

@@ -1,0 +1,10 @@
+package com.lorlator.axik.core.data.model
+
+data class UploadImageResponse(
+    val id: Int,
+    val cid: Int,
+    val type: Int,
+    val name: String,
+    val uri: String,
+    val url: String
+)

@@ -1,0 +1,21 @@
+package com.lorlator.axik.core.utils
+
+import androidx.navigation.NavController
+
+import com.lorlator.axik.core.data.viewModel.AuthViewModel
+
+object NavigationUtil {
+    fun navigateTo(
+        navController: NavController,
+        authViewModel: AuthViewModel,
+        url: String,
+        needLogin: Boolean = true
+    ) {
+        // Without login a protected target opens "Login" instead, and url is not passed on.
+        if (!authViewModel.isLoggedIn.value && needLogin) {
+            navController.navigate("Login")
+        } else {
+            navController.navigate(url)
+        }
+    }
+}

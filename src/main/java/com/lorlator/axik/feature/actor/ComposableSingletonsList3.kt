@@ -1,0 +1,14 @@
+package com.lorlator.axik.feature.actor
+
+import androidx.compose.runtime.Composable
+import com.lorlator.axik.components.LoadingIndicator
+
+internal object ComposableSingletonsList3 {
+    @Composable
+    operator fun invoke() {
+        // Fixed literal description, not a string resource, so untranslated.
+        LoadingIndicator(
+            contentDescription = "loading",
+        )
+    }
+}

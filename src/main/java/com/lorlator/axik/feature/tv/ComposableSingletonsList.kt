@@ -1,0 +1,21 @@
+package com.lorlator.axik.feature.tv
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+
+import com.lorlator.axik.components.LoadingIndicator
+
+/**
+ * The two lambdas differ only in the key passed to LoadingIndicator.
+ */
+internal object ComposableSingletonsList {
+    @JvmField
+    val lambda1: @Composable() (LazyGridItemScope.() -> Unit) = {
+        LoadingIndicator(key = "loading")
+    }
+
+    @JvmField
+    val lambda2: @Composable() (LazyGridItemScope.() -> Unit) = {
+        LoadingIndicator(key = "noMore")
+    }
+}

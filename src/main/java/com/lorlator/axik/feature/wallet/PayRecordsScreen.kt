@@ -1,0 +1,134 @@
+package com.lorlator.axik.feature.wallet
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavController
+import androidx.paging.compose.collectAsLazyPagingItems
+
+import com.lorlator.axik.R
+import com.lorlator.axik.components.LoadingIndicator
+import com.lorlator.axik.components.topBar.TopBar
+import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.feature.wallet.viewModel.CashOutViewModel
+
+@Composable
+fun PayRecordsScreen(
+    navController: NavController,
+    authViewModel: AuthViewModel
+) {
+    val viewModel = CashOutViewModel()
+    // Exposes the paged records as lazy items. itemCount and loadState update as pages arrive,
+    // which recomposes this screen.
+    val items = viewModel.items.collectAsLazyPagingItems()
+    val myBackground = MaterialTheme.colorScheme.surface
+
+    Scaffold(
+        topBar = {
+            TopBar(
+                navController,
+                R.string.fukuanjilu
+            )
+        },
+        containerColor = myBackground
+    ) { innerPadding ->
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+            modifier = Modifier
+                .padding(innerPadding)
+                .fillMaxSize()
+        ) {
+            // weight(1f) gives the list the Column's remaining height inside the scaffold padding.
+            LazyColumn(
+                modifier = Modifier
+                    .width(0.dp)
+                    .weight(1f),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+                contentPadding = PaddingValues(bottom = 16.dp) // ← 列表底留点边
+            ) {
+                items(
+                    items.itemCount
+                ) { index: Int ->
+                    val item = items[index]
+                    // A null entry is a placeholder that has not loaded yet. It renders nothing
+                    // instead of an empty card.
+                    item?.let {
+                        Card(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(horizontal = 14.dp, vertical = 0.dp),
+                            shape = MaterialTheme.shapes.large,
+                            colors = CardDefaults.cardColors(
+                                containerColor = MaterialTheme.colorScheme.surfaceContainer,
+                                contentColor = MaterialTheme.colorScheme.onSurface
+                            )
+                        ) {
+                            cardContent(item = item)
+                        }
+                    }
+                }
+
+                // 末尾状态：加载/错误/没有更多
+                // 首次加载
+                if (items.loadState.refresh is androidx.paging.LoadState.Loading) {
+                    // Shown while the initial or refreshed load runs, below any rows already
+                    // present.
+                    item {
+                        LoadingIndicator(
+                            modifier = Modifier.fillMaxWidth(),
+                            mode = "noMore"
+                        )
+                    }
+                }
+
+                // 加载下一页
+                when (val append = items.loadState.append) {
+                    is androidx.paging.LoadState.Loading ->
+                        item {
+                            LoadingIndicator(
+                                modifier = Modifier.fillMaxWidth(),
+                                mode = "hasMore"
+                            )
+                        }
+
+                    is androidx.paging.LoadState.Error ->
+                        item {
+                            // retry re-runs the failed load, and rows already loaded stay in
+                            // place.
+                            LoadingIndicator(
+                                mode = "error",
+                                onRetry = { items.retry() }
+                            )
+                        }
+
+                    is androidx.paging.LoadState.NotLoading -> {
+                        // An append that is not loading and has not reached the end shows no
+                        // footer. The next page loads on scroll.
+                        if (append.endOfPaginationReached) {
+                            item {
+                                LoadingIndicator(
+                                    modifier = Modifier.fillMaxWidth(),
+                                    mode = "none"
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

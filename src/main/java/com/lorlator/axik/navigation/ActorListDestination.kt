@@ -1,0 +1,22 @@
+package com.lorlator.axik.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.feature.actor.ActorList
+
+class ActorListDestination(
+    private val navController: NavHostController,
+    private val authViewModel: AuthViewModel
+) {
+    /**
+     * The back stack entry is ignored; ActorList gets the controller and AuthViewModel given to
+     * this class.
+     */
+    @Composable
+    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+        ActorList(navController, authViewModel)
+    }
+}

@@ -1,0 +1,259 @@
+package com.lorlator.axik.navigation
+
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.foundation.background
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import com.lorlator.axik.core.data.viewModel.AppViewModel
+import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.core.theme.emphasizedAccelerateEasing
+import com.lorlator.axik.core.theme.emphasizedDecelerateEasing
+import com.lorlator.axik.feature.video.ShortVideoDetail
+import com.lorlator.axik.feature.video.VideoDetail
+import com.lorlator.axik.main.MainRoute
+import kotlin.math.roundToInt
+import unnamed.ThemeViewModel
+
+/**
+ * This is the single navigation graph. Screens receive the same navController and the shared view
+ * models passed in here.
+ */
+@Composable
+fun AppNavHost(
+    navController: NavHostController,
+    authViewModel: AuthViewModel,
+    themeViewModel: ThemeViewModel,
+    appViewModel: AppViewModel
+) {
+    // The surface background fills the host, so the theme surface colour shows while the old
+    // screen has faded out and the delayed new one has not yet appeared.
+    NavHost(
+        navController = navController,
+        startDestination = "Home",
+        modifier = Modifier.background(MaterialTheme.colorScheme.surface),
+
+        enterTransition = {
+            val duration = enterDuration
+            val delay = exitDuration
+            slideInHorizontally(
+                animationSpec = tween(duration, delay, enterEasing),
+                initialOffsetX = {fullWidth -> (fullWidth * slideInMargin).roundToInt()}
+
+            ) + fadeIn(animationSpec = tween(duration, delay, enterEasing))
+        },
+        exitTransition = {
+            val duration = exitDuration
+            fadeOut(animationSpec = tween(duration, 0, exitEasing)) + slideOutHorizontally(
+                animationSpec = tween(duration, 0, exitEasing),
+                targetOffsetX = {fullWidth -> -(fullWidth * slideOutMargin).roundToInt()}
+            )
+        },
+        popEnterTransition = {
+            val duration = enterDuration
+            val delay = exitDuration
+            fadeIn(animationSpec = tween(duration, delay, enterEasing)) + slideInHorizontally(
+                animationSpec = tween(duration, delay, enterEasing),
+                initialOffsetX = {fullWidth -> -(fullWidth * slideInMargin).roundToInt()}
+            )
+        },
+        popExitTransition = {
+            val duration = exitDuration
+            fadeOut(animationSpec = tween(duration, 0, exitEasing)) + slideOutHorizontally(
+                animationSpec = tween(duration, 0, exitEasing),
+                targetOffsetX = {fullWidth -> (fullWidth * slideOutMargin).roundToInt()}
+            )
+        }
+    ) {
+        // This route must stay registered because "Home" is the startDestination above.
+        composable("Home") {
+            MainRoute(navController = navController, authViewModel = authViewModel,
+                appViewModel = appViewModel, themeViewModel = themeViewModel)
+        }
+
+        composable("Suggest") {
+
+        }
+
+        composable("ActorList") {
+
+        }
+        
+        composable("ActorDetail/{id}") {
+            
+        }
+        
+        composable("Channel/{cid}") {
+            
+        }
+        
+        composable("Search") {
+            
+        }
+        
+        composable("VideoList/{cid}/{typeId}") {
+            
+        }
+        
+        composable("FavoriteList") {
+            
+        }
+        
+        composable("HistoryList") {
+            
+        }
+        
+        composable("VideoDetail/{id}") {
+            VideoDetail(navController = navController, authViewModel = authViewModel, appViewModel = appViewModel)
+        }
+        
+        composable("ShortVideoDetail/{id}") {
+            ShortVideoDetail(navController = navController, authViewModel = authViewModel)
+        }
+        
+        composable("TvList") {
+            
+        }
+        
+        composable("TvDetail/{id}") {
+            
+        }
+        
+        composable("About") {
+            
+        }
+        
+        composable("Settings") {
+            
+        }
+        
+        composable("Vip") {
+            
+        }
+        
+        composable("Gift") {
+            
+        }
+        
+        composable("GiftRecordList") {
+            
+        }
+        
+        composable("GiftRankList") {
+            
+        }
+        
+        composable("UserInfo") {
+            
+        }
+        
+        composable("Kefu") {
+            
+        }
+        
+        composable("Forget") {
+            
+        }
+        
+        composable("Login") {
+            
+        }
+        
+        composable("Register") {
+            
+        }
+        
+        composable("BindMobile") {
+            
+        }
+        
+        composable("SetLanguage") {
+            
+        }
+        
+        composable("SetDarkModel") {
+            
+        }
+        
+        composable("MyApps") {
+            
+        }
+        
+        composable("PolicyDetail/{type}") {
+            
+        }
+        
+        composable("WebView/{url}") {
+            
+        }
+        
+        composable("FeedBack?videoId={videoId}") {
+            
+        }
+        
+        composable("Points") {
+            
+        }
+        
+        composable("Wallet") {
+            
+        }
+        
+        composable("Agent") {
+            
+        }
+        
+        composable("CashOut") {
+            
+        }
+        
+        composable("PointsOut") {
+            
+        }
+        
+        composable("PayRecords") {
+            
+        }
+        
+        composable("CashOutApply") {
+            
+        }
+        
+        composable("ArticleList/{biz}") {
+            
+        }
+        
+        composable("ArticleDetail/{id}/{biz}") {
+
+        }
+    }
+}
+
+/**
+ * Each enter transition uses exitDuration as its delay, so the 200 ms exit finishes before the 400
+ * ms enter starts, about 600 ms end to end. Changing exitDuration also shifts when every enter
+ * begins.
+ */
+private const val enterDuration = 400
+private const val exitDuration = 200
+private val enterEasing = emphasizedDecelerateEasing
+private val exitEasing = emphasizedAccelerateEasing
+
+/**
+ * This is the fraction of the host width that screens slide by, rounded to whole pixels. On a 1080
+ * px wide host, 1080 × 0.0625 = 67.5, which rounds to 68 px. Forward navigation brings the new
+ * screen in from the right and moves the old one left, and pop transitions use the opposite signs.
+ */
+val slideInMargin = 0.0625f
+
+/**
+ * This equals slideInMargin, so outgoing and incoming screens shift by the same distance.
+ */
+val slideOutMargin = 0.0625f
