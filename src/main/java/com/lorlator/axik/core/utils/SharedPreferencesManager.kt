@@ -18,7 +18,7 @@ object SharedPreferencesManager {
     private const val LANG_SHOW = "isLangShow"
     private const val POLICY_DIALOG_SHOW = "isDialogShow"
 
-    fun getLang(): String {
+    val lang: String get() {
         return sharedPreferences.getString(LANG, "zh")!!
     }
 

@@ -20,11 +20,11 @@ class ResponseInterceptor : Interceptor {
             val request = chain.request()
 
             // 日志：请求头
-            val headersText = request.headers().let { headers ->
+            val headersText = request.headers.let { headers ->
                 headers.names().joinToString(",") { name -> "$name: ${headers[name]}" }
             }
             val response = chain.proceed(request)
-            Log.d("请求intercept", "${request.method()} ${request.url()} $headersText")
+            Log.d("请求intercept", "${request.method} ${request.url} $headersText")
 
             Log.d("请求intercept", "body: $response")
             if (response.isSuccessful) {
@@ -43,13 +43,13 @@ class ResponseInterceptor : Interceptor {
                 return builder
             } else {
                 // HTTP 失败，读取错误体中的业务状态码与提示
-                val bodyStr = runCatching { response.body()?.string() }.getOrNull()
+                val bodyStr = runCatching { response.body?.string() }.getOrNull()
                 // The error body may be empty or not JSON. Each step falls back, e.g. a 500 with
                 // an HTML body gives ApiException(500, "服务异常(500)").
                 val jo = runCatching { Gson().fromJson(bodyStr, JsonObject::class.java) }.getOrNull()
-                val code = runCatching { jo?.get("code")?.asInt }.getOrNull() ?: response.code()
+                val code = runCatching { jo?.get("code")?.asInt }.getOrNull() ?: response.code
                 val msg = runCatching { jo?.get("msg")?.asString }.getOrNull()?.takeIf { it.isNotBlank() }
-                    ?: "服务异常(${response.code()})"
+                    ?: "服务异常(${response.code})"
 
                 throw ApiException(code, msg)
             }
