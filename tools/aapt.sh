@@ -17,8 +17,11 @@ for r in $A/*/res; do
   find $d -name '*.xml' -path '*values*' -exec sed -i -E '/android:(lStar)"/d' {} +
   RES="$RES -S $d"
 done
-# manifest attributes newer than Debian's framework-res.apk (Robolectric reads the original)
-sed -E '/android:dataExtractionRules=/d' $B/src/main/AndroidManifest.xml > $T/aapt/AndroidManifest.xml
+# The manifest packed into the apk, which Robolectric reads: the app's, less attributes newer than
+# Debian's framework-res.apk, merged with the test-only ui-test-manifest activity (the host
+# Activity of Compose's createComposeRule), as a Gradle build merges it for tests.
+sed -E '/android:dataExtractionRules=/d; s#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true" />\n    </application>#' \
+  $B/src/main/AndroidManifest.xml > $T/aapt/AndroidManifest.xml
 aapt package -f -m --auto-add-overlay --non-constant-id -M $T/aapt/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S $B/src/main/res $RES \
   --extra-packages "$PKGS" -J $T/generated-sources/aapt -F $T/aapt/resources.ap_

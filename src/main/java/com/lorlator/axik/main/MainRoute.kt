@@ -110,7 +110,7 @@ fun MainRoute(
         model.getLaunchAd()
         appViewModel.loadConfig()
         appViewModel.getIsLangFirstShow()
-        if (!SharedPreferencesManager.policyDialogShow) {
+        if (!SharedPreferencesManager.getPolicyDialogShow()) {
             (context as? Activity)?.let {
                 BdConvertManager.init(context, it)
             }

@@ -37,7 +37,7 @@ fun BannerSwiper(
 
     // Ratio 4:1.5 is 8:3, so a 360dp-wide banner is 135dp tall.
     WeSwiper(
-        data = list,
+        options = list,
         modifier = modifier
             .fillMaxWidth()
             .clip(MaterialTheme.shapes.large)

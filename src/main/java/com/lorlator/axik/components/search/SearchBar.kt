@@ -54,9 +54,9 @@ fun SearchBar(
                 modifier = Modifier.weight(1f),
                 value = value,
                 placeholder = stringResource(placeholder),
-                onChange = { onChange(it) },
-                options = KeyboardOptions(imeAction = ImeAction.Search),
-                actions = KeyboardActions(
+                onValueChange = { onChange(it) },
+                keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+                keyboardActions = KeyboardActions(
                     onSearch = {
                         onSearch(value)
                         focusManager.clearFocus()

@@ -9,7 +9,7 @@ import com.lorlator.axik.core.network.retrofit.RetrofitManger
  */
 suspend fun getAdList(cid: Int?, position: String?): List<AdModel> {
     try {
-        val result = RetrofitManger.apiService.getIndexAdApi(cid, position)
+        val result = RetrofitManger.apiService.getIndexAdApi(cid, position ?: "list")
 
         return result.data ?: emptyList()
     } catch (e: Exception) {

@@ -33,3 +33,6 @@ object GlobalErrorHandler {
         }
     }
 }
+
+/** An API error as the UI shows it: the server's code and message. */
+data class ApiError(val code: Int, val message: String)

@@ -2,11 +2,17 @@ package com.lorlator.axik.core.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.view.View
 import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -89,5 +95,30 @@ class SystemUiController(private val context: Context, private val view: View) {
             insetsController.systemBarsBehavior =
                 WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
+    }
+}
+
+@Composable
+fun rememberSystemUiController(): SystemUiController {
+    val context = LocalContext.current
+    val view = LocalView.current
+    return remember(context, view) { SystemUiController(context, view) }
+}
+
+/**
+ * Sets the status bar icons for this screen while it is shown: dark icons on a light status bar
+ * when [isStatusBarLight] is true, light icons otherwise. The previous style returns on leaving.
+ */
+@Composable
+fun SetupStatusBarStyle(isStatusBarLight: Boolean) {
+    val view = LocalView.current
+    DisposableEffect(view, isStatusBarLight) {
+        var context = view.context
+        while (context !is Activity && context is ContextWrapper) context = context.baseContext
+        val window = (context as? Activity)?.window ?: return@DisposableEffect onDispose {}
+        val controller = WindowCompat.getInsetsController(window, window.decorView)
+        val previous = controller.isAppearanceLightStatusBars
+        controller.isAppearanceLightStatusBars = isStatusBarLight
+        onDispose { controller.isAppearanceLightStatusBars = previous }
     }
 }

@@ -68,7 +68,7 @@ suspend fun UploadSingleImage(uri: Uri, application: Application): Result<Upload
         val file = Compressor.compress(application.applicationContext, originFile) {
             default()
         }
-        return@withContext RetrofitManger.getApiService()
+        return@withContext RetrofitManger.apiService
             .postUpLoadImageApi(
                 createFormData(
                     "file",

@@ -8,7 +8,7 @@ internal object ComposableSingletonsList3 {
     operator fun invoke() {
         // Fixed literal description, not a string resource, so untranslated.
         LoadingIndicator(
-            contentDescription = "loading",
+            state = "loading",
         )
     }
 }

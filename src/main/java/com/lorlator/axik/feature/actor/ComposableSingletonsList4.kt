@@ -8,7 +8,7 @@ internal object ComposableSingletonsList4 {
     operator fun invoke() {
         // Same indicator as loading, told apart only by its description.
         LoadingIndicator(
-            contentDescription = "noMore",
+            state = "noMore",
         )
     }
 }

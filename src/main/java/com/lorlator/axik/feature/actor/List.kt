@@ -51,7 +51,7 @@ import com.lorlator.axik.core.data.enums.Size
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.core.utils.NavigationUtil
 import com.lorlator.axik.feature.actor.model.ActorItemModel
-import com.lorlator.axik.feature.actor.model.getLocalName
+import com.lorlator.axik.feature.actor.model.localName
 import com.lorlator.axik.feature.actor.viewModel.ListViewModel
 
 @Composable
@@ -100,8 +100,8 @@ fun ActorList(
             SearchBar(
                 modifier = Modifier.padding(horizontal = 14.dp),
                 value = model.keyword.value,
-                onDone = { items.refresh() },
-                onValueChange = { model.keyword.value = it },
+                onSearch = { items.refresh() },
+                onChange = { model.keyword.value = it },
             )
             Spacer(modifier = Modifier.size(6.dp))
 
@@ -144,7 +144,7 @@ fun ActorList(
                             val route = "ActorDetail/${item.id}"
                             ActorItem(
                                 image = item.image,
-                                name = item.getLocalName(),
+                                name = item.localName,
                                 onClick = {
                                     NavigationUtil.navigateTo(
                                         navController,
@@ -169,7 +169,7 @@ fun ActorList(
                             // loaded in place.
                             item(span = { GridItemSpan(maxLineSpan) }) {
                                 LoadingIndicator(
-                                    text = "error",
+                                    state = "error",
                                     onClick = { items.retry() }
                                 )
                             }

@@ -57,7 +57,7 @@ internal fun AgentCenterScreenContent(
         if (center == null) {
             TopBar(navController = navController, title = R.string.agent_center)
             if (viewModel.loading) {
-                LoadingIndicator(type = "loading")
+                LoadingIndicator(state = "loading")
             } else {
                 // Falls back to the "not an agent" text when the view model has no error message.
                 // Retry reloads the center.

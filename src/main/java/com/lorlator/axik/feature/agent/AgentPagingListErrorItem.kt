@@ -9,7 +9,7 @@ import com.lorlator.axik.components.LoadingIndicator
 @Composable
 internal fun LazyItemScope.AgentPagingListErrorItem(items: LazyPagingItems<*>) {
     // Tapping the error indicator retries the failed paging load.
-    LoadingIndicator(type = "error") {
+    LoadingIndicator(state = "error") {
         items.retry()
     }
 }

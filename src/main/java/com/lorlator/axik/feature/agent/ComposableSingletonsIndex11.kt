@@ -8,7 +8,7 @@ internal object ComposableSingletonsIndex11 {
   fun invoke() {
           // Same "loading" tag as the other loading item; only the third item differs.
           LoadingIndicator(
-            tag = "loading",
+            state = "loading",
           )
   }
 }

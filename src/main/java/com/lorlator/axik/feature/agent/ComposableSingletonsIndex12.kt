@@ -8,7 +8,7 @@ internal object ComposableSingletonsIndex12 {
   fun invoke() {
           // Identical to the other loading item, tagged "loading" as well.
           LoadingIndicator(
-            tag = "loading",
+            state = "loading",
           )
   }
 }

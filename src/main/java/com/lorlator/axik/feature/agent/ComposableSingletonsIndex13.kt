@@ -8,7 +8,7 @@ internal object ComposableSingletonsIndex13 {
   fun invoke() {
           // Differs from the two loading items only in its "noMore" tag.
           LoadingIndicator(
-            tag = "noMore",
+            state = "noMore",
           )
   }
 }

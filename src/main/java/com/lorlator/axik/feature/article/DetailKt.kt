@@ -28,8 +28,8 @@ import androidx.navigation.NavController
 import com.lorlator.axik.components.htmlTextView.HtmlTextView
 import com.lorlator.axik.components.pageLoading.PageLoading
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
-import com.lorlator.axik.feature.article.model.getLocalContent
-import com.lorlator.axik.feature.article.model.getLocalTitle
+import com.lorlator.axik.feature.article.model.localContent
+import com.lorlator.axik.feature.article.model.localTitle
 import com.lorlator.axik.feature.article.viewModel.DetailViewModel
 import kotlinx.coroutines.delay
 
@@ -55,7 +55,7 @@ fun ArticleDetail(navController: NavController, authViewModel: AuthViewModel, mo
         topBar = {
             CenterAlignedTopAppBar(
                 title = {
-                    Text(model.detail.value?.getLocalTitle() ?: "",
+                    Text(model.detail.value?.localTitle ?: "",
                         style = MaterialTheme.typography.titleMedium,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1)
@@ -86,7 +86,7 @@ fun ArticleDetail(navController: NavController, authViewModel: AuthViewModel, mo
         ){
             Column(modifier = Modifier.padding(horizontal = 14.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Text(
-                    model.detail.value?.getLocalTitle() ?: "",
+                    model.detail.value?.localTitle ?: "",
                     style = MaterialTheme.typography.titleMedium
                 )
                 Spacer(modifier = Modifier.height(8.dp))
@@ -97,7 +97,7 @@ fun ArticleDetail(navController: NavController, authViewModel: AuthViewModel, mo
                 Spacer(modifier = Modifier.height(12.dp))
                 // This relies on detail being set whenever isLoaded is true. A null detail here
                 // throws from the !! operator.
-                HtmlTextView(html = model.detail.value?.getLocalContent()!!)
+                HtmlTextView(html = model.detail.value?.localContent!!)
             }
             // This spacer sits outside the padded column, so it adds bottom space below the
             // content without horizontal inset.

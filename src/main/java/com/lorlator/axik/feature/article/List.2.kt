@@ -165,7 +165,7 @@ fun ArticleList(navController: NavController,
                             }) {
                                 // Retry reruns the failed load without dropping pages already
                                 // shown.
-                                LoadingIndicator(errorText = "error", onRetry = {
+                                LoadingIndicator(state = "error", onClick = {
                                     articles.retry()
                                 })
                             }

@@ -23,10 +23,10 @@ internal val listBackIcon: @Composable () -> Unit = {
  * Each top-level value holds one lambda instance, reused wherever the item is emitted.
  */
 internal val listLoadingItem: @Composable LazyGridItemScope.() -> Unit =
-  { LoadingIndicator(key = "loading") }
+  { LoadingIndicator(state = "loading") }
 
 /**
  * Differs from listLoadingItem only in the key passed to LoadingIndicator.
  */
 internal val listNoMoreItem: @Composable LazyGridItemScope.() -> Unit =
-  { LoadingIndicator(key = "noMore") }
+  { LoadingIndicator(state = "noMore") }

@@ -43,14 +43,14 @@ internal object ComposableSingletonsFavoriteListKt {
    * 加载中的提示
    */
   internal val `lambda-3`: @Composable LazyGridItemScope.() -> Unit = {
-      LoadingIndicator(type = "loading")
+      LoadingIndicator(state = "loading")
   }
 
   /**
    * 没有更多数据的提示
    */
   internal val `lambda-4`: @Composable LazyGridItemScope.() -> Unit = {
-      LoadingIndicator(type = "noMore")
+      LoadingIndicator(state = "noMore")
   }
 
   /**

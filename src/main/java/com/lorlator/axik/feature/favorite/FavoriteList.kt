@@ -232,7 +232,7 @@ fun FavoriteList(
 
                         is LoadState.Error -> {
                             item(span = { GridItemSpan(maxLineSpan) }) {
-                                LoadingIndicator(status = "error") {
+                                LoadingIndicator(state = "error") {
                                     // Retries only the failed load, keeping the pages already
                                     // loaded.
                                     lazyPagingItems.retry()
@@ -267,7 +267,7 @@ fun FavoriteList(
                             // deleting is set before launch, so a second tap cannot send a second
                             // request while this one runs.
                             try {
-                                val resp = RetrofitManger.getApiService().postFavoriteDeleteApi(
+                                val resp = RetrofitManger.apiService.postFavoriteDeleteApi(
                                     FavoriteRequest(vid.toString())
                                 )
                                 // The server message is shown when present, otherwise the local

@@ -79,7 +79,7 @@ fun Index(
     authViewModel: AuthViewModel,
     model: GiftViewModel = viewModel()
 ) {
-    SetupStatusBarStyle(isDark = false)
+    SetupStatusBarStyle(isStatusBarLight = true)
 
     val userInfo = authViewModel.userInfo.collectAsState()
 

@@ -68,7 +68,7 @@ fun RankList(
     navController: NavController,
     model: RankListViewModel = viewModel(),
 ) {
-    SetupStatusBarStyle(false)
+    SetupStatusBarStyle(true)
     val lazyListState = rememberLazyListState()
     val records = model.records
 
@@ -161,7 +161,7 @@ fun RankList(
                 // keep the list on screen and show LOADING in the footer instead.
                 if (model.loading.value && records.isEmpty()) {
                     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                        LoadingIndicator(text = "loading")
+                        LoadingIndicator(state = "loading")
                     }
                 } else if (records.isEmpty()) {
                     // Reached only when loading has stopped and there are still no records.

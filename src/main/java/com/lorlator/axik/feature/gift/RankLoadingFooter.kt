@@ -11,16 +11,16 @@ internal fun RankLoadingFooter(viewModel: RankListViewModel) {
     // while more pages remain.
     when {
         viewModel.loadingMore.value -> {
-            LoadingIndicator(type = "loading")
+            LoadingIndicator(state = "loading")
         }
         viewModel.loadMoreError.value -> {
             LoadingIndicator(
-                type = "error",
-                onRetry = { viewModel.loadMore() }
+                state = "error",
+                onClick = { viewModel.loadMore() }
             )
         }
         !viewModel.hasMore.value -> {
-            LoadingIndicator(type = "noMore")
+            LoadingIndicator(state = "noMore")
         }
     }
 }

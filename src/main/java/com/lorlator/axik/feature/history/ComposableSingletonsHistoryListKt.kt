@@ -40,12 +40,12 @@ internal val `lambda-2`: @Composable () -> Unit = {
  */
 internal val `lambda-3`: @Composable LazyGridItemScope.() -> Unit = {
     LoadingIndicator(
-        text = "loading"
+        state = "loading"
     )
 }
 
 internal val `lambda-4`: @Composable LazyGridItemScope.() -> Unit = {
     LoadingIndicator(
-        text = "noMore"
+        state = "noMore"
     )
 }

@@ -171,8 +171,8 @@ fun HistoryList(
                         is LoadState.Error -> {
                             item(span = { GridItemSpan(maxLineSpan) }) {
                                 LoadingIndicator(
-                                    type = "error",
-                                    onRefresh = { items.retry() }
+                                    state = "error",
+                                    onClick = { items.retry() }
                                 )
                             }
                         }
@@ -183,7 +183,7 @@ fun HistoryList(
                             if (append.endOfPaginationReached) {
                                 item(span = { GridItemSpan(maxLineSpan) }) {
                                     LoadingIndicator(
-                                        type = "end",
+                                        state = "noMore",
                                     )
                                 }
                             }

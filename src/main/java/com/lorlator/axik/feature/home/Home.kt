@@ -372,12 +372,12 @@ private fun BannerSection(
             // Shares bannerPagerState with the background effects, so swiping the carousel is what
             // starts the background cross-fade.
             WeSwiper(
-                items = bannerList,
+                options = bannerList,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(2f)
                     .clip(RoundedCornerShape(10.dp)),
-                pagerState = bannerPagerState,
+                state = bannerPagerState,
             ) { _, item ->
                 AsyncImage(
                     item.image,
@@ -653,7 +653,7 @@ fun VideosListSection(
 
         if (adList.isNotEmpty()) {
             AdSwiper(
-                adList = adList,
+                list = adList,
                 route = if (cId == Channel.DuanJu.id) "ShortVideoDetail" else "VideoDetail",
                 navController = navController,
                 authViewModel = authViewModel,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.navigation.NavController
 import com.lorlator.axik.core.data.model.Channel
-import com.lorlator.axik.core.data.model.getLocalName
+import com.lorlator.axik.core.data.model.localName
 import com.lorlator.axik.core.data.viewModel.AppViewModel
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.feature.home.viewModel.HomeViewModel
@@ -18,7 +18,7 @@ class VideoChannelItem(private val navController: NavController, private val aut
         val channel = channels.value[index]
         VideosListSection(
             id = channel.id,
-            title = channel.getLocalName(),
+            title = channel.localName,
             list = channel.videos,
             navController = navController,
             appViewModel = appViewModel,

@@ -12,7 +12,7 @@ class PointsOutRecordsErrorItem (private val items: LazyPagingItems<AccountModel
         // Tapping calls the Paging retry, which repeats only the failed loads of items, not
         // successful ones.
         LoadingIndicator(
-            text = "error",
+            state = "error",
             onClick = { items.retry() }
         )
     }

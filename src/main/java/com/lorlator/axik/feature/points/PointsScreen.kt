@@ -40,7 +40,7 @@ fun PointsScreen(
         topBar = {
             TopBar(
                 navController = navController,
-                titleId = R.string.mine_jifen,
+                title = R.string.mine_jifen,
             )
         },
         containerColor = MaterialTheme.colorScheme.surface,

@@ -147,8 +147,8 @@ fun ChangePassword(
                     infoMap["phone"] =  userInfo.value!!.mobile
                     Log.d("ChangePassword", "ChangePassword: ${userInfo.value}")
                     WeInput(
-                        text = infoMap["phone"],
-                        onTextChange = { infoMap["phone"] = it },
+                        value = infoMap["phone"],
+                        onValueChange = { infoMap["phone"] = it },
                         placeholder = inputPhoneText,
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Phone
@@ -158,8 +158,8 @@ fun ChangePassword(
                     )
                 }else{
                     WeInput(
-                        text = infoMap["phone"],
-                        onTextChange = { infoMap["phone"] = it },
+                        value = infoMap["phone"],
+                        onValueChange = { infoMap["phone"] = it },
                         placeholder = inputPhoneText,
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Phone
@@ -190,8 +190,8 @@ fun ChangePassword(
                 // The weight lets the code input take the space left over after the send button.
                 Box(modifier = Modifier.weight(1f).padding(start = 10.dp)) {
                     WeInput(
-                        text = infoMap["code"],
-                        onTextChange = { infoMap["code"] = it },
+                        value = infoMap["code"],
+                        onValueChange = { infoMap["code"] = it },
                         placeholder = stringResource(id = R.string.qingshurucode),
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Text
@@ -269,8 +269,8 @@ fun ChangePassword(
                     // Text keyboard while the password is visible, password keyboard while it is
                     // hidden.
                     WeInput(
-                        text = infoMap["password"],
-                        onTextChange = { infoMap["password"] = it },
+                        value = infoMap["password"],
+                        onValueChange = { infoMap["password"] = it },
                         placeholder = stringResource(id = R.string.qingshurumima),
                         keyboardOptions = KeyboardOptions(
                             keyboardType = if (canSee.value) KeyboardType.Text else KeyboardType.Password

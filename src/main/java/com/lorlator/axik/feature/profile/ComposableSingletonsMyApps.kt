@@ -38,13 +38,13 @@ object `ComposableSingletons$MyAppsKt` {
      * Runs inside a lazy list item and shows LoadingIndicator with stage loading.
      */
     internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
-        LoadingIndicator(stage = "loading")
+        LoadingIndicator(state = "loading")
     }
 
     /**
      * Same indicator with stage noMore.
      */
     internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
-        LoadingIndicator(stage = "noMore")
+        LoadingIndicator(state = "noMore")
     }
 }

@@ -69,7 +69,7 @@ fun FeedBack(
                 // With showBackButton false, the title is hidden along with the back button.
                 TopBar(
                     navController = navController,
-                    title_id = R.string.mine_feedback,
+                    title = R.string.mine_feedback,
                 )
             }
         },
@@ -103,7 +103,7 @@ fun FeedBack(
                         // hardware-typed text can still contain any characters.
                         WeInput(
                             value = viewModel.phone,
-                            setValue = { viewModel.phone = it },
+                            onValueChange = { viewModel.phone = it },
                             placeholder = stringResource(R.string.lianxifangshi_placeholder),
                             keyboardOptions = KeyboardOptions(
                                 keyboardType = KeyboardType.Phone,
@@ -121,7 +121,7 @@ fun FeedBack(
                         )
                         WeTextarea(
                             value = viewModel.content,
-                            setValue = { viewModel.content = it },
+                            onValueChange = { viewModel.content = it },
                             placeholder = stringResource(R.string.fankuineirong_placeholder),
                         )
                     }

@@ -9,12 +9,12 @@ import com.lorlator.axik.components.LoadingIndicator
  */
 val loadingItem: @Composable (LazyGridItemScope.() -> Unit) = {
     LoadingIndicator(
-        tag = "loading",
+        state = "loading",
     )
 }
 
 val noMoreItem: @Composable (LazyGridItemScope.() -> Unit) = {
     LoadingIndicator(
-        tag = "noMore",
+        state = "noMore",
     )
 }

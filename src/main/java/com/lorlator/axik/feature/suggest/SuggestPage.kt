@@ -69,9 +69,9 @@ import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.core.utils.NavigationUtil
 import com.lorlator.axik.feature.suggest.viewModel.ListViewModel
 import com.lorlator.axik.feature.video.model.VideoItemModel
-import com.lorlator.axik.feature.video.model.getLocalDesc
-import com.lorlator.axik.feature.video.model.getLocalImage
-import com.lorlator.axik.feature.video.model.getLocalTitle
+import com.lorlator.axik.feature.video.model.localDesc
+import com.lorlator.axik.feature.video.model.localImage
+import com.lorlator.axik.feature.video.model.localTitle
 import java.net.URLEncoder
 
 /**
@@ -121,7 +121,7 @@ fun SuggestPage(
             // refreshing.
             SearchBar(Modifier.padding(horizontal = 14.dp),
                 model.keyword.value,
-                0,
+                R.string.searchbar_placeholder,
                 { items.refresh() },
                 { model.keyword.value = it })
 
@@ -178,7 +178,7 @@ fun SuggestPage(
                                     .clip(MaterialTheme.shapes.large)
                                     .aspectRatio(16 / 9f),
                                 pagerState,
-                                itemContent = { _, item ->
+                                content = { _, item ->
                                     AsyncImage(
                                         model = item.image,
                                         contentDescription = null,
@@ -217,10 +217,10 @@ fun SuggestPage(
                     items(items.itemCount) { index ->
                         items[index]?.let { item ->
                             VideoItem(
-                                image = item.poster ?: item.getLocalImage(),
+                                image = item.poster ?: item.localImage,
                                 star = item.star,
-                                title = item.getLocalTitle(),
-                                desc = item.getLocalDesc(),
+                                title = item.localTitle,
+                                desc = item.localDesc,
                                 videosCount = item.videosCount,
                                 onClick = {
                                     val url = "VideoDetail/${item.id}"

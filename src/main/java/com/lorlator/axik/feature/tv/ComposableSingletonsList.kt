@@ -11,11 +11,11 @@ import com.lorlator.axik.components.LoadingIndicator
 internal object ComposableSingletonsList {
     @JvmField
     val lambda1: @Composable() (LazyGridItemScope.() -> Unit) = {
-        LoadingIndicator(key = "loading")
+        LoadingIndicator(state = "loading")
     }
 
     @JvmField
     val lambda2: @Composable() (LazyGridItemScope.() -> Unit) = {
-        LoadingIndicator(key = "noMore")
+        LoadingIndicator(state = "noMore")
     }
 }

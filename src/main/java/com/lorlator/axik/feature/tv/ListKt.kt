@@ -86,7 +86,7 @@ fun TvList(
         ) {
             Spacer(Modifier.size(10.dp))
             SearchBar(
-                Modifier.padding(horizontal = 14.dp), model.keyword.value, onSubmit = {
+                Modifier.padding(horizontal = 14.dp), model.keyword.value, onSearch = {
                     items.refresh()
                 }) {
                 // Typing only stores the keyword. The list reloads only when onSubmit calls
@@ -157,7 +157,7 @@ fun TvList(
                             }
                             is LoadState.Error -> {
                                 item(span = { GridItemSpan(maxLineSpan) }) {
-                                    LoadingIndicator(text = "error") {
+                                    LoadingIndicator(state = "error") {
                                         // retry() repeats only the failed append, not the whole
                                         // list.
                                         retry()
@@ -168,7 +168,7 @@ fun TvList(
                             is LoadState.NotLoading -> {
                                 if (s.endOfPaginationReached)
                                     item(span = { GridItemSpan(maxLineSpan) }) {
-                                        LoadingIndicator(text = "end")
+                                        LoadingIndicator(state = "noMore")
                                     }
                             }
 

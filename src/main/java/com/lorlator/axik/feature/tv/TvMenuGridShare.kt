@@ -7,16 +7,16 @@ import android.widget.Toast
 import com.lorlator.axik.R
 import com.lorlator.axik.core.share.WxShareManager
 import com.lorlator.axik.feature.tv.model.TvModel
-import com.lorlator.axik.feature.tv.model.getLocalDesc
-import com.lorlator.axik.feature.tv.model.getLocalTitle
+import com.lorlator.axik.feature.tv.model.localDesc
+import com.lorlator.axik.feature.tv.model.localTitle
 
 /** 分享当前视频到微信，并把结果回馈到 Toast。 */
 suspend fun tvMenuGridShare(video: TvModel?, context: Context) {
     // A missing or blank image URL skips the thumbnail load; sharing still goes ahead.
     val thumb: Bitmap? = video?.image?.takeIf { it.isNotBlank() }?.let { WxShareManager.loadThumbBitmap(it) }
     // A null or blank title falls back to the app name.
-    val title = video?.getLocalTitle()?.takeIf { it.isNotBlank() } ?: context.getString(R.string.app_name)
-    val desc = video?.getLocalDesc() ?: ""
+    val title = video?.localTitle?.takeIf { it.isNotBlank() } ?: context.getString(R.string.app_name)
+    val desc = video?.localDesc ?: ""
     val launched = WxShareManager.shareWebPage(
         context = context,
         webUrl = "https://share.example",

@@ -40,7 +40,7 @@ import coil3.compose.AsyncImage
 import com.lorlator.axik.R
 import com.lorlator.axik.components.weUI.swiper.WeSwiper
 import com.lorlator.axik.core.data.enums.Size
-import com.lorlator.axik.core.data.model.getLocalName
+import com.lorlator.axik.core.data.model.localName
 import com.lorlator.axik.core.data.viewModel.AppViewModel
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.core.utils.NavigationUtil
@@ -315,7 +315,7 @@ fun Channel(
                             .fillMaxWidth()
                             .clip(MaterialTheme.shapes.large)
                             .aspectRatio(2f),
-                        pagerState = pagerState,
+                        state = pagerState,
                     ) { _, item ->
                         AsyncImage(
                             model = item.image,
@@ -354,7 +354,7 @@ fun Channel(
                 // The section's index is passed to updateData together with the type id.
                 typesList.forEachIndexed { index, type ->
                     VideosListSection(
-                        title = type.getLocalName(),
+                        title = type.localName,
                         list = type.videos,
                         navController = navController,
                         authViewModel = authViewModel,

@@ -257,12 +257,12 @@ fun ChannelPager(
                     // The swiper shares pagerState with the background effects, so swiping an ad
                     // also changes the blurred backdrop.
                     WeSwiper(
-                        dataList = adList,
+                        options = adList,
                         modifier = Modifier
                             .fillMaxWidth()
                             .clip(shape = MaterialTheme.shapes.large)
                             .aspectRatio(2f),
-                        pageState = pagerState
+                        state = pagerState
                     ) { _, item ->
                         AsyncImage(
                             model = item.image,

@@ -11,7 +11,7 @@ class CommentPagingSource(private val videoId: Int) : PagingSource<Int, CommentI
         return try {
             // Pages are 1-based, and the first load has no key, so it starts at page 1.
             val page = params.key ?: 1
-            val response = RetrofitManger.getApiService().getCommentsApi(
+            val response = RetrofitManger.apiService.getCommentsApi(
                 page = page,
                 limit = params.loadSize,
                 videoId = videoId

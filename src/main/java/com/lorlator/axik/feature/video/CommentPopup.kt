@@ -47,7 +47,7 @@ fun CommentPopup(
     val configuration = LocalConfiguration.current
     // The popup is 60% of the screen height, e.g. 480dp on an 800dp-tall screen.
     val popupHeight = configuration.screenHeightDp.dp * 0.6f
-    WePopup(isVisible = isVisible, onClose = onDismiss) {
+    WePopup(show = isVisible, onClose = onDismiss) {
         val comments = viewModel.items.collectAsLazyPagingItems()
         // Keyed on the flag, so this runs only when it changes. A refresh happens on a switch to
         // true, or on first composition if it starts true. The caller must set it back to false
@@ -89,7 +89,7 @@ fun CommentPopup(
                         }
                         is LoadState.Error -> {
                             item {
-                                LoadingIndicator(error = "error") { comments.retry() }
+                                LoadingIndicator(state = "error") { comments.retry() }
                             }
                         }
                         is LoadState.NotLoading -> {

@@ -10,5 +10,5 @@ import com.lorlator.axik.components.LoadingIndicator
  */
 @Composable
 private fun LazyItemScope.CommentPopupNoMoreItem() {
-    LoadingIndicator(style = "noMore")
+    LoadingIndicator(state = "noMore")
 }

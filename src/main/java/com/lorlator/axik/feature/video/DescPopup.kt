@@ -21,7 +21,7 @@ fun DescPopup(text: String, show: Boolean = false, onDismissRequest: () -> Unit 
     // 60% of screen height, e.g. 800dp gives 480dp. The list gets a fixed, bounded height, so long
     // text scrolls inside the popup.
     val popupHeight = configuration.screenHeightDp.dp * 0.6f
-    WePopup(show = show, onDismissRequest = { onDismissRequest() }) {
+    WePopup(show = show, onClose = { onDismissRequest() }) {
         // Padding comes after height, so the 12dp insets sit inside the 60% height rather than
         // adding to it.
         LazyColumn(

@@ -298,7 +298,7 @@ fun VideoDetail(
   val descPopupVisible = remember { mutableStateOf(false) }
   var isFullscreen by rememberSaveable { mutableStateOf(false) }
   // Starts from the stored preference. Each toggle in the player writes the new value back.
-  var autoPlayNextEnabled by rememberSaveable { mutableStateOf(SharedPreferencesManager.autoPlayNext) }
+  var autoPlayNextEnabled by rememberSaveable { mutableStateOf(SharedPreferencesManager.getAutoPlayNext()) }
   var isFullscreenCast by remember { mutableStateOf(false) }
   val imePadding = WindowInsets.ime.asPaddingValues()
   val coroutineScope = rememberCoroutineScope()
@@ -649,7 +649,7 @@ fun CardDetail(
     ) {
       // HTML content ignores maxLines and shows no button.
       if (isHtml) {
-        HtmlTextView(htmlContent = content)
+        HtmlTextView(html = content)
       } else {
         Box(
           contentAlignment = Alignment.BottomEnd

@@ -289,7 +289,7 @@ fun VideoList(
                                 GridItemSpan(maxLineSpan)
                             }) {
                                 LoadingIndicator(
-                                    Modifier, "error", retry = { videoItems.retry() })
+                                    Modifier, "error", onClick = { videoItems.retry() })
                             }
                         }
 

@@ -10,5 +10,5 @@ import com.lorlator.axik.components.LoadingIndicator
  */
 @Composable
 private fun LazyGridItemScope.ListLoadingItem() {
-    LoadingIndicator(style = "loading")
+    LoadingIndicator(state = "loading")
 }

@@ -10,5 +10,5 @@ import com.lorlator.axik.components.LoadingIndicator
  */
 @Composable
 private fun LazyGridItemScope.SearchNoMoreItem() {
-    LoadingIndicator(style = "noMore")
+    LoadingIndicator(state = "noMore")
 }

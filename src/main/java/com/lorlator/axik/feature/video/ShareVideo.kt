@@ -6,19 +6,19 @@ import android.widget.Toast
 import com.lorlator.axik.R
 import com.lorlator.axik.core.share.WxShareManager
 import com.lorlator.axik.feature.video.model.VideoDetail
-import com.lorlator.axik.feature.video.model.getLocalDesc
-import com.lorlator.axik.feature.video.model.getLocalImage
-import com.lorlator.axik.feature.video.model.getLocalTitle
+import com.lorlator.axik.feature.video.model.localDesc
+import com.lorlator.axik.feature.video.model.localImage
+import com.lorlator.axik.feature.video.model.localTitle
 
 suspend fun shareVideo(video: VideoDetail?, context: Context) {
     // A blank image URL counts as no image, so no thumbnail is loaded.
-    val shareImage = video?.getLocalImage()
+    val shareImage = video?.localImage
         ?.takeIf { it.isNotBlank() }
     val shareThumb = shareImage
         ?.let { WxShareManager.loadThumbBitmap(it) }
 
     // A missing or blank title falls back to the app name.
-    val shareTitle = video?.getLocalTitle()
+    val shareTitle = video?.localTitle
         ?.takeIf { it.isNotBlank() }
         ?: context.getString(R.string.app_name)
 
@@ -27,7 +27,7 @@ suspend fun shareVideo(video: VideoDetail?, context: Context) {
         context = context,
         url = "https://share.example",
         title = shareTitle,
-        desc = video?.getLocalDesc() ?: "",
+        desc = video?.localDesc ?: "",
         thumbBitmap = shareThumb,
         scene = WxShareManager.SCENE_SESSION
     ) { result ->

@@ -309,8 +309,8 @@ fun ShortVideoDetail(
 
             /* ===== 选集弹窗（独立） ===== */
             WePopup(
-                isShow = isXuanjiShow.value,
-                onDismissRequest = { isXuanjiShow.value = false }
+                show = isXuanjiShow.value,
+                onClose = { isXuanjiShow.value = false }
             ) {
                 ShortVideoPopupContent(
                     groupedVids = groupedVids,

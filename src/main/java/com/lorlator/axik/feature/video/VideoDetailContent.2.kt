@@ -48,11 +48,11 @@ import com.lorlator.axik.feature.profile.RecommendApp
 import com.lorlator.axik.feature.profile.viewModel.MineViewModel
 import com.lorlator.axik.feature.video.model.VideoDetail
 import com.lorlator.axik.feature.video.model.VideoUrl
-import com.lorlator.axik.feature.video.model.getLocalAreaName
-import com.lorlator.axik.feature.video.model.getLocalDesc
-import com.lorlator.axik.feature.video.model.getLocalImage
-import com.lorlator.axik.feature.video.model.getLocalTitle
-import com.lorlator.axik.feature.video.model.getLocalTypeName
+import com.lorlator.axik.feature.video.model.localAreaName
+import com.lorlator.axik.feature.video.model.localDesc
+import com.lorlator.axik.feature.video.model.localImage
+import com.lorlator.axik.feature.video.model.localTitle
+import com.lorlator.axik.feature.video.model.localTypeName
 import com.lorlator.axik.feature.video.viewModel.CastViewModel
 import com.lorlator.axik.feature.video.viewModel.DetailViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -125,7 +125,7 @@ private fun AnimatedVisibilityScope.VideoDetailContent(
                                     )
                                 }
                                 Text(
-                                    text = it.getLocalTitle(),
+                                    text = it.localTitle,
                                     color = MaterialTheme.colorScheme.onSurface,
                                     style = MaterialTheme.typography.titleMedium,
                                     fontWeight = FontWeight.SemiBold
@@ -152,8 +152,8 @@ private fun AnimatedVisibilityScope.VideoDetailContent(
                             VideoTagRow(
                                 star = it.star,
                                 year = it.yearName,
-                                type = it.getLocalTypeName(),
-                                area = it.getLocalAreaName()
+                                type = it.localTypeName,
+                                area = it.localAreaName
                             )
                         }
                     }
@@ -232,7 +232,7 @@ private fun AnimatedVisibilityScope.VideoDetailContent(
                             castViewModel.connect(
                                 device = device,
                                 videoUrl = videoUrl,
-                                title = detail.getLocalTitle(),
+                                title = detail.localTitle,
                                 initialPositionMs = if (isPreviewMode) 0L else localPositionHolder.get()
                             )
                         } else {
@@ -267,7 +267,7 @@ private fun AnimatedVisibilityScope.VideoDetailContent(
                     CardDetail(
                         icon = R.drawable.ic_jianjie_blue,
                         title = R.string.jianjie,
-                        content = detail.getLocalDesc(),
+                        content = detail.localDesc,
                         maxLines = if (appViewModel.isPlayerShow.value) 5 else 10,
                         onClickMore = {
                             descPopupVisible.value = true
@@ -276,7 +276,7 @@ private fun AnimatedVisibilityScope.VideoDetailContent(
                 }
                 // 介绍文本弹窗
                 DescPopup(
-                    content = detail.getLocalDesc(),
+                    content = detail.localDesc,
                     isVisible = descPopupVisible.value,
                     onDismiss = {
                         descPopupVisible.value = false
@@ -307,12 +307,12 @@ private fun AnimatedVisibilityScope.VideoDetailContent(
                         )
                     }
                     WeSwiper(
-                        list = bannerList.value,
+                        options = bannerList.value,
                         modifier = Modifier
                             .fillMaxWidth()
                             .aspectRatio(2f)
                             .clip(MaterialTheme.shapes.medium),
-                        pagerState = bannerPagerState
+                        state = bannerPagerState
                     )
                 }
 
@@ -335,9 +335,9 @@ private fun AnimatedVisibilityScope.VideoDetailContent(
                         rowItems.forEachIndexed { _, item ->
                             VideoItem(
                                 modifier = Modifier.weight(1f),
-                                imageUrl = item.getLocalImage(),
-                                title = item.getLocalTitle(),
-                                desc = item.getLocalDesc(),
+                                imageUrl = item.localImage,
+                                title = item.localTitle,
+                                desc = item.localDesc,
                                 star = item.star,
                                 count = item.videosCount,
                                 onClick = {

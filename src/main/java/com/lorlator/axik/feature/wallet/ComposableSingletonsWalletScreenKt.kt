@@ -25,15 +25,15 @@ internal object ComposableSingletonsWalletScreenKt {
         Icon(Icons.AutoMirrored.Filled.ArrowForward, null, Modifier.size(16.dp), Color.White)
     }
     internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
-        LoadingIndicator(mode = "hasMore")
+        LoadingIndicator(state = "loading")
     }
     internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
-        LoadingIndicator(mode = "none")
+        LoadingIndicator(state = "none")
     }
     internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
-        LoadingIndicator(mode = "noMore")
+        LoadingIndicator(state = "noMore")
     }
     internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
-        LoadingIndicator(mode = "noMore")
+        LoadingIndicator(state = "noMore")
     }
 }

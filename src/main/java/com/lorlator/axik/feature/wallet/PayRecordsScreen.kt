@@ -90,7 +90,7 @@ fun PayRecordsScreen(
                     item {
                         LoadingIndicator(
                             modifier = Modifier.fillMaxWidth(),
-                            mode = "noMore"
+                            state = "noMore"
                         )
                     }
                 }
@@ -101,7 +101,7 @@ fun PayRecordsScreen(
                         item {
                             LoadingIndicator(
                                 modifier = Modifier.fillMaxWidth(),
-                                mode = "hasMore"
+                                state = "loading"
                             )
                         }
 
@@ -110,8 +110,8 @@ fun PayRecordsScreen(
                             // retry re-runs the failed load, and rows already loaded stay in
                             // place.
                             LoadingIndicator(
-                                mode = "error",
-                                onRetry = { items.retry() }
+                                state = "error",
+                                onClick = { items.retry() }
                             )
                         }
 
@@ -122,7 +122,7 @@ fun PayRecordsScreen(
                             item {
                                 LoadingIndicator(
                                     modifier = Modifier.fillMaxWidth(),
-                                    mode = "none"
+                                    state = "none"
                                 )
                             }
                         }

@@ -53,7 +53,7 @@ fun PolicyDetail(
             navigationIcon = {
                 IconButton(
                     onClick = { navController.popBackStack() }
-                ) { ArrowBack() }
+                ) { backIcon() }
             },
             colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
                 containerColor = Color.Transparent,

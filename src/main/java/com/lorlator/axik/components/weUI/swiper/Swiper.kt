@@ -1,16 +1,20 @@
 package com.lorlator.axik.components.weUI.swiper
 
 import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
 import androidx.compose.foundation.interaction.collectIsDraggedAsState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -18,6 +22,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import java.util.concurrent.CancellationException
@@ -124,6 +130,28 @@ fun <T> WeSwiper(
         // A single item gets no indicator.
         if (indicator != null && options.size > 1) {
             indicator(options.size, currentPage)
+        }
+    }
+}
+
+object WeSwiperDefaults {
+    /** A bar of one 16dp segment per page on a faint track, the current one white. */
+    @Composable
+    fun Indicator(pageCount: Int, currentPage: Int, modifier: Modifier = Modifier) {
+        val offset by animateDpAsState(16.dp * currentPage, label = "indicator")
+        Box(
+            modifier
+                .size(width = 16.dp * pageCount, height = 3.dp)
+                .clip(RoundedCornerShape(2.dp))
+                .background(Color.White.copy(alpha = 0.2f))
+        ) {
+            Box(
+                Modifier
+                    .offset(x = offset)
+                    .size(width = 16.dp, height = 3.dp)
+                    .clip(RoundedCornerShape(2.dp))
+                    .background(Color.White)
+            )
         }
     }
 }

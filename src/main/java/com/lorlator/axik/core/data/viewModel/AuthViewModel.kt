@@ -65,8 +65,8 @@ class AuthViewModel : ViewModel() {
                 val response = RetrofitManger.apiService.postLoginApi(
                     LoginRequest(
                         account = account,
-                        accountType = 6,
-                        loginType = 1,
+                        terminal = 6,
+                        scene = 1,
                         password = password,
                         code = null
                     )
@@ -87,8 +87,8 @@ class AuthViewModel : ViewModel() {
                 val response = RetrofitManger.apiService.postLoginApi(
                     LoginRequest(
                         account = account,
-                        accountType = 6,
-                        loginType = 2,
+                        terminal = 6,
+                        scene = 2,
                         password = null,
                         code = code
                     )

@@ -30,7 +30,7 @@ class AboutViewModel : ViewModel() {
     fun loadData() {
         viewModelScope.launch {
             try {
-                val apiService = RetrofitManger.getApiService()
+                val apiService = RetrofitManger.apiService
                 val response: Result<About> = apiService.getAboutApi()
                 // Written before isLoaded so the data is present when that flag turns true; a
                 // failure leaves both unchanged.

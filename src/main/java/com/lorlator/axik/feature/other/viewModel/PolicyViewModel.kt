@@ -20,7 +20,7 @@ class PolicyViewModel : ViewModel() {
     fun loadData(type: String) {
         viewModelScope.launch {
             try {
-                val apiService = RetrofitManger.getApiService()
+                val apiService = RetrofitManger.apiService
                 val response: Result<Policy> = apiService.getPolicyApi(type)
                 detail.value = response.data
                 // Set even when data is null; on an exception both states keep their previous

@@ -14,7 +14,7 @@ import com.lorlator.axik.components.filterTag.CateItem
 import com.lorlator.axik.core.data.enums.Size
 import com.lorlator.axik.core.data.model.AdModel
 import com.lorlator.axik.core.data.model.Channel
-import com.lorlator.axik.core.data.model.getLocalName
+import com.lorlator.axik.core.data.model.localName
 import com.lorlator.axik.core.network.retrofit.RetrofitManger
 import com.lorlator.axik.core.utils.GlobalErrorHandler
 import com.lorlator.axik.feature.video.PagingSource
@@ -82,7 +82,7 @@ class ChannelViewModel(
     private suspend fun getCategoryDetail() {
         try {
             val result = RetrofitManger.apiService.getCategoryDetailApi(cateId.value)
-            cateName.value = result.data?.getLocalName()
+            cateName.value = result.data?.localName
         } catch (e: Exception) {
             GlobalErrorHandler.handle(e)
         }

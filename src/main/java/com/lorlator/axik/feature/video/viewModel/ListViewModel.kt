@@ -13,7 +13,7 @@ import androidx.paging.PagingData
 import com.lorlator.axik.components.filterTag.CateItem
 import com.lorlator.axik.core.data.enums.Size
 import com.lorlator.axik.core.data.model.AdModel
-import com.lorlator.axik.core.data.model.getLocalName
+import com.lorlator.axik.core.data.model.localName
 import com.lorlator.axik.core.network.retrofit.RetrofitManger
 import com.lorlator.axik.core.utils.GlobalErrorHandler
 import com.lorlator.axik.feature.video.PagingSource
@@ -104,23 +104,23 @@ class ListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             // The list is cleared only after the request succeeds, so a failed request keeps the
             // old list, and a repeat call does not add duplicates.
             cateList.clear()
-            // The first entry means no filter: its itemKey is null and it starts selected. If data
+            // The first entry means no filter: its id is null and it starts selected. If data
             // is null, this is the only entry.
             cateList.add(
                 CateItem(
                     name = "全部",
-                    itemKey = null,
+                    id = null,
                     nameUg = "بارلىق",
-                    isSelected = mutableStateOf(true)
+                    isSelectedState = mutableStateOf(true)
                 )
             )
             response.data?.forEach {
                 cateList.add(
                     CateItem(
                         name = it.name,
-                        itemKey = it.id,
+                        id = it.id,
                         nameUg = it.nameUg,
-                        isSelected = mutableStateOf(false),
+                        isSelectedState = mutableStateOf(false),
                         image = it.image,
                         icon = it.icon
                     )
@@ -139,18 +139,18 @@ class ListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             areaList.add(
                 CateItem(
                     name = "全部",
-                    itemKey = null,
+                    id = null,
                     nameUg = "بارلىق",
-                    isSelected = mutableStateOf(true)
+                    isSelectedState = mutableStateOf(true)
                 )
             )
             response.data?.forEach {
                 areaList.add(
                     CateItem(
                         name = it.name,
-                        itemKey = it.id,
+                        id = it.id,
                         nameUg = it.nameUg,
-                        isSelected = mutableStateOf(false)
+                        isSelectedState = mutableStateOf(false)
                     )
                 )
             }
@@ -167,18 +167,18 @@ class ListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             yearList.add(
                 CateItem(
                     name = "全部",
-                    itemKey = null,
+                    id = null,
                     nameUg = "بارلىق",
-                    isSelected = mutableStateOf(true)
+                    isSelectedState = mutableStateOf(true)
                 )
             )
             response.data?.forEach {
                 yearList.add(
                     CateItem(
                         name = it.name,
-                        itemKey = it.id,
+                        id = it.id,
                         nameUg = it.nameUg,
-                        isSelected = mutableStateOf(false)
+                        isSelectedState = mutableStateOf(false)
                     )
                 )
             }
@@ -202,7 +202,7 @@ class ListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     private suspend fun getCategoryDetail() {
         try {
             val response = RetrofitManger.apiService.getCategoryDetailApi(cateId.value)
-            cateName.value = response.data?.getLocalName()
+            cateName.value = response.data?.localName
         } catch (e: Exception) {
             GlobalErrorHandler.handle(e)
         }

@@ -23,7 +23,7 @@ class ApplyViewModel : androidx.lifecycle.ViewModel() {
     fun applyWithdraw(callback: () -> Unit) {
         viewModelScope.launch {
             try {
-                RetrofitManger.getApiService().applyWithdrawApi(
+                RetrofitManger.apiService.applyWithdrawApi(
                     ApplyWithdrawRequestModel(
                         accountType = accountType.value,
                         remark = remark.value,

@@ -46,7 +46,7 @@ class ViewModel(private val bizType: BizType) : androidx.lifecycle.ViewModel() {
 
     private suspend fun getUserInfo() {
         try {
-            val getUserCenterApi = RetrofitManger.getApiService().getUserCenterApi()
+            val getUserCenterApi = RetrofitManger.apiService.getUserCenterApi()
             // A null data block shows "0.00" and "0"; if the call throws, both keep their empty
             // initial value.
             userMoney.value = getUserCenterApi.data?.userMoney ?: "0.00"
