@@ -6,7 +6,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object RetrofitManger {
-    private const val BASE_URL = "https://api.example/api/"
+    /** The system property axik.baseUrl points the app at another server (e.g. the stand-in). */
+    private val BASE_URL = System.getProperty("axik.baseUrl") ?: "https://api.example/api/"
     private val okHttpClient by lazy {
         OkHttpClient.Builder().apply {
             addInterceptor(HeaderInterceptor("android"))
