@@ -23,32 +23,32 @@ class MinePageFlowRowContent(
         MenuItem(
             modifier = scope.run { Modifier.weight(0.25f) },
             onClick = { NavigationUtil.navigateTo(navController, authViewModel, "FavoriteList") },
-            iconRes = R.drawable.ic_user_menu_shoucang,
-            labelRes = R.string.wodeshoucang
+            icon = R.drawable.ic_user_menu_shoucang,
+            label = R.string.wodeshoucang
         )
         MenuItem(
             modifier = scope.run { Modifier.weight(0.25f) },
             onClick = { NavigationUtil.navigateTo(navController, authViewModel, "HistoryList") },
-            iconRes = R.drawable.ic_user_menu_lishi,
-            labelRes = R.string.guankanlishi
+            icon = R.drawable.ic_user_menu_lishi,
+            label = R.string.guankanlishi
         )
         MenuItem(
             modifier = scope.run { Modifier.weight(0.25f) },
             onClick = { NavigationUtil.navigateTo(navController, authViewModel, "Wallet") },
-            iconRes = R.drawable.ic_user_menu_qianbao,
-            labelRes = R.string.mine_money
+            icon = R.drawable.ic_user_menu_qianbao,
+            label = R.string.mine_money
         )
         MenuItem(
             modifier = scope.run { Modifier.weight(0.25f) },
             onClick = { NavigationUtil.navigateTo(navController, authViewModel, "PayRecords") },
-            iconRes = R.drawable.ic_user_menu_jilu,
-            labelRes = R.string.fukuanjilu
+            icon = R.drawable.ic_user_menu_jilu,
+            label = R.string.fukuanjilu
         )
         MenuItem(
             modifier = scope.run { Modifier.weight(0.25f) },
             onClick = { NavigationUtil.navigateTo(navController, authViewModel, "Points") },
-            iconRes = R.drawable.ic_user_menu_jifen,
-            labelRes = R.string.mine_jifen
+            icon = R.drawable.ic_user_menu_jifen,
+            label = R.string.mine_jifen
         )
         // Only the two ArticleList routes pass false as the last argument. The other entries rely
         // on the default value in navigateTo.
@@ -57,22 +57,22 @@ class MinePageFlowRowContent(
             onClick = {
                 NavigationUtil.navigateTo(navController, authViewModel, "ArticleList/help", false)
             },
-            iconRes = R.drawable.ic_user_menu_help,
-            labelRes = R.string.bangzhuzhognxin
+            icon = R.drawable.ic_user_menu_help,
+            label = R.string.bangzhuzhognxin
         )
         MenuItem(
             modifier = scope.run { Modifier.weight(0.25f) },
             onClick = {
                 NavigationUtil.navigateTo(navController, authViewModel, "ArticleList/board", false)
             },
-            iconRes = R.drawable.ic_user_menu_notify,
-            labelRes = R.string.tongzhizhongxin
+            icon = R.drawable.ic_user_menu_notify,
+            label = R.string.tongzhizhongxin
         )
         MenuItem(
             modifier = scope.run { Modifier.weight(0.25f) },
             onClick = { NavigationUtil.navigateTo(navController, authViewModel, "Gift") },
-            iconRes = R.drawable.ic_user_menu_gift,
-            labelRes = R.string.choujiang
+            icon = R.drawable.ic_user_menu_gift,
+            label = R.string.choujiang
         )
     }
 }
