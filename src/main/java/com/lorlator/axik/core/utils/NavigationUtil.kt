@@ -8,14 +8,14 @@ object NavigationUtil {
     fun navigateTo(
         navController: NavController,
         authViewModel: AuthViewModel,
-        url: String,
+        route: String,
         needLogin: Boolean = true
     ) {
-        // Without login a protected target opens "Login" instead, and url is not passed on.
+        // Without login a protected target opens "Login" instead, and route is not followed.
         if (!authViewModel.isLoggedIn.value && needLogin) {
             navController.navigate("Login")
         } else {
-            navController.navigate(url)
+            navController.navigate(route)
         }
     }
 }

@@ -24,8 +24,8 @@ class ActorSectionItem(
             list = actorList.value,
             navController = navController,
             authViewModel = authViewModel,
-            onLoadMore = { viewModel.updateActor() },
-            onMore = {navController.navigate("ActorList")}
+            onClickRefresh = { viewModel.updateActor() },
+            onClickMore = {navController.navigate("ActorList")}
         )
     }
 }

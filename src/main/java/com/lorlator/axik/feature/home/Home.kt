@@ -41,6 +41,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.collectAsState
@@ -161,21 +162,21 @@ fun Home(
         }
         item(
             key = "menu",
-            span = { GridItemSpan(Column.HomeGrid.count) }) { MenuItem(navController, authViewModel) }
+            span = { GridItemSpan(Column.HomeGrid.count) }) { with(GridMenuItem(navController, authViewModel)) { Content() } }
         item(
             key = "gift",
-            span = { GridItemSpan(Column.HomeGrid.count) }) { GiftItem(navController, authViewModel) }
+            span = { GridItemSpan(Column.HomeGrid.count) }) { with(GiftBannerItem(navController, authViewModel)) { Content() } }
         // Ad, preview and actor slots are only added when their data exists, so the grid has no
         // empty placeholders.
         if (adList.isNotEmpty()) {
             item(
                 key = "ad",
                 span = { GridItemSpan(Column.HomeGrid.count) }) {
-                AdItem(
+                with(AdSwiperItem(
                     navController,
                     authViewModel,
-                    adList
-                )
+                    rememberUpdatedState(adList)
+                )) { Content() }
             }
         }
         preview?.let { preview ->
@@ -195,28 +196,27 @@ fun Home(
         items(
             channels.size,
             span = { GridItemSpan(Column.HomeGrid.count) }) { index ->
-            ChannelItem(
-                index,
+            with(VideoChannelItem(
                 navController,
                 authViewModel,
                 appViewModel,
-                channels,
+                rememberUpdatedState(channels),
                 model,
                 toTabBar
-            )
+            )) { Content(index) }
         }
 
         if (actor.isNotEmpty()) {
             item(
                 key = "actor",
                 span = { GridItemSpan(Column.HomeGrid.count) }) {
-                ActorListItem(
+                with(ActorSectionItem(
                     mingxingText,
                     navController,
                     authViewModel,
-                    actor,
+                    rememberUpdatedState(actor),
                     model
-                )
+                )) { Content() }
             }
         }
 
@@ -228,7 +228,7 @@ fun Home(
  * follows the banner on the current page.
  */
 @Composable
-private fun BannerSection(
+internal fun BannerSection(
     bannerList: List<Banner>,
     innerPadding: PaddingValues,
     navController: NavController
@@ -473,7 +473,6 @@ private fun MoreButton(text: String, onClick: () -> Unit) {
 private fun RefreshButton(text: String, onClick: () -> Unit) {
     Row(
         modifier = Modifier
-            .height(0.dp)
             .fillMaxWidth()
             .clip(RoundedCornerShape(8.dp))
             .background(MaterialTheme.colorScheme.surfaceContainer)
@@ -506,7 +505,7 @@ private fun RefreshButton(text: String, onClick: () -> Unit) {
 private val PreviewCardBg = Color(0xFF141414)
 
 @Composable
-private fun PreviewSection(
+internal fun PreviewSection(
     detail: VideoDetail,
     videoUrl: String,
     navController: NavController,
@@ -694,9 +693,9 @@ private fun VideoGrid(
             rowItems.forEach { item ->
                 VideoItem(
                     modifier = Modifier.weight(1f),
-                    imageUrl = item.localImage,
+                    image = item.localImage,
                     title = item.localTitle,
-                    description = item.localDesc,
+                    desc = item.localDesc,
                     star = item.star,
                     videosCount = item.videosCount,
                     onClick = {
@@ -726,7 +725,7 @@ private fun VideoGrid(
  * Actor section laid out like the video sections, with rows of equal-width actor cells.
  */
 @Composable
-private fun ActorListSection(
+internal fun ActorListSection(
     title: String,
     list: List<ActorItemModel>,
     navController: NavController,
@@ -763,7 +762,7 @@ private fun ActorListSection(
 
                     ActorItem(
                         modifier = Modifier.weight(1f),
-                        imageUrl = item.image,
+                        image = item.image,
                         name = item.localName,
                         onClick = {
                             NavigationUtil.navigateTo(
@@ -800,9 +799,9 @@ private fun VideoListItem(
     }
     VideoItem(
         modifier = Modifier.padding(bottom = 14.dp),
-        imageUrl = model.localImage,
+        image = model.localImage,
         title = model.localTitle,
-        description = model.localDesc,
+        desc = model.localDesc,
         star = model.star,
         videosCount = model.videosCount,
         onClick = {
@@ -811,7 +810,7 @@ private fun VideoListItem(
     )
 }
 
-private fun handleChannelMore(
+internal fun handleChannelMore(
     channelName: String,
     channelId: Int?,
     navController: NavController,

@@ -36,6 +36,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -103,7 +104,7 @@ fun HomePager(
 
     // The status bar style is only driven in the light theme. In the dark theme this call is
     // skipped and the style is left as it is.
-    if (!themeViewModel.isDarkTheme()) {
+    if (!themeViewModel.effectiveDarkTheme(LocalContext.current)) {
         SetupStatusBarStyle(isStatusBarLight = hasScrolledOver100dp)
     }
 
@@ -179,8 +180,8 @@ private fun ChannelPage(
         navController = navController,
         authViewModel = authViewModel,
         appViewModel = appViewModel,
-        paddingValues = paddingValues,
-        viewModel = channelViewModel,
+        innerPadding = paddingValues,
+        model = channelViewModel,
         updateScrolledOver100dp = updateScrolledOver100dp
     )
 }

@@ -12,6 +12,6 @@ class PreviewSectionItem(private val previewDetail: VideoDetail?, private val na
     fun LazyGridItemScope.Content() {
         // previewUrl is read during composition, so this item recomposes when the URL changes.
         // previewDetail stays fixed from construction.
-        PreviewSection(previewDetail, previewUrl.value, navController, authViewModel)
+        previewDetail?.let { PreviewSection(it, previewUrl.value, navController, authViewModel) }
     }
 }

@@ -17,15 +17,15 @@ class VideoChannelItem(private val navController: NavController, private val aut
         // at composition, and the callbacks below capture that channel and index.
         val channel = channels.value[index]
         VideosListSection(
-            id = channel.id,
+            cId = channel.id,
             title = channel.localName,
             list = channel.videos,
             navController = navController,
             appViewModel = appViewModel,
             authViewModel = authViewModel,
-            onLoadMore = { viewModel.updateData(channel.id, index) },
-            onMore = { handleChannelMore(channel.name, channel.id, navController, toTabBar) },
-            advertising = channel.ads
+            onClickRefresh = { viewModel.updateData(channel.id, index) },
+            onClickMore = { handleChannelMore(channel.name, channel.id, navController, toTabBar) },
+            adList = channel.ads
         )
     }
 }

@@ -23,7 +23,7 @@ class AppDownloadListener(
 
     override fun onProgressUpdate(progress: Int) {
         // The value is stored as given and is not clamped to 0..100.
-        item.progress.setIntValue(progress)
+        item.progress.intValue = progress
         Log.d("Download下载", "onProgressUpdate: ${progress}%")
     }
 
@@ -34,7 +34,7 @@ class AppDownloadListener(
      */
     override fun onComplete() {
         // Forces 100 even if the last update reported less.
-        item.progress.setIntValue(100)
+        item.progress.intValue = 100
         Log.d("Download下载", "下载完成")
     }
 

@@ -170,11 +170,12 @@ fun FeedBack(
                         /* è°ƒç”¨POST */
                         viewModel.postFeedback()
                         /* è¿”å›ä¸Šä¸€é¡µ */
-                        navController.popBackStack()
+                        if (showBackButton) navController.popBackStack()
                     },
                     modifier = Modifier.fillMaxWidth().height(50.dp),
                     shape = MaterialTheme.shapes.large,
-                ) { Text(text = "æäº¤",) }
+                    content = `ComposableSingletons$FeedBackKt`.lambda_1
+                )
             }
         }
     }

@@ -189,7 +189,7 @@ fun SuggestPage(
                                                 // The detail route takes href as a path segment. Any
                                                 // other value opens the web view with the encoded
                                                 // href.
-                                                if (item.isApp() == 1) {
+                                                if (item.isApp == 1) {
                                                     NavigationUtil.navigateTo(
                                                         navController,
                                                         authViewModel,
@@ -227,7 +227,7 @@ fun SuggestPage(
                                     NavigationUtil.navigateTo(
                                         navController,
                                         authViewModel,
-                                        if (item.cid != null && item.cid == Channel.DuanJu.id && appViewModel.isPlayerShow().value) {
+                                        if (item.cid != null && item.cid == Channel.DuanJu.id && appViewModel.isPlayerShow.value) {
                                             "ShortVideoDetail/${item.id}"
                                         } else {
                                             // Falls back to the regular detail route unless the

@@ -132,8 +132,8 @@ fun TvList(
                                 image = item.image,
                                 title = item.localTitle,
                                 desc = item.localDesc,
-                                star = item.star
-                            ) {
+                                star = item.star,
+                                onClick = {
                                 // The detail route carries only the item id, for example
                                 // "TvDetail/42".
                                 NavigationUtil.navigateTo(
@@ -141,7 +141,7 @@ fun TvList(
                                     authViewModel,
                                     "TvDetail/${item.id}"
                                 )
-                            }
+                            })
                         }
 
                     }

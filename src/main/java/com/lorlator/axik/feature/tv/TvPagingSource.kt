@@ -22,9 +22,9 @@ class TvPagingSource(
             val position = params.key ?: 1
             val response = RetrofitManger.apiService.getTvListsApi(
                 keyword = keyword,
-                sort = sort,
+                sort = sort ?: "new",
                 page = position,
-                pageSize = params.loadSize,
+                size = params.loadSize,
                 isBest = isBest,
                 isVip = isVip
             )

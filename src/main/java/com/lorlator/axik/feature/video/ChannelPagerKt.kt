@@ -311,12 +311,12 @@ fun ChannelPager(
                 typeList.forEachIndexed { index, resp ->
                     VideosListSection(
                         title = resp.localName,
-                        videoList = resp.videos,
+                        list = resp.videos,
                         navController = navController,
                         authViewModel = authViewModel,
                         appViewModel = appViewModel,
-                        onRefresh = { model.updateData(resp.id, index) },
-                        onMoreClick = {
+                        onClickRefresh = { model.updateData(resp.id, index) },
+                        onClickMore = {
                             val route = "VideoList/${model.cateId.value}/${resp.id}"
                             navController.navigate(route)
                         },

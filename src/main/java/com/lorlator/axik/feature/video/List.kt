@@ -18,7 +18,6 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.foundation.lazy.grid.item
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -146,7 +145,7 @@ fun VideoList(
                     Icon(
                         imageVector = Icons.Default.Search,
                         tint = MaterialTheme.colorScheme.onSurface,
-                        contentDescription = stringResource( R.string.search)
+                        contentDescription = stringResource( R.string.sousuo)
                     )
                 }
             })

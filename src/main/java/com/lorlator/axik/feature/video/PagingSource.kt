@@ -26,7 +26,7 @@ class PagingSource(
                 cid,
                 typeId,
                 keyword,
-                sort,
+                sort ?: "new",
                 page,
                 params.loadSize,
                 1,

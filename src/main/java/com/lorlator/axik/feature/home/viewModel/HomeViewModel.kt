@@ -46,7 +46,7 @@ class HomeViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val response = RetrofitManger.apiService.getBoardListsApi(
-                    limit = Size.Board.count,
+                    size = Size.Board.count,
                 ).data
 
                 boards.value = response?.lists ?: emptyList()
@@ -111,9 +111,9 @@ class HomeViewModel : ViewModel() {
                 val api = RetrofitManger.apiService
                 val response = api.getVideosListsApi(
                     cid = cid,
-                    order = "rand",
-                    count = Size.Video.count,
-                    type = if (index == 1) "1" else "0",
+                    sort = "rand",
+                    size = Size.Video.count,
+                    isBest = if (index == 1) "1" else "0",
                 ).data
 
                 val lists = response?.lists ?: emptyList()
@@ -123,7 +123,7 @@ class HomeViewModel : ViewModel() {
                 // channels unchanged.
                 channels.update { current ->
                     current.mapIndexed { i, channel ->
-                        if (i == index) channel.copy(lists = lists) else channel
+                        if (i == index) channel.copy(videos = lists) else channel
                     }
                 }
                 // A StateFlow drops equal values, so collectors only see the first change to true.
@@ -139,7 +139,7 @@ class HomeViewModel : ViewModel() {
             try {
                 val api = RetrofitManger.apiService
                 actor.value = api.getActorListsApi(
-                    count = Size.Actor.count,
+                    size = Size.Actor.count,
                 ).data?.lists ?: emptyList()
                 updateSuccess.value = true
             } catch (e: Exception) {

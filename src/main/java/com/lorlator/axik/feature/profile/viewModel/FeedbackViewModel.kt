@@ -36,7 +36,7 @@ class FeedbackViewModel(private val application: Application): AndroidViewModel(
                     FeedbackRequest(
                         phone = phone,
                         content = content,
-                        videoid = videoId
+                        videoId = videoId
                     )
                 )
                 GlobalSuccessHandler.handle("已反馈")

@@ -91,7 +91,7 @@ class MineViewModel : ViewModel() {
                                     image = it.image,
                                     desc = it.desc,
                                     url = it.url,
-                                    updateStatus = mutableIntStateOf(-1),
+                                    progress = mutableIntStateOf(-1),
                                     sort = it.sort,
                                     isShow = it.isShow
                             )

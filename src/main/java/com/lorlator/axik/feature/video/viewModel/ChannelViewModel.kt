@@ -110,16 +110,16 @@ class ChannelViewModel(
         viewModelScope.launch {
             try {
                 val result = RetrofitManger.apiService.getVideosListsApi(
-                    cateId = cateId.value,
-                    type = typeId,
+                    cid = cateId.value,
+                    typeId = typeId,
                     sort = "rand",
-                    pageSize = Size.Video.count
+                    size = Size.Video.count
                 )
                 // Replace the video list of the channel at the given position
                 typeList.update { list ->
                     list.mapIndexed { i, channel ->
                         if (i == index) {
-                            channel.copy(lists = result.data?.lists ?: emptyList())
+                            channel.copy(videos = result.data?.lists ?: emptyList())
                         } else {
                             channel
                         }

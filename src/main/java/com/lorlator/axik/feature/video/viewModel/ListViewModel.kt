@@ -84,7 +84,7 @@ class ListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                     typeId.value,
                     "new",
                     keyword.value,
-                    recommend = if (cateId.value == 667) {
+                    isVip = if (cateId.value == 667) {
                         0
                     } else {
                         null
