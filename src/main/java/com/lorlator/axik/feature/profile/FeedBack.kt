@@ -159,8 +159,7 @@ fun FeedBack(
                         }
                         /* æ ¡éªŒå†…å®¹ä¸ä¸ºç©º */
                         if (viewModel.content.isEmpty()) {
-                            // The screen is popped as soon as postFeedback returns. Nothing here
-                            // waits for or checks the post's result.
+                            // The screen is popped only once the post has succeeded.
                             toast.show(
                                 message = emptyContentText,
                                 icon = ToastIcon.FAIL
@@ -168,9 +167,10 @@ fun FeedBack(
                             return@Button
                         }
                         /* è°ƒç”¨POST */
-                        viewModel.postFeedback()
-                        /* è¿”å›ä¸Šä¸€é¡µ */
-                        if (showBackButton) navController.popBackStack()
+                        viewModel.postFeedback {
+                            /* è¿”å›ä¸Šä¸€é¡µ */
+                            if (showBackButton) navController.popBackStack()
+                        }
                     },
                     modifier = Modifier.fillMaxWidth().height(50.dp),
                     shape = MaterialTheme.shapes.large,

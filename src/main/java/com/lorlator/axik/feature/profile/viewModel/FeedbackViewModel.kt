@@ -29,7 +29,8 @@ class FeedbackViewModel(private val application: Application): AndroidViewModel(
         set(value) { videoIdState.value = value }
     private val videoIdState = mutableStateOf("")
 
-    fun postFeedback() {
+    /** Posts the form; [onSuccess] runs after the success message, once the form is reset. */
+    fun postFeedback(onSuccess: () -> Unit = {}) {
         viewModelScope.launch {
             try {
                 RetrofitManger.apiService.postFeedbackApi(
@@ -43,6 +44,7 @@ class FeedbackViewModel(private val application: Application): AndroidViewModel(
                 // Reset only after a successful post. On failure the typed input stays for a
                 // retry.
                 resetForm()
+                onSuccess()
             } catch (e: Exception) {
                 GlobalErrorHandler.handle(e)
             }
