@@ -3,6 +3,7 @@ package com.lorlator.axik
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -19,6 +20,10 @@ import kotlinx.coroutines.runBlocking
  */
 class TestNav(private val start: String = "Home") {
     lateinit var nav: NavHostController
+
+    init {
+        StandIn.server
+    }
 
     @Composable
     fun Host(screen: @Composable (NavHostController) -> Unit) {
@@ -54,6 +59,9 @@ fun AuthViewModel.signIn(phone: String) = runBlocking {
     userInfo.value = user
     login(user)
 }
+
+/** Whether some node shows [text]. */
+fun ComposeTestRule.shown(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
 /**
  * Waits (in real time: the stand-in answers on its own threads) until [condition] holds, letting the

@@ -12,6 +12,7 @@ import com.lorlator.axik.TestNav
 import com.lorlator.axik.core.data.viewModel.AppViewModel
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.feature.home.viewModel.HomeViewModel
+import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
 import com.lorlator.axik.waitFor
 import org.junit.Assert.assertEquals
@@ -29,7 +30,6 @@ import unnamed.ThemeViewModel
 class HomeTest {
     @get:Rule
     val compose = createComposeRule()
-    private val server = StandIn.server
     private val nav = TestNav()
     private val auth = AuthViewModel()
     private val app = AppViewModel()
@@ -37,7 +37,7 @@ class HomeTest {
     private fun showHome() {
         compose.setContent { nav.Host { HomePager(it, auth, app, ThemeViewModel()) } }
         // 山谷回声 is the newest film: the first video of the 电影 section
-        compose.waitFor { compose.onAllNodesWithText("山谷回声").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor { compose.shown("山谷回声") }
     }
 
     private fun tap(text: String, then: String) {
@@ -61,7 +61,7 @@ class HomeTest {
 
         auth.signIn("13800000001")
         tap("山谷回声", "VideoDetail/11")
-        val shortDrama = server.state.videos.filter { it.cid == 7 }.maxBy { it.createTime }
+        val shortDrama = StandIn.server.state.videos.filter { it.cid == 7 }.maxBy { it.createTime }
         tap(shortDrama.title, "ShortVideoDetail/${shortDrama.id}")
         app.isPlayerShow.value = false
         tap(shortDrama.title, "VideoDetail/${shortDrama.id}")

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowSystemClock
 class FeedBackTest {
     @get:Rule
     val compose = createComposeRule()
-    private val server = StandIn.server
     private val auth = AuthViewModel()
 
     private fun submit() {
@@ -40,7 +39,7 @@ class FeedBackTest {
     private fun fill(field: Int, text: String) = compose.onAllNodes(hasSetTextAction())[field].performTextInput(text)
 
     /** Feedback (and the success message) reaching the stand-in with [phone]. */
-    private fun posted(phone: String) = server.state.feedbacks.lastOrNull { it["phone"] == phone }
+    private fun posted(phone: String) = StandIn.server.state.feedbacks.lastOrNull { it["phone"] == phone }
 
     @Test
     fun asATabItChecksPhoneThenContentAndStaysOnHome() {

@@ -17,6 +17,7 @@ import com.lorlator.axik.StandIn
 import com.lorlator.axik.TestNav
 import com.lorlator.axik.core.data.viewModel.AppViewModel
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
 import com.lorlator.axik.waitFor
 import org.junit.Assert.assertEquals
@@ -33,15 +34,12 @@ import org.robolectric.annotation.Config
 class MinePageTest {
     @get:Rule
     val compose = createAndroidComposeRule<ComponentActivity>()
-    private val server = StandIn.server
     private val nav = TestNav()
     private val auth = AuthViewModel()
 
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     private fun showMine(waitFor: String) {
         compose.setContent { nav.Host { MinePage(it, auth, AppViewModel()) } }
-        compose.waitFor { shown(waitFor) && shown("应用1") }
+        compose.waitFor { compose.shown(waitFor) && compose.shown("应用1") }
     }
 
     private fun tap(text: String, then: String) {
@@ -51,12 +49,12 @@ class MinePageTest {
         compose.runOnIdle { nav.nav.popBackStack("Home", false) }
     }
 
-    private fun user(sn: String) = server.state.users.first { it.sn == sn }
+    private fun user(sn: String) = StandIn.server.state.users.first { it.sn == sn }
 
     @Test
     fun signedOutItOffersSignInAndShowsAppsAndIcp() {
         showMine("京ICP备00000000号-1")
-        assertFalse(shown("退出登录") || shown("推广中心") || shown("应用4"))
+        assertFalse(compose.shown("退出登录") || compose.shown("推广中心") || compose.shown("应用4"))
         tap("未登录", "Login")
         tap("我的收藏", "Login")
         tap("设置", "Settings")
@@ -69,7 +67,7 @@ class MinePageTest {
         showMine("小明")
         val score = user("10000001").userScore
         compose.onNodeWithText("签到").performClick()
-        compose.waitFor { shown("已签到") }
+        compose.waitFor { compose.shown("已签到") }
         compose.onNodeWithText("已签到").assertIsNotEnabled()
         assertEquals(score + 10, user("10000001").userScore)
     }
@@ -82,7 +80,7 @@ class MinePageTest {
         tap("我的收藏", "FavoriteList")
         tap("立即开通", "Vip")
         compose.onNodeWithText("退出登录").performClick()
-        compose.waitFor { shown("未登录") }
+        compose.waitFor { compose.shown("未登录") }
         assertFalse(auth.isLoggedIn.value)
     }
 
@@ -90,7 +88,7 @@ class MinePageTest {
     fun downloadsARecommendedAppThenInstallsIt() {
         showMine("应用1")
         compose.onAllNodesWithText("下载").onFirst().performClick()
-        compose.waitFor { shown("下载完成，点击安装") }
+        compose.waitFor { compose.shown("下载完成，点击安装") }
         compose.onNodeWithText("下载完成，点击安装").performClick()
         val install = shadowOf(compose.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
