@@ -22,7 +22,7 @@ import com.lorlator.axik.core.utils.rememberSystemUiController
 import com.lorlator.axik.navigation.AppNavHost
 import unnamed.ThemeViewModel
 
-object `ComposableSingletons$MainActivityKt` {
+object ComposableSingletonsMainActivity {
     /**
      * These view models are created here and passed into AppNavHost, so every screen reached
      * through it shares the same instances.

@@ -107,7 +107,7 @@ fun MainRoute(
     }
 
     LaunchedEffect(Unit) {
-        model.getLaunchAd()
+        model.loadAd()
         appViewModel.loadConfig()
         appViewModel.getIsLangFirstShow()
         if (!SharedPreferencesManager.getPolicyDialogShow()) {
@@ -132,7 +132,7 @@ fun MainRoute(
             PolicyDialog(
                 navController,
                 appViewModel.isPolicyDialogShow,
-                onConfirm = {
+                onAgree = {
                     appViewModel.isPolicyDialogShow = false
                     appViewModel.setIsPolicyDialogFirstShow()
 
@@ -141,7 +141,7 @@ fun MainRoute(
                     }
                     navController.navigate("SetLanguage")
                 },
-                onCancel = {
+                onCancle = {
                     appViewModel.isPolicyDialogShow = false
                     if (context is Activity) {
                         context.finish()
@@ -155,7 +155,7 @@ fun MainRoute(
                 appViewModel.downloadProgress.intValue,
                 isDownLoading.value,
                 isDownLoaded.value,
-                onConfirm = {
+                onUpdate = {
                     isDownLoading.value = true
                     download(
                         context,
@@ -219,7 +219,7 @@ fun MainRoute(
                                 authViewModel,
                                 appViewModel,
                                 themeViewModel,
-                                coroutineScope = { page ->
+                                toTabBar = { page ->
                                     coroutineScope.launch {
                                         pagerState.scrollToPage(page)
                                     }
@@ -228,7 +228,7 @@ fun MainRoute(
 
                             1 -> SuggestPage(navController, authViewModel, appViewModel)
                             2 -> TvList(navController, authViewModel, appViewModel)
-                            3 -> FeedBack(navController, authViewModel, showBack = false)
+                            3 -> FeedBack(navController, authViewModel, showBackButton = false)
                             4 -> MinePage(navController, authViewModel, appViewModel)
                         }
                     }
@@ -304,7 +304,7 @@ private fun ChannelPage(
         appViewModel,
         PaddingValues(top = 30.dp),
         channelViewModel,
-        onScrolled = { isScrolled ->
+        updateScrolledOver100dp = { isScrolled ->
             hasScrolledOver100dp.value = isScrolled
         }
     )

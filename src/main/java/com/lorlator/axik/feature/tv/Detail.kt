@@ -311,7 +311,7 @@ fun TvMenuGrid(
         MenuItem(modifier = Modifier.weight(1f), onClick = { navController.navigate("FeedBack?videoId=${model.videoId}") }, icon = R.drawable.ic_detail_menu_msg, label = R.string.detail_feedback, iconTint = MaterialTheme.colorScheme.onTertiary)
         // Sharing needs WeChat. Without it a toast is shown and no share is launched.
         MenuItem(modifier = Modifier.weight(1f), onClick = {
-            if (!WxShareManager.isWxAppInstalled()) {
+            if (!WxShareManager.isWxAppInstalled) {
                 Toast.makeText(context, R.string.wechat_not_installed, Toast.LENGTH_SHORT).show()
                 return@MenuItem
             }

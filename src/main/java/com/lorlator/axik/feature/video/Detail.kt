@@ -744,7 +744,7 @@ fun MenuGrid(navController: NavController, authViewModel: AuthViewModel, viewMod
       {
         // Sharing is refused up front when WeChat is missing. return@MenuItem leaves only this
         // click lambda.
-        if (!WxShareManager.isWxAppInstalled()) {
+        if (!WxShareManager.isWxAppInstalled) {
 
           android.widget.Toast.makeText(
             context,

@@ -84,7 +84,7 @@ fun UpdateDialog(
                                 contentColor = MaterialTheme.colorScheme.onPrimary
                             )
                         ) {
-                             Text(stringResource(R.string.ganjianshouji))
+                             Text(stringResource(R.string.xiazaiwanchengdianjianzhuang))
                         }
                     } else {
                         // This has the same padding and 50dp height as the buttons, so the dialog
@@ -113,7 +113,7 @@ fun UpdateDialog(
                             contentColor = MaterialTheme.colorScheme.onPrimary
                         )
                     ) {
-                        Text(stringResource(R.string.gengxin))
+                        Text(stringResource(R.string.lijigengxin))
                     }
                 }
             }

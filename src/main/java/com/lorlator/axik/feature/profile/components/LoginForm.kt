@@ -317,19 +317,19 @@ fun LoginForm(
                     indication = null
                 ) {
                     // This screen leaves on its own only through the isLoggedIn effect above or
-                    // the onNoPhone route.
+                    // the onNeedBind route.
                     if (!isChecked) {
                         isShow = true
                     } else {
                         // Checked before sendAuthReq so a missing app gets its own message rather
                         // than the generic failure.
-                        if (!WxShareManager.isWxAppInstalled()) {
+                        if (!WxShareManager.isWxAppInstalled) {
                             Toast.makeText(context, wxNotInstalledText, Toast.LENGTH_SHORT)
                                 .show()
                         } else if (!WxShareManager.sendAuthReq(
-                                onSuccess = { wxCode ->
+                                onCode = { wxCode ->
                                     authViewModel.wxLogin(wxCode,
-                                        onNoPhone = {
+                                        onNeedBind = {
                                             navController.navigate("BindMobile") {
                                                 // Removes the "Login" destination and everything
                                                 // above it, so Back from BindMobile does not return
@@ -337,7 +337,7 @@ fun LoginForm(
                                                 popUpTo("Login") { inclusive = true }
                                             }
                                         },
-                                        onError = {
+                                        onSuccess = {
 
                                         })
                                 },
@@ -436,7 +436,7 @@ fun LoginForm(
                 contentColor = MaterialTheme.colorScheme.onBackground
             )
         ) {
-            Text(text = stringResource(R.string.zhuce))
+            Text(text = stringResource(R.string.register))
         }
         Text(
             text = stringResource(R.string.zhucetishi),
@@ -679,7 +679,7 @@ fun PolicyDialog(
                     )
                 ) {
                     Text(
-                        text = stringResource(R.string.tongyigengduo),
+                        text = stringResource(R.string.tongyibingjixu),
                         style = MaterialTheme.typography.bodyLarge,
                     )
                 }
