@@ -10,8 +10,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
 import com.lorlator.axik.core.data.viewModel.AppViewModel
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.core.theme.emphasizedAccelerateEasing
@@ -79,7 +81,7 @@ fun AppNavHost(
         }
 
         composable("Suggest") {
-
+            AppNavSuggestPageRoute(navController, authViewModel, appViewModel)(this, it)
         }
 
         composable("ActorList") {
@@ -119,7 +121,7 @@ fun AppNavHost(
         }
         
         composable("TvList") {
-            
+            AppNavTvListRoute(navController, authViewModel, appViewModel)(this, it)
         }
         
         composable("TvDetail/{id}") {
@@ -127,7 +129,7 @@ fun AppNavHost(
         }
         
         composable("About") {
-            
+            AppNavAboutRoute(navController)(this, it)
         }
         
         composable("Settings") {
@@ -163,7 +165,7 @@ fun AppNavHost(
         }
         
         composable("Login") {
-            
+            AppNavLoginRoute(navController, authViewModel)(this, it)
         }
         
         composable("Register") {
@@ -183,19 +185,22 @@ fun AppNavHost(
         }
         
         composable("MyApps") {
-            
+            with(MyAppsDestination(navController)) { invoke(it) }
         }
         
         composable("PolicyDetail/{type}") {
-            
+            with(PolicyDetailDestination(navController)) { invoke(it) }
         }
         
         composable("WebView/{url}") {
             
         }
         
-        composable("FeedBack?videoId={videoId}") {
-            
+        composable(
+            "FeedBack?videoId={videoId}",
+            arguments = listOf(navArgument("videoId") { type = NavType.StringType; nullable = true })
+        ) {
+            with(FeedBackDestination(navController, authViewModel)) { invoke(it) }
         }
         
         composable("Points") {
@@ -231,7 +236,7 @@ fun AppNavHost(
         }
         
         composable("ArticleDetail/{id}/{biz}") {
-
+            ArticleDetailScreen(navController, authViewModel)(this, it)
         }
     }
 }

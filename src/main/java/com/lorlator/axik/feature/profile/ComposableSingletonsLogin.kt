@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.lorlator.axik.R
 
-object `ComposableSingletons$LoginKt` {
+object ComposableSingletonsLogin {
     /**
      * Draws nothing when invoked.
      */
