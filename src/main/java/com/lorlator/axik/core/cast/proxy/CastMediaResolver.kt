@@ -48,9 +48,9 @@ object CastMediaResolver {
                 url = CastProxyServer.buildMediaUrl(sourceUrl, startPositionMs),
                 // Declare the real type of the inner segments: MPEG-TS segments are
                 // video/mpeg, fMP4/CMAF segments are video/mp4.
-                contentType = if (isFmp4) "video/mp4" else "video/mpeg",
+                mimeType = if (isFmp4) "video/mp4" else "video/mpeg",
                 durationMs = (info.playlist.totalDurationSec * 1000.0).toLong(),
-                proxyMode = if (isFmp4) CastProxyMode.HLS_FMP4 else CastProxyMode.HLS_TS,
+                mode = if (isFmp4) CastProxyMode.HLS_FMP4 else CastProxyMode.HLS_TS,
                 sourceUrl = sourceUrl,
             )
         }
@@ -61,9 +61,9 @@ object CastMediaResolver {
      */
     private fun direct(sourceUrl: String): ResolvedCastMedia = ResolvedCastMedia(
         url = sourceUrl,
-        contentType = guessVideoMimeType(sourceUrl),
+        mimeType = guessVideoMimeType(sourceUrl),
         durationMs = 0,
-        proxyMode = CastProxyMode.NONE,
+        mode = CastProxyMode.NONE,
         sourceUrl = null,
     )
 }
