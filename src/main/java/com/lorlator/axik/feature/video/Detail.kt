@@ -449,7 +449,7 @@ fun VideoDetail(
             val activeName = castViewModel.activeDevice?.name ?: ""
             CastRemoteOverlay(
               deviceName = activeName,
-              castState = castViewModel.castState,
+              state = castViewModel.castState,
               positionMs = castViewModel.positionMs,
               durationMs = castViewModel.durationMs,
               onPlay = { castViewModel.play() },

@@ -231,9 +231,9 @@ private fun AnimatedVisibilityScope.VideoDetailContent(
                         } else if (videoUrl.isNotBlank()) {
                             castViewModel.connect(
                                 device = device,
-                                videoUrl = videoUrl,
+                                url = videoUrl,
                                 title = detail.getLocalTitle(),
-                                initialPositionMs = if (isPreviewMode) 0L else localPositionHolder.get()
+                                startPositionMs = if (isPreviewMode) 0L else localPositionHolder.get()
                             )
                         } else {
                             Toast.makeText(context, R.string.cast_no_video, Toast.LENGTH_SHORT).show()
