@@ -46,16 +46,16 @@ object InProcessRenderer {
         upnp.registry.addDevice(device)
         return (device.findService(UDAServiceType("AVTransport")) as LocalService<RendererAVTransport>).manager.implementation
     }
+}
 
-    /** Runs the main looper until [condition] holds; jupnp answers on its own threads. */
-    fun await(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
+/** Runs the main looper until [condition] holds; jupnp answers on its own threads. */
+fun await(what: String, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+        Thread.sleep(20)
     }
 }
 

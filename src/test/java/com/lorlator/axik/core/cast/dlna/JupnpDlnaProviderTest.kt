@@ -7,7 +7,6 @@ import com.lorlator.axik.core.cast.CastProvider
 import com.lorlator.axik.core.cast.CastSession
 import com.lorlator.axik.core.cast.CastState
 import com.lorlator.axik.core.cast.SessionListener
-import com.lorlator.axik.core.cast.dlna.InProcessRenderer.await
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

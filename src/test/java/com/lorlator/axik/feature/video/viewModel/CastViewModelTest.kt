@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.lorlator.axik.core.cast.CastState
 import com.lorlator.axik.core.cast.dlna.InProcessRenderer
-import com.lorlator.axik.core.cast.dlna.InProcessRenderer.await
+import com.lorlator.axik.core.cast.dlna.await
 import com.lorlator.axik.core.cast.dlna.elapsedSeconds
 import com.lorlator.axik.core.cast.dlna.metaData
 import com.lorlator.axik.core.cast.dlna.state
