@@ -3,7 +3,16 @@
 // the URI and a position that advances while it is "playing".
 package stubs.dlna
 
+import com.lorlator.axik.core.cast.dlna.AxikUpnpServiceConfiguration
 import java.net.URI
+import java.util.concurrent.ExecutorService
+import javax.servlet.Servlet
+import org.eclipse.jetty.server.Server
+import org.eclipse.jetty.server.ServerConnector
+import org.eclipse.jetty.servlet.ServletContextHandler
+import org.eclipse.jetty.servlet.ServletHolder
+import org.jupnp.UpnpService
+import org.jupnp.UpnpServiceImpl
 import java.util.UUID
 import org.jupnp.binding.annotations.AnnotationLocalServiceBinder
 import org.jupnp.model.ModelUtil
@@ -15,6 +24,10 @@ import org.jupnp.model.types.UDADeviceType
 import org.jupnp.model.types.UDN
 import org.jupnp.model.types.UnsignedIntegerFourBytes
 import org.jupnp.model.types.UnsignedIntegerTwoBytes
+import org.jupnp.transport.impl.ServletStreamServerConfigurationImpl
+import org.jupnp.transport.impl.ServletStreamServerImpl
+import org.jupnp.transport.spi.NetworkAddressFactory
+import org.jupnp.transport.spi.ServletContainerAdapter
 import org.jupnp.support.avtransport.impl.AVTransportService
 import org.jupnp.support.avtransport.impl.AVTransportStateMachine
 import org.jupnp.support.avtransport.impl.state.AbstractState
@@ -35,6 +48,53 @@ import org.jupnp.support.model.SeekMode
 import org.jupnp.support.model.StorageMedium
 import org.jupnp.support.renderingcontrol.AbstractAudioRenderingControl
 import org.jupnp.support.renderingcontrol.lastchange.RenderingControlLastChangeParser
+
+/**
+ * Starts jupnp with the stand-in renderer on this machine's network (run it inside a network
+ * namespace, see WORKING.md); shut the returned service down to stop it.
+ */
+fun startStandInRenderer(name: String = "投屏测试电视"): UpnpService {
+    val upnp = UpnpServiceImpl(object : AxikUpnpServiceConfiguration() {
+        override fun createStreamServer(networkAddressFactory: NetworkAddressFactory) =
+            ServletStreamServerImpl(ServletStreamServerConfigurationImpl(RendererHttpServer(), networkAddressFactory.streamListenPort))
+    })
+    upnp.startup()
+    upnp.registry.addDevice(standInRenderer(name))
+    return upnp
+}
+
+/**
+ * The renderer's HTTP server for its description and control URLs: jupnp 2.7's own Jetty container
+ * opens no port outside OSGi, this one does.
+ */
+private class RendererHttpServer : ServletContainerAdapter {
+    private val server = Server()
+
+    override fun setExecutorService(executorService: ExecutorService?) = Unit
+
+    override fun addConnector(host: String, port: Int): Int {
+        val connector = ServerConnector(server)
+        connector.host = host
+        connector.port = port
+        connector.open()
+        server.addConnector(connector)
+        return connector.localPort
+    }
+
+    override fun registerServlet(contextPath: String, servlet: Servlet) {
+        if (server.handler != null) return
+        server.handler = ServletContextHandler(ServletContextHandler.NO_SESSIONS).apply {
+            this.contextPath = contextPath.ifEmpty { "/" }
+            addServlet(ServletHolder(servlet).apply { isAsyncSupported = true }, "/*")
+        }
+    }
+
+    override fun startIfNotRunning() {
+        if (!server.isStarted && !server.isStarting) server.start()
+    }
+
+    override fun stopIfRunning() = server.stop()
+}
 
 /** The renderer device, to be added to a jupnp registry. */
 @Suppress("UNCHECKED_CAST")
