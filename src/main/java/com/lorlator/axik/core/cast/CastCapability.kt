@@ -55,9 +55,12 @@ object CastCapability {
         providers.forEach { it.stopDiscovery() }
     }
 
-    /** Connects through the provider that lists [device]; a session still open is released first. */
+    /**
+     * Connects through the provider that lists [device] (by uid: its address may have changed since
+     * the list was shown); a session still open is released first.
+     */
     fun connect(device: CastDevice, callback: CastProvider.ConnectCallback) {
-        val provider = providers.firstOrNull { device in it.devices }
+        val provider = providers.firstOrNull { listed -> listed.devices.any { it.uid == device.uid } }
         if (provider == null) {
             callback.onError(IllegalStateException("投屏设备已离线：${device.name}"))
             return

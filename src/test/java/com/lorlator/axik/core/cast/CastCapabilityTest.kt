@@ -42,9 +42,11 @@ class CastCapabilityTest {
                 errors += error
             }
         }
-        CastCapability.connect(tv, callback)
+        // The list may have shown the device under another address: it is found by its uid.
+        val moved = tv.copy(ip = "10.77.0.1")
+        CastCapability.connect(moved, callback)
         CastCapability.connect(projector, callback)
-        assertEquals(listOf(tv), first.connected)
+        assertEquals(listOf(moved), first.connected)
         assertEquals(1, errors.size)
     }
 }

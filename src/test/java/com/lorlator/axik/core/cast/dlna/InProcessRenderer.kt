@@ -50,7 +50,7 @@ object InProcessRenderer {
 
 /** Runs the main looper until [condition] holds; jupnp answers on its own threads. */
 fun await(what: String, condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + 30_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return

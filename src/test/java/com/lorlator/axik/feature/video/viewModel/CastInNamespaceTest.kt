@@ -28,7 +28,7 @@ import stubs.dlna.RendererAVTransport
 import stubs.dlna.startStandInRenderer
 
 /**
- * Discovery multicasts, so this runs only in the network namespace of tools/netns-java.sh (its own
+ * Discovery multicasts, so this runs only in the network namespace of tools/netns/bin/java (its own
  * surefire execution): the app's AxikUpnpService and a stand-in renderer on a second UPnP service
  * find each other over the veth pair, and the HLS source is served on the namespace's loopback.
  */
@@ -39,7 +39,7 @@ class CastInNamespaceTest {
     @Test
     @Suppress("UNCHECKED_CAST")
     fun discoversTheRendererAndCastsHlsThroughTheProxy() {
-        check(NetworkInterface.getByName("v0") != null) { "run inside the namespace of tools/netns-java.sh" }
+        check(NetworkInterface.getByName("v0") != null) { "run inside the namespace of tools/netns/bin/java" }
         val segments = listOf(ByteArray(4_000) { 0x47 }, ByteArray(3_000) { 0x48 })
         val source = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/hls/") { exchange ->
