@@ -13,7 +13,7 @@ class CommentPagingSource(private val videoId: Int) : PagingSource<Int, CommentI
             val page = params.key ?: 1
             val response = RetrofitManger.apiService.getCommentsApi(
                 page = page,
-                limit = params.loadSize,
+                size = params.loadSize,
                 videoId = videoId
             )
 

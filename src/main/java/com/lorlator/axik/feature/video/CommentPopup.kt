@@ -4,7 +4,9 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -12,14 +14,21 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -33,6 +42,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import coil3.compose.AsyncImage
 import com.lorlator.axik.R
 import com.lorlator.axik.components.LoadingIndicator
+import com.lorlator.axik.components.input.WeTextarea
 import com.lorlator.axik.components.weUI.popup.WePopup
 import com.lorlator.axik.feature.video.viewModel.CommentViewModel
 
@@ -49,11 +59,10 @@ fun CommentPopup(
     val popupHeight = configuration.screenHeightDp.dp * 0.6f
     WePopup(show = isVisible, onClose = onDismiss) {
         val comments = viewModel.items.collectAsLazyPagingItems()
-        // Keyed on the flag, so this runs only when it changes. A refresh happens on a switch to
-        // true, or on first composition if it starts true. The caller must set it back to false
-        // before true can trigger another refresh.
+        // Keyed on the flag, which callers flip on each new comment: every change refreshes, and so
+        // does each opening, since the list is composed only while the popup shows.
         LaunchedEffect(refreshTrigger) {
-            if (refreshTrigger) comments.refresh()
+            comments.refresh()
         }
         Column(
             modifier = Modifier.height(popupHeight)
@@ -81,11 +90,11 @@ fun CommentPopup(
                         }
                     }
                     if (comments.loadState.refresh is LoadState.Loading) {
-                        item {  }
+                        item { CommentPopupLoadingFirst() }
                     }
                     when (comments.loadState.append) {
                         is LoadState.Loading -> {
-                            item {  }
+                            item { CommentPopupLoadingSecond() }
                         }
                         is LoadState.Error -> {
                             item {
@@ -97,7 +106,7 @@ fun CommentPopup(
                             // smart-cast. The cast cannot fail because this branch already matched
                             // NotLoading.
                             if ((comments.loadState.append as LoadState.NotLoading).endOfPaginationReached) {
-                                item {  }
+                                item { CommentPopupNoMoreItem() }
                             }
                         }
                     }
@@ -187,4 +196,90 @@ fun CommentItem(
             )
         }
     }
+}
+
+/**
+ * Callable only inside a lazy list item, because it is declared on LazyItemScope.
+ */
+@Composable
+private fun LazyItemScope.CommentPopupLoadingFirst() {
+    LoadingIndicator(state = "loading")
+}
+
+/**
+ * Same body as CommentPopupLoadingFirst; both pass the "loading" style.
+ */
+@Composable
+private fun LazyItemScope.CommentPopupLoadingSecond() {
+    LoadingIndicator(state = "loading")
+}
+
+/**
+ * The "noMore" style string is the only thing that sets this apart from the loading items.
+ */
+@Composable
+private fun LazyItemScope.CommentPopupNoMoreItem() {
+    LoadingIndicator(state = "noMore")
+}
+
+/**
+ * 写评论弹出层：输入框，取消与发送。A non-blank text is posted through the view model;
+ * [onSubmitSuccess] runs once the server has taken it, and the popup closes on sending.
+ */
+@Composable
+fun CommentInputPopup(
+    viewModel: CommentViewModel,
+    keyboardPadding: PaddingValues,
+    isShow: Boolean,
+    onClose: () -> Unit,
+    onSubmitSuccess: () -> Unit
+) {
+    var text by remember { mutableStateOf("") }
+    WePopup(show = isShow, onClose = onClose) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(keyboardPadding)
+                .padding(horizontal = 16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            WeTextarea(
+                value = text,
+                onValueChange = { text = it },
+                modifier = Modifier.fillMaxWidth(),
+                placeholder = stringResource(R.string.comment)
+            )
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End)
+            ) {
+                TextButton(onClick = onClose) { CommentInputCancelText() }
+                Button(
+                    onClick = {
+                        viewModel.addComment(text.trim(), onSubmitSuccess)
+                        text = ""
+                        onClose()
+                    },
+                    enabled = text.isNotBlank()
+                ) { CommentInputSubmitText() }
+            }
+        }
+    }
+}
+
+/**
+ * Declared on RowScope, so it can only be called from inside a Row's content; the receiver is not
+ * otherwise used.
+ */
+@Composable
+private fun RowScope.CommentInputCancelText() {
+    Text(text = stringResource(R.string.cancel))
+}
+
+/**
+ * Declared on RowScope, so it is callable only inside a Row; the text comes from R.string.fasong.
+ */
+@Composable
+private fun RowScope.CommentInputSubmitText() {
+    Text(text = stringResource(R.string.fasong))
 }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -290,16 +291,18 @@ fun VideoDetail(
 ) {
   val detail = viewModel.detail.value
   val vids = viewModel.allVideoList
-  val playerVideo by viewModel.currentVideo.collectAsState()
+  val playerVideoState = viewModel.currentVideo.collectAsState()
+  val playerVideo by playerVideoState
   // Plain remember, so the episode index resets to 0 on recreation. Fullscreen and auto-play below
   // use rememberSaveable and survive it.
   val currentVideoIndex = remember { mutableIntStateOf(0) }
   val isEpisodePickerVisible = remember { mutableStateOf(false) }
   val descPopupVisible = remember { mutableStateOf(false) }
-  var isFullscreen by rememberSaveable { mutableStateOf(false) }
+  val isFullscreenState = rememberSaveable { mutableStateOf(false) }
+  var isFullscreen by isFullscreenState
   // Starts from the stored preference. Each toggle in the player writes the new value back.
   var autoPlayNextEnabled by rememberSaveable { mutableStateOf(SharedPreferencesManager.getAutoPlayNext()) }
-  var isFullscreenCast by remember { mutableStateOf(false) }
+  val isFullscreenCast = remember { mutableStateOf(false) }
   val imePadding = WindowInsets.ime.asPaddingValues()
   val coroutineScope = rememberCoroutineScope()
   val coroutineScope2 = rememberCoroutineScope()
@@ -318,7 +321,8 @@ fun VideoDetail(
 
   // A blank preview URL is treated the same as having no preview.
   val previewUrl = detail?.preview?.takeIf { it.isNotBlank() }
-  var previewFinished by remember { mutableStateOf(false) }
+  val previewFinishedState = remember { mutableStateOf(false) }
+  var previewFinished by previewFinishedState
   val isCastPickerVisible = remember { mutableStateOf(false) }
   // Held in a remembered AtomicLong, so the player's progress callback can record the position
   // without triggering recomposition.
@@ -366,13 +370,13 @@ fun VideoDetail(
     // Launched in a separate composition scope, so a fast page change that restarts this effect
     // does not cancel a sync already in progress.
     coroutineScope2.launch {
-      syncEpisodeToPage(viewModel, currentPage)
+      loadVideoUrls(viewModel, currentPage)
     }
   }
 
   Scaffold(
     bottomBar = {
-      DetailBottomBar(detail, isFullscreenCast, appViewModel, imePadding, isFullscreen, coroutineScope, viewModel)
+      VideoDetailContent(detail, isFullscreenCast, appViewModel, imePadding, isFullscreenState, coroutineScope, viewModel)()
     }
   ) { innerPadding ->
     val scrollState = rememberScrollState()
@@ -488,23 +492,23 @@ fun VideoDetail(
               navController = navController,
               appViewModel = appViewModel,
               authViewModel = authViewModel,
-              viewModel = viewModel,
-              canCast = canCast,
+              detailViewModel = viewModel,
+              castEnabled = canCast,
               castViewModel = castViewModel,
               isEpisodePickerVisible = isEpisodePickerVisible,
-              chunks = chunks,
+              episodeGroups = chunks,
               currentEpisodeGroupIndex = currentEpisodeGroupIndex,
-              currentPage = currentPage,
+              pagerState = currentPage,
               descPopupVisible = descPopupVisible,
-              playerVideo = playerVideo,
+              currentVideo = playerVideoState,
               currentVideoIndex = currentVideoIndex,
-              previewFinished = previewFinished,
+              previewFinished = previewFinishedState,
               isVipUser = isVipUser,
               context = context,
               isCastPickerVisible = isCastPickerVisible,
               isPreviewMode = showPreview,
-              castPositionMs = castPositionMs,
-              coroutineScope = coroutineScope
+              localPositionHolder = castPositionMs,
+              scope = coroutineScope
             )
           }
     }
@@ -616,13 +620,13 @@ fun XuanjiPopup(
 @Composable
 fun CardDetail(
   modifier: Modifier = Modifier,
+  icon: Int,
   title: Int,
-  titleRes: Int,
   content: String,
   isHtml: Boolean = false,
   hiddenTitle: Boolean = false,
   maxLines: Int = 5,
-  onClick: () -> Unit = {}
+  onClickMore: () -> Unit = {}
 ) {
   Column(
     modifier = Modifier.fillMaxWidth()
@@ -632,7 +636,7 @@ fun CardDetail(
         verticalAlignment = Alignment.CenterVertically,
       ) {
         Text(
-          text = stringResource(titleRes),
+          text = stringResource(title),
           color = MaterialTheme.colorScheme.onSurface,
           style = MaterialTheme.typography.titleMedium,
           fontWeight = FontWeight.SemiBold,
@@ -666,7 +670,7 @@ fun CardDetail(
         }
         Button(
           onClick = {
-            onClick()
+            onClickMore()
           },
           modifier = Modifier
             .fillMaxSize()
@@ -678,7 +682,7 @@ fun CardDetail(
           ),
           contentPadding = PaddingValues(horizontal = 8.dp)
         ) {
-          Text("")
+          DetailMoreText()
         }
       }
     }
@@ -756,7 +760,7 @@ fun MenuGrid(navController: NavController, authViewModel: AuthViewModel, viewMod
         // The detail is read before launching, so the share uses what was shown at tap time.
         val video = viewModel.detail.value
         coroutineScope.launch {
-          shareDetail(video, context)
+          shareVideo(video, context)
         }
       },
       R.drawable.ic_detail_menu_share,
@@ -782,4 +786,16 @@ fun MenuGrid(navController: NavController, authViewModel: AuthViewModel, viewMod
       MaterialTheme.colorScheme.onTertiary
     )
   }
+}
+
+/**
+ * Callable only inside a Row, because it is declared on RowScope.
+ */
+@Composable
+private fun RowScope.DetailMoreText() {
+  // The bodyMedium style sets both the size and the weight of this label.
+  Text(
+    text = stringResource(R.string.chakangengduo),
+    style = MaterialTheme.typography.bodyMedium
+  )
 }

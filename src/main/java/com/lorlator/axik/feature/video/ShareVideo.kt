@@ -27,8 +27,8 @@ suspend fun shareVideo(video: VideoDetail?, context: Context) {
         context = context,
         url = "https://share.example",
         title = shareTitle,
-        desc = video?.localDesc ?: "",
-        thumbBitmap = shareThumb,
+        description = video?.localDesc ?: "",
+        thumb = shareThumb,
         scene = WxShareManager.SCENE_SESSION
     ) { result ->
         val text = if (result.isSuccess) {

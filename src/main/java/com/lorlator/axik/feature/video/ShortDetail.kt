@@ -59,6 +59,19 @@ import com.lorlator.axik.feature.video.viewModel.CommentViewModel
 import com.lorlator.axik.feature.video.viewModel.ShortDetailViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.draw.clip
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 
 /**
  * Vertical short-video player. Playback is allowed when the detail is not VIP-only or the
@@ -132,7 +145,7 @@ fun ShortVideoDetail(
             // Launched in the screen-wide scope rather than in this effect's coroutine. Because of
             // that, a later page change does not cancel a load already in progress.
             scope.launch {
-                loadVideos(model, pagerState)
+                shortVideoDetailLambda(model, pagerState)
             }
         }
     }
@@ -171,21 +184,21 @@ fun ShortVideoDetail(
                         navController.navigate("Vip")
                     }
                 ) {
-                    Text(stringResource(R.string.vip_alert_recharge))
+                    ShortDetailLijikaitongText()
                 }
             },
             dismissButton = {
                 TextButton(
                     onClick = { showVipAlert.value = false }
                 ) {
-                    Text(stringResource(R.string.vip_alert_not_yet))
+                    ShortDetailCancelText()
                 }
             },
             title = {
-                Text(stringResource(R.string.vip_alert_title))
+                ShortDetailVipTitleText()
             },
             text = {
-                Text(stringResource(R.string.vip_alert_content))
+                ShortDetailVipOnlyText()
             }
         )
     }
@@ -206,11 +219,11 @@ fun ShortVideoDetail(
                         navController.popBackStack()
                     }
                 ) {
-                    Text(stringResource(R.string.vip_no_data_btn))
+                    ShortDetailBackButtonText()
                 }
             },
             text = {
-                Text(stringResource(R.string.vip_no_data_msg))
+                ShortDetailContentMissingText()
             }
         )
     }
@@ -234,6 +247,7 @@ fun ShortVideoDetail(
                         .padding(start = 16.dp, top = 6.dp)
                         .size(40.dp)
                 ) {
+                    ShortDetailBackIcon()
                 }
             }
         },
@@ -253,12 +267,13 @@ fun ShortVideoDetail(
             ) { index ->
 
                 ShortVideoPage(
+                    page = index,
                     isVipBlocked = isVipBlocked,
                     videoList = videoList,
                     pagerState = pagerState,
                     progressMap = progressMap,
                     navController = navController,
-                    scope = scope
+                    coroutineScope = scope
                 )
             }
 
@@ -288,18 +303,18 @@ fun ShortVideoDetail(
 
                 CommentPopup(
                     viewModel = commentViewModel,
-                    isShow = isCommentShow.value,
-                    onFresh = refreshComments.value,
-                    onClose = { isCommentShow.value = false },
-                    onOpenInput = { isInputShow.value = true }
+                    isVisible = isCommentShow.value,
+                    refreshTrigger = refreshComments.value,
+                    onDismiss = { isCommentShow.value = false },
+                    onShowInput = { isInputShow.value = true }
                 )
 
                 CommentInputPopup(
                     viewModel = commentViewModel,
-                    keyBoardBottom = keyBoardBottom,
+                    keyboardPadding = keyBoardBottom,
                     isShow = isInputShow.value,
                     onClose = { isInputShow.value = false },
-                    onSent = {
+                    onSubmitSuccess = {
                         refreshComments.value = !refreshComments.value
                         detail.commentCount++
                     }
@@ -365,9 +380,7 @@ fun ShortVideoVipBlock(
                 ),
                 contentPadding = PaddingValues(horizontal = 24.dp, vertical = 8.dp)
             ) {
-                Text(
-                    text = stringResource(R.string.vip_open)
-                )
+                ShortDetailBoldLijikaitongText()
             }
         }
     }
@@ -422,7 +435,7 @@ fun RightControls(
                     // click. Any reset of the trigger is left to likeAnimation.
                     animateTrigger.value = true
                     scope.launch {
-                        likeAnimation(isLiked, viewModel, animateTrigger)
+                        toggleFavorite(isLiked, viewModel, animateTrigger)
                     }
                 },
             verticalArrangement = Arrangement.Center,
@@ -509,4 +522,177 @@ fun RightControls(
         }
     }
 
+}
+
+/**
+ * 选集面板：标题、25 集一组的分组标签，以及当前分组的剧集格子（点按跳到该集并关闭面板）。
+ */
+@Composable
+fun ShortVideoPopupContent(
+    groupedVids: List<List<String>>,
+    currentGroupIndex: MutableIntState,
+    model: ShortDetailViewModel,
+    pagerState: PagerState,
+    scope: CoroutineScope,
+    isXuanjiShow: MutableState<Boolean>
+) {
+    val groupTab = XuanjiPopupItemContent(currentGroupIndex, model.vids.size)
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        Text(
+            text = stringResource(R.string.xuanji),
+            color = MaterialTheme.colorScheme.onSurface,
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.SemiBold
+        )
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(groupedVids.size) { index -> with(groupTab) { invoke(index) } }
+        }
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(5),
+            modifier = Modifier.height(390.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            items(groupedVids.getOrNull(currentGroupIndex.intValue)?.size ?: 0) { index ->
+                ShortVideoGridItem(index, currentGroupIndex, pagerState, scope, isXuanjiShow)
+            }
+        }
+    }
+}
+
+/**
+ * Reads currentPage once, so only the page shown at call time is requested.
+ */
+private suspend fun shortVideoDetailLambda(
+    viewModel: ShortDetailViewModel,
+    pagerState: PagerState
+) {
+    viewModel.getVideoUrlsList(pagerState.currentPage)
+}
+
+/**
+ * The description is a fixed literal, so it is the same in every locale.
+ */
+@Composable
+private fun ShortDetailBackIcon() {
+    // The tint is fixed to white and does not follow the theme.
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回", tint = Color.White)
+}
+
+/**
+ * Plain text using the default style, taken from R.string.vip_title.
+ */
+@Composable
+private fun ShortDetailVipTitleText() {
+    Text(stringResource(R.string.vip_title))
+}
+
+/**
+ * Plain text using the default style, taken from R.string.vip_only.
+ */
+@Composable
+private fun ShortDetailVipOnlyText() {
+    Text(stringResource(R.string.vip_only))
+}
+
+/**
+ * Shares R.string.lijikaitong with ShortDetailBoldLijikaitongText, but uses the default text
+ * style.
+ */
+@Composable
+private fun RowScope.ShortDetailLijikaitongText() {
+    Text(stringResource(R.string.lijikaitong))
+}
+
+/**
+ * Callable only inside a Row, because it is declared on RowScope.
+ */
+@Composable
+private fun RowScope.ShortDetailCancelText() {
+    Text(stringResource(R.string.cancel))
+}
+
+/**
+ * Plain text using the default style, taken from R.string.shipinneirongbucunzai.
+ */
+@Composable
+private fun ShortDetailContentMissingText() {
+    Text(stringResource(R.string.shipinneirongbucunzai))
+}
+
+/**
+ * This reuses the same R.string.back resource that the back icons use for their descriptions.
+ */
+@Composable
+private fun RowScope.ShortDetailBackButtonText() {
+    Text(stringResource(R.string.back))
+}
+
+/**
+ * The explicit SemiBold weight overrides the weight from bodyMedium.
+ */
+@Composable
+private fun RowScope.ShortDetailBoldLijikaitongText() {
+    Text(
+        text = stringResource(R.string.lijikaitong),
+        style = MaterialTheme.typography.bodyMedium,
+        fontWeight = FontWeight.SemiBold
+    )
+}
+
+@Composable
+internal fun LazyGridItemScope.ShortVideoGridItem(
+    index: Int,
+    currentGroupIndex: MutableIntState,
+    pagerState: PagerState,
+    coroutineScope: CoroutineScope,
+    isXuanjiShow: MutableState<Boolean>
+) {
+    // Index across all groups; each group spans 25 items
+    val actualIndex = currentGroupIndex.intValue * 25 + index
+
+    Box(
+        modifier = Modifier
+            .aspectRatio(1f)
+            .clip(RoundedCornerShape(8.dp))
+            .background(
+                if (pagerState.currentPage == actualIndex) MaterialTheme.colorScheme.primary
+                else MaterialTheme.colorScheme.surfaceContainer
+            )
+            .clickable {
+                // scrollToPage suspends, so it is launched in the given scope rather than run in
+                // the click handler.
+                coroutineScope.launch {
+                    // The panel is hidden only after scrollToPage returns, so it closes once the
+                    // pager has jumped.
+                    pagerState.scrollToPage(actualIndex)
+                    isXuanjiShow.value = false
+                }
+            },
+        contentAlignment = Alignment.Center
+    ) {
+        // The current page shows a playing icon in place of its number.
+        if (pagerState.currentPage == actualIndex) {
+            Icon(
+                painter = painterResource(R.drawable.ic_playing),
+                contentDescription = null,
+                modifier = Modifier.size(16.dp),
+                tint = MaterialTheme.colorScheme.onPrimary
+            )
+        } else {
+            // Labels are 1-based: with currentGroupIndex 2 and index 3, actualIndex is 53 and the
+            // cell reads 54.
+            Text(
+                text = (actualIndex + 1).toString(),
+                style = MaterialTheme.typography.bodyLarge,
+                fontWeight = FontWeight.SemiBold,
+                color = MaterialTheme.colorScheme.onSurface
+            )
+        }
+    }
 }

@@ -14,23 +14,23 @@ import unnamed.ShortVideoPlayer
 internal fun PagerScope.ShortVideoPage(
     page: Int,
     isVipBlocked: Boolean,
-    videoList: SnapshotStateList<List<VideoUrl>>,
+    videoList: SnapshotStateList<List<VideoUrl>?>,
     pagerState: PagerState,
-    progressMap: Map<String, Long>,
+    progressMap: MutableMap<String, Long>,
     navController: NavController,
     coroutineScope: CoroutineScope
 ) {
     when {
         isVipBlocked -> {
-            ShortVideoVipBlock(onBackClick = { navController.navigate("Vip") })
+            ShortVideoVipBlock(onOpenVip = { navController.navigate("Vip") })
         }
 
         // The size check alone keeps page in range, and an empty list fails it too.
         videoList.isNotEmpty() && videoList.size > page -> {
             val videos = videoList[page]
 
-            // A page whose video list is empty renders nothing.
-            if (videos.isEmpty()) return
+            // A page whose video list is empty or not loaded yet renders nothing.
+            if (videos.isNullOrEmpty()) return
 
             // Only the first entry of a page's list is played.
             val url = videos[0].url

@@ -29,13 +29,15 @@ class CommentViewModel(videoId: Int) : ViewModel() {
         ),
         pagingSourceFactory = { CommentPagingSource(vid) }).flow.cachedIn(viewModelScope)
 
-    fun addComment(content: String) {
+    /** Posts [content]; [onSuccess] runs once the server has taken it. */
+    fun addComment(content: String, onSuccess: () -> Unit = {}) {
         viewModelScope.launch {
             try {
                 val apiService = RetrofitManger.apiService
                 val result = apiService.addCommentApi(AddCommentRequest(vid, content))
                 // A null msg from the server falls back to a fixed success text.
                 GlobalSuccessHandler.handle(result.msg ?: "发布成功")
+                onSuccess()
             } catch (e: Exception) {
                 // Any request or parsing failure is routed to the shared error handler.
                 GlobalErrorHandler.handle(e)

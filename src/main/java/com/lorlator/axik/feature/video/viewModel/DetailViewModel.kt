@@ -95,7 +95,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 page = 1,
                 size = Size.Video.count,
                 type = 1,
-                order = "0"
+                isBest = "0"
             )
             videoList.clear()
             res.data?.let { videoList.addAll(it.lists) }
@@ -164,7 +164,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             // Favorite and like requests always send the route id, even after loadData was called
             // with an itemId.
             val data = RetrofitManger.apiService.postFavoriteAddApi(FavoriteRequest(id.toString()))
-            detail.value?.favorite = 1
+            detail.value = detail.value?.copy(isFavorite = 1)
             // Local counts change only after the request returns without throwing.
             detail.value?.favoriteCount = detail.value!!.favoriteCount + 1
             GlobalSuccessHandler.handle(data.msg ?: "收藏成功")
@@ -177,7 +177,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         try {
             val data = RetrofitManger.apiService.postFavoriteDeleteApi(FavoriteRequest(id.toString()))
             detail.value?.favoriteCount = detail.value!!.favoriteCount - 1
-            detail.value?.favorite = 0
+            detail.value = detail.value?.copy(isFavorite = 0)
             GlobalSuccessHandler.handle(data.msg ?: "取消收藏")
         } catch (e: Exception) {
             GlobalErrorHandler.handle(e)
@@ -187,7 +187,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     suspend fun addZan() {
         try {
             val data = RetrofitManger.apiService.postZanAddApi(FavoriteRequest(id.toString()))
-            detail.value?.zan = 1
+            detail.value = detail.value?.copy(isZan = 1)
             detail.value?.zanCount = detail.value!!.zanCount + 1
             GlobalSuccessHandler.handle(data.msg ?: "点赞成功")
         } catch (e: Exception) {
@@ -199,7 +199,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         try {
             val data = RetrofitManger.apiService.postZanDeleteApi(FavoriteRequest(id.toString()))
             detail.value?.zanCount = detail.value!!.zanCount - 1
-            detail.value?.zan = 0
+            detail.value = detail.value?.copy(isZan = 0)
             GlobalSuccessHandler.handle(data.msg ?: "取消点赞")
         } catch (e: Exception) {
             GlobalErrorHandler.handle(e)

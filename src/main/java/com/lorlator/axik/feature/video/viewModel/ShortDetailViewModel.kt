@@ -47,11 +47,11 @@ class ShortDetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     suspend fun addFavorite() {
         try {
             val res =
-                RetrofitManger.apiService.postFavoriteAddApi(postData = FavoriteRequest(id.toString()))
+                RetrofitManger.apiService.postFavoriteAddApi(request = FavoriteRequest(id.toString()))
 
             // Local counts change only after the request returns; on an exception they stay as
             // they were.
-            detail.value?.favorite = 1
+            detail.value = detail.value?.copy(isFavorite = 1)
             detail.value?.favoriteCount = detail.value?.favoriteCount!! + 1
 
 
@@ -65,9 +65,9 @@ class ShortDetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     suspend fun deleteFavorite() {
         try {
             val res =
-                RetrofitManger.apiService.postFavoriteDeleteApi(postData = FavoriteRequest(id.toString()))
+                RetrofitManger.apiService.postFavoriteDeleteApi(request = FavoriteRequest(id.toString()))
             detail.value?.favoriteCount = detail.value?.favoriteCount!! - 1
-            detail.value?.favorite = 0
+            detail.value = detail.value?.copy(isFavorite = 0)
             GlobalSuccessHandler.handle(res.msg ?: "取消收藏")
         } catch (e: Exception) {
             GlobalErrorHandler.handle(e)

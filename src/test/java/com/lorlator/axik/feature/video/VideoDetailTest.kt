@@ -1,0 +1,135 @@
+package com.lorlator.axik.feature.video
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.lorlator.axik.StandIn
+import com.lorlator.axik.core.utils.SharedPreferencesManager
+import com.lorlator.axik.feature.video.viewModel.DetailViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubs.server.Video
+
+/** Video detail (route VideoDetail/{id}) against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1200dp")
+class VideoDetailTest {
+    @get:Rule
+    val compose = createComposeRule()
+    private val state = StandIn.server.state
+
+    @Test
+    fun showsTheVideoAndPlaysAnEpisodePickedFromGroupsOf25FromItsSavedPosition() {
+        state.videos += Video(700, 2, 21, 101, 201, "三十集长剧", "", "/media/p1.png", "简介", star = "8.0", episodes = 30)
+        SharedPreferencesManager.saveVideoProgress("70028", 42_000L)
+        val nav = compose.showDetailRoutes(signInNewUser("13900070001"), "VideoDetail/700")
+        compose.waitForText("三十集长剧")
+        compose.onNodeWithText("8.0 分").assertExists()
+        val model = nav.screenModel<DetailViewModel>()
+
+        // The quick selector shows 1 (playing), 2, 3, "more", 29, 30: "more" is the last of its row without a number.
+        val row = compose.onNodeWithText("29").fetchSemanticsNode().boundsInRoot.top
+        val nodes = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        val more = nodes.indices.filter { nodes[it].boundsInRoot.top == row && SemanticsProperties.Text !in nodes[it].config }
+            .maxBy { nodes[it].boundsInRoot.left }
+        compose.onAllNodes(hasClickAction())[more].performScrollTo().performClick()
+        compose.onNodeWithText("1-25").assertExists()
+        compose.onNodeWithText("26-30").performClick()
+        compose.onNodeWithText("28").performClick()
+        compose.waitFor { model.currentVideo.value != null && model.currentVid.value == "70028" }
+        assertEquals(42_000L, model.savedPosition.value)
+        assertTrue(model.currentVideo.value!!.url.endsWith("/media/sample.mp4"))
+
+        // A related video opens in place, from its first episode.
+        compose.onNodeWithText("长安旧事").performScrollTo().performClick()
+        compose.waitFor { model.currentVid.value == "1301" && model.currentVideo.value != null }
+        compose.onAllNodesWithText("长安旧事")[0].assertExists()
+    }
+
+    @Test
+    fun vipOnlyTitleIsLockedForANonVipUser() {
+        val nav = compose.showDetailRoutes(signInNewUser("13900070002"), "VideoDetail/9")
+        compose.waitForText("晨光")
+        assertNull(nav.screenModel<DetailViewModel>().currentVideo.value)
+        compose.onNodeWithText("投屏").performScrollTo().performClick()
+        assertEquals("会员专享视频不支持投屏", ShadowToast.getTextOfLatestToast())
+        compose.onNodeWithText("立即开通").performClick()
+        compose.waitForText("Vip")
+    }
+
+    @Test
+    fun vipOnlyTitlePlaysInFullForAVipUser() {
+        val nav = compose.showDetailRoutes(signInNewUser("13900070003", vip = true), "VideoDetail/9")
+        compose.waitForText("晨光")
+        val model = nav.screenModel<DetailViewModel>()
+        compose.waitFor { model.currentVideo.value != null }
+        assertTrue(model.currentVideo.value!!.url.endsWith("/media/sample.mp4"))
+        compose.onNodeWithText("立即开通").assertDoesNotExist()
+    }
+
+    @Test
+    fun menuLikesFavouritesBothWaysSharesAndLeadsToFeedbackAndVip() {
+        val auth = signInNewUser("13900070004")
+        val me = auth.userInfo.value!!.id
+        val nav = compose.showDetailRoutes(auth, "VideoDetail/2")
+        compose.waitForText("长河落日")
+
+        compose.onNodeWithText("点赞").performScrollTo().performClick()
+        compose.waitForNode(hasText("点赞") and hasText("1"))
+        assertTrue(state.zans.any { it.userId == me && it.contentId == 2 })
+
+        compose.onNodeWithContentDescription("收藏").performClick()
+        compose.waitForNode(hasText("收藏") and hasText("1"))
+        assertTrue(state.favorites.any { it.userId == me && it.contentId == 2 })
+        compose.onNodeWithContentDescription("收藏").performClick()
+        compose.waitForNode(hasText("收藏") and hasText("0"))
+        assertTrue(state.favorites.none { it.userId == me && it.contentId == 2 })
+
+        compose.onNodeWithText("分享").performScrollTo().performClick()
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast())
+        compose.onNodeWithText("反馈").performScrollTo().performClick()
+        compose.waitForText("FeedBack 2")
+        compose.runOnIdle { nav.popBackStack() }
+        compose.onNodeWithText("付款").performScrollTo().performClick()
+        compose.waitForText("Vip")
+    }
+
+    @Test
+    fun postedCommentsShowInTheListAndCount() {
+        compose.showDetailRoutes(signInNewUser("13900070005"), "VideoDetail/1")
+        compose.waitForText("星河远航")
+        val before = state.comments.count { it.videoId == 1 }
+
+        compose.onNodeWithText("评论").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("第一条新评论")
+        compose.onNodeWithText("发送").performClick()
+        compose.waitForNode(hasContentDescription("评论") and hasText("${before + 1}"))
+        compose.onNodeWithContentDescription("评论").performClick()
+        compose.waitForText("第一条新评论")
+        compose.onNodeWithText("很好看！").assertExists()
+        compose.onNodeWithText("没有更多了").assertExists()
+
+        // Posting again from the open list refreshes it too.
+        compose.onAllNodesWithText("评论").onLast().performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("第二条新评论")
+        compose.onNodeWithText("发送").performClick()
+        compose.waitForText("第二条新评论")
+    }
+}
