@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -40,8 +41,8 @@ class VideoDetailTest {
         state.videos += Video(700, 2, 21, 101, 201, "三十集长剧", "", "/media/p1.png", "简介", star = "8.0", episodes = 30)
         SharedPreferencesManager.saveVideoProgress("70028", 42_000L)
         val nav = compose.showDetailRoutes(signInNewUser("13900070001"), "VideoDetail/700")
-        compose.waitForText("三十集长剧")
-        compose.onNodeWithText("8.0 分").assertExists()
+        compose.waitForText("8.0 分")
+        compose.onAllNodesWithText("三十集长剧")[0].assertExists()
         val model = nav.screenModel<DetailViewModel>()
 
         // The quick selector shows 1 (playing), 2, 3, "more", 29, 30: "more" is the last of its row without a number.
@@ -64,9 +65,32 @@ class VideoDetailTest {
     }
 
     @Test
+    fun playsThePreRollAdOnceThenTheEpisodeAndKeepsAutoPlayNextForTheNextOne() {
+        state.config.adVideo.addProperty("is_show", 1)
+        try {
+            val nav = compose.showDetailRoutes(signInNewUser("13900070006"), "VideoDetail/14")
+            val model = nav.screenModel<DetailViewModel>()
+            compose.waitForText("查看更多")
+            assertTrue(model.isAdPlaying.value)
+            // Nothing decodes the ad here: end it as the player's listener does at its end.
+            compose.runOnIdle { model.onAdComplete() }
+            compose.onNodeWithText("查看更多").assertDoesNotExist()
+            val autoPlayNext = SharedPreferencesManager.getAutoPlayNext()
+            compose.onNode(isToggleable()).performClick()
+            assertEquals(!autoPlayNext, SharedPreferencesManager.getAutoPlayNext())
+
+            compose.onNodeWithContentDescription("下一集").performClick()
+            compose.waitFor { model.currentVid.value == "1402" && model.currentVideo.value != null }
+            assertTrue(!model.isAdPlaying.value)
+        } finally {
+            state.config.adVideo.addProperty("is_show", 0)
+        }
+    }
+
+    @Test
     fun vipOnlyTitleIsLockedForANonVipUser() {
         val nav = compose.showDetailRoutes(signInNewUser("13900070002"), "VideoDetail/9")
-        compose.waitForText("晨光")
+        compose.waitForText("推荐影视")
         assertNull(nav.screenModel<DetailViewModel>().currentVideo.value)
         compose.onNodeWithText("投屏").performScrollTo().performClick()
         assertEquals("会员专享视频不支持投屏", ShadowToast.getTextOfLatestToast())
@@ -77,7 +101,7 @@ class VideoDetailTest {
     @Test
     fun vipOnlyTitlePlaysInFullForAVipUser() {
         val nav = compose.showDetailRoutes(signInNewUser("13900070003", vip = true), "VideoDetail/9")
-        compose.waitForText("晨光")
+        compose.waitForText("推荐影视")
         val model = nav.screenModel<DetailViewModel>()
         compose.waitFor { model.currentVideo.value != null }
         assertTrue(model.currentVideo.value!!.url.endsWith("/media/sample.mp4"))
@@ -89,8 +113,7 @@ class VideoDetailTest {
         val auth = signInNewUser("13900070004")
         val me = auth.userInfo.value!!.id
         val nav = compose.showDetailRoutes(auth, "VideoDetail/2")
-        compose.waitForText("长河落日")
-
+        compose.waitForText("点赞")
         compose.onNodeWithText("点赞").performScrollTo().performClick()
         compose.waitForNode(hasText("点赞") and hasText("1"))
         assertTrue(state.zans.any { it.userId == me && it.contentId == 2 })
@@ -114,7 +137,7 @@ class VideoDetailTest {
     @Test
     fun postedCommentsShowInTheListAndCount() {
         compose.showDetailRoutes(signInNewUser("13900070005"), "VideoDetail/1")
-        compose.waitForText("星河远航")
+        compose.waitForText("推荐影视")
         val before = state.comments.count { it.videoId == 1 }
 
         compose.onNodeWithText("评论").performClick()
