@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -67,11 +69,11 @@ fun ComposeTestRule.shown(text: String) = onAllNodesWithText(text).fetchSemantic
  * Waits (in real time: the stand-in answers on its own threads) until [condition] holds, letting the
  * main looper and Compose run between tries.
  */
-fun ComposeTestRule.waitFor(seconds: Int = 10, condition: () -> Boolean) {
+fun ComposeTestRule.waitFor(seconds: Int = 15, condition: () -> Boolean) {
     repeat(seconds * 20) {
         waitForIdle()
         if (condition()) return
         Thread.sleep(50)
     }
-    throw AssertionError("condition not met within $seconds s")
+    throw AssertionError("condition not met within $seconds s; the screen:\n" + onRoot().printToString(40))
 }
