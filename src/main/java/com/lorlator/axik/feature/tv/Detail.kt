@@ -59,6 +59,21 @@ import com.lorlator.axik.feature.video.CommentPopup
 import com.lorlator.axik.feature.video.DetailBottomBar
 import com.lorlator.axik.feature.video.viewModel.CommentViewModel
 
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import com.lorlator.axik.components.adSwiper.AdSwiper
+import com.lorlator.axik.components.weUI.swiper.WeSwiper
+import com.lorlator.axik.core.data.enums.Size
+import com.lorlator.axik.feature.tv.model.TvModel
+import com.lorlator.axik.feature.tv.model.localDesc
+import com.lorlator.axik.feature.video.DescPopup
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import unnamed.TvPlayer
@@ -103,15 +118,15 @@ fun TvDetail(
                 // The bar is hidden in fullscreen, but the comment popups below still compose so
                 // their open state is kept.
                 DetailBottomBar(
-                    shoucangCount = tv.favoriteCount.toString(),
-                    isShoucang = tv.isFavorite == 1,
-                    animate = animate,
+                    favoriteCount = tv.favoriteCount.toString(),
+                    isFavorite = tv.isFavorite == 1,
+                    animateTrigger = animate,
                     commentCount = tv.commentCount,
                     onCommentInputClick = { isInputShow.value = true },
-                    onCommentListOpen = { isCommentShow.value = true },
+                    onCommentIconClick = { isCommentShow.value = true },
                     onFavoriteClick = { scope.launch { detailToggleFavorite(model) } },
                     onZanClick = { scope.launch { detailToggleZan(model) } },
-                    showInteractions = appViewModel.isPlayerShow.value
+                    isPlayerShow = appViewModel.isPlayerShow.value
                 )
             }
 
@@ -122,22 +137,22 @@ fun TvDetail(
             }
 
             CommentInputPopup(
-                model = commentViewModel,
-                ime = ime,
+                viewModel = commentViewModel,
+                keyboardPadding = ime,
                 isShow = isInputShow.value,
-                onDismiss = { isInputShow.value = false },
-                onRefreshComments = {
+                onClose = { isInputShow.value = false },
+                onSubmitSuccess = {
                     commentRefreshTrigger.value = !commentRefreshTrigger.value
                     tv.commentCount += 1
                 }
             )
 
             CommentPopup(
-                model = commentViewModel,
-                isShow = isCommentShow.value,
+                viewModel = commentViewModel,
+                isVisible = isCommentShow.value,
                 refreshTrigger = commentRefreshTrigger.value,
                 onDismiss = { isCommentShow.value = false },
-                onOpenInput = { isInputShow.value = true },
+                onShowInput = { isInputShow.value = true },
             )
         }
     ) { inner ->
@@ -273,7 +288,7 @@ fun CardDetail(
                         horizontal = 8.dp
                     ),
                 ) {
-                    detailButtonLabel()
+                    ComposableSingletonsDetail.lambda3(this)
                 }
             }
         }
@@ -315,9 +330,100 @@ fun TvMenuGrid(
                 Toast.makeText(context, R.string.wechat_not_installed, Toast.LENGTH_SHORT).show()
                 return@MenuItem
             }
-            scope.launch { detailShareVideo(model.detail.value, context) }
+            scope.launch { tvMenuGridShare(model.detail.value, context) }
         }, icon = R.drawable.ic_detail_menu_share, label = R.string.detail_share, iconTint = MaterialTheme.colorScheme.onTertiary)
         MenuItem(modifier = Modifier.weight(1f), onClick = { }, icon = R.drawable.ic_detail_menu_touping, label = R.string.detail_touping, iconTint = MaterialTheme.colorScheme.onTertiary)
         MenuItem(modifier = Modifier.weight(1f), onClick = { navController.navigate("Vip") }, icon = R.drawable.ic_detail_menu_pay, label = R.string.detail_fukuan, iconTint = MaterialTheme.colorScheme.onTertiary)
     }
+}
+
+/**
+ * 电视详情主体：标题与返回、菜单、简介卡片与弹窗、相关图片、推荐节目（点按就地载入并回到顶部）和广告。
+ */
+@Composable
+fun tvDetailPanel(
+    detail: TvModel?,
+    scroll: ScrollState,
+    navController: NavController,
+    authViewModel: AuthViewModel,
+    model: DetailViewModel,
+    appViewModel: AppViewModel,
+    detailPopupVisible: MutableState<Boolean>,
+    scope: CoroutineScope
+) {
+    detail ?: return
+    Column(
+        modifier = Modifier
+            .background(MaterialTheme.colorScheme.background)
+            .verticalScroll(scroll)
+            .padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(14.dp)
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsDetail.lambda1)
+            Text(
+                text = detail.localTitle,
+                color = MaterialTheme.colorScheme.onSurface,
+                style = MaterialTheme.typography.titleMedium,
+                fontWeight = FontWeight.SemiBold
+            )
+        }
+        TvMenuGrid(navController, authViewModel, model)
+        CardDetail(
+            iconRes = R.drawable.ic_jianjie_blue,
+            titleRes = R.string.jianjie,
+            content = detail.localDesc,
+            maxLines = if (appViewModel.isPlayerShow.value) 5 else 10,
+            onExpand = { detailPopupVisible.value = true }
+        )
+        DescPopup(
+            text = detail.localDesc,
+            show = detailPopupVisible.value,
+            onDismissRequest = { detailPopupVisible.value = false }
+        )
+        val bannerList by model.bannerList.collectAsState()
+        WeSwiper(
+            options = bannerList,
+            modifier = Modifier
+                .fillMaxWidth()
+                .aspectRatio(2f)
+                .clip(MaterialTheme.shapes.medium),
+            content = ComposableSingletonsDetail.lambda2
+        )
+        Text(
+            text = stringResource(R.string.tuijianyingshi),
+            color = MaterialTheme.colorScheme.onSurface,
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.SemiBold
+        )
+        model.videoList.chunked(2).forEach { rowItems ->
+            Row(horizontalArrangement = Arrangement.spacedBy(Size.VideoSpaced.count.dp)) {
+                rowItems.forEach { item ->
+                    TvItem(
+                        modifier = Modifier.weight(1f),
+                        image = item.image,
+                        title = item.localTitle,
+                        desc = item.localDesc,
+                        star = item.star,
+                        onClick = {
+                            model.loadData(item.id)
+                            scope.launch { tvDetailScrollToTop(scroll) }
+                        }
+                    )
+                }
+                repeat(2 - rowItems.size) { Spacer(Modifier.weight(1f)) }
+            }
+        }
+        AdSwiper(model.adList.collectAsState().value, "TvDetail", navController, authViewModel)
+    }
+}
+
+/** Favorites the item, or takes it back when it is already a favorite. */
+suspend fun detailToggleFavorite(viewModel: DetailViewModel) {
+    if (viewModel.detail.value?.isFavorite == 1) tvDetailDeleteFavorite(viewModel) else tvDetailAddFavorite(viewModel)
+}
+
+/** Likes the item, or takes the like back when it is already liked. */
+suspend fun detailToggleZan(viewModel: DetailViewModel) {
+    if (viewModel.detail.value?.isZan == 1) viewModel.deleteZan() else tvMenuGridAddZan(viewModel)
 }

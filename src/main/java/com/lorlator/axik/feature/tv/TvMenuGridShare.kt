@@ -19,17 +19,17 @@ suspend fun tvMenuGridShare(video: TvModel?, context: Context) {
     val desc = video?.localDesc ?: ""
     val launched = WxShareManager.shareWebPage(
         context = context,
-        webUrl = "https://share.example",
+        url = "https://share.example",
         title = title,
-        desc = desc,
+        description = desc,
         thumb = thumb,
         scene = WxShareManager.SCENE_SESSION,
     ) { result ->
         val msg = when {
             // Anything that is neither success nor cancel is a failure, shown with errMsg or else
             // errCode.
-            result.isSuccess() -> context.getString(R.string.share_success)
-            result.isCancel() -> context.getString(R.string.share_cancel)
+            result.isSuccess -> context.getString(R.string.share_success)
+            result.isCancel -> context.getString(R.string.share_cancel)
             else -> context.getString(R.string.share_failed, result.errMsg ?: result.errCode.toString())
         }
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()

@@ -16,6 +16,7 @@ import com.lorlator.axik.core.data.model.LoginRequest
 import com.lorlator.axik.core.data.viewModel.AppViewModel
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.core.network.retrofit.RetrofitManger
+import com.lorlator.axik.feature.tv.TvDetail
 import kotlinx.coroutines.runBlocking
 import java.util.Base64
 
@@ -28,7 +29,7 @@ internal fun signInNewUser(phone: String, vip: Boolean = false): AuthViewModel {
     return AuthViewModel().apply { userInfo.value = info; login(info) }
 }
 
-/** The two detail routes as AppNavHost declares them, and the routes they lead to as plain text. */
+/** The detail routes as AppNavHost declares them, and the routes they lead to as plain text. */
 internal fun ComposeContentTestRule.showDetailRoutes(auth: AuthViewModel, route: String): NavHostController {
     lateinit var nav: NavHostController
     val app = AppViewModel()
@@ -43,6 +44,7 @@ private fun DetailRoutes(nav: NavHostController, auth: AuthViewModel, app: AppVi
         composable("Start") { Text("Start") }
         composable("VideoDetail/{id}") { VideoDetail(nav, auth, app) }
         composable("ShortVideoDetail/{id}") { ShortVideoDetail(nav, auth) }
+        composable("TvDetail/{id}") { TvDetail(nav, auth, app) }
         composable("Vip") { Text("Vip") }
         composable("FeedBack?videoId={videoId}") { Text("FeedBack ${it.arguments?.getString("videoId")}") }
     }

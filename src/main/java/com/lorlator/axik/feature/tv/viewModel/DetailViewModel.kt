@@ -80,11 +80,11 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     private suspend fun getVideoList() {
         try {
             val result = RetrofitManger.apiService.getTvListsApi(
-                searchKey = "",
-                tag = 1,
+                keyword = "",
+                type = 1,
                 size = Size.Video.count,
                 page = 1,
-                isAll = "0"
+                isBest = "0"
             )
             // Cleared first so a reload replaces the list instead of appending; with null data the
             // list ends empty.
@@ -108,7 +108,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     suspend fun addFavorite() {
         try {
             val result = RetrofitManger.apiService.postFavoriteAddApi(FavoriteRequest(id.toString()))
-            detail.value?.favorite = 1
+            detail.value = detail.value?.copy(isFavorite = 1)
             detail.value?.let { detail.value?.favoriteCount = it.favoriteCount + 1 }
             // Falls back to a fixed message when the response has no msg.
             GlobalSuccessHandler.handle(result.msg ?: "收藏成功")
@@ -122,7 +122,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             val result = RetrofitManger.apiService.postFavoriteDeleteApi(FavoriteRequest(id.toString()))
             // Floored at zero, so a count of 0 stays 0 rather than becoming -1.
             detail.value?.let { detail.value?.favoriteCount = (it.favoriteCount - 1).coerceAtLeast(0) }
-            detail.value?.favorite = 0
+            detail.value = detail.value?.copy(isFavorite = 0)
             GlobalSuccessHandler.handle(result.msg ?: "取消收藏")
         } catch (e: Exception) {
             GlobalErrorHandler.handle(e)
@@ -132,7 +132,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     suspend fun addZan() {
         try {
             val result = RetrofitManger.apiService.postZanAddApi(FavoriteRequest(id.toString()))
-            detail.value?.zan = 1
+            detail.value = detail.value?.copy(isZan = 1)
             detail.value?.let { detail.value?.zanCount = it.zanCount + 1 }
             GlobalSuccessHandler.handle(result.msg ?: "点赞成功")
         } catch (e: Exception) {
@@ -144,7 +144,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         try {
             val result = RetrofitManger.apiService.postZanDeleteApi(FavoriteRequest(id.toString()))
             detail.value?.let { detail.value?.zanCount = (it.zanCount - 1).coerceAtLeast(0) }
-            detail.value?.zan = 0
+            detail.value = detail.value?.copy(isZan = 0)
             GlobalSuccessHandler.handle(result.msg ?: "取消点赞")
         } catch (e: Exception) {
             GlobalErrorHandler.handle(e)
