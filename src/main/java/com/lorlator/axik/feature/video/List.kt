@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -280,6 +281,7 @@ fun VideoList(
                             item(span = {
                                 GridItemSpan(maxLineSpan)
                             }) {
+                                ListLoadingItem()
                             }
                         }
 
@@ -300,6 +302,7 @@ fun VideoList(
                                 item(span = {
                                     GridItemSpan(maxLineSpan)
                                 }) {
+                                    ListNoMoreItem()
                                 }
                             }
                         }
@@ -418,4 +421,20 @@ fun VideoItem(
             style = MaterialTheme.typography.bodyMedium
         )
     }
+}
+
+/**
+ * Callable only inside a lazy grid item, because it is declared on LazyGridItemScope.
+ */
+@Composable
+private fun LazyGridItemScope.ListLoadingItem() {
+    LoadingIndicator(state = "loading")
+}
+
+/**
+ * This differs from ListLoadingItem only in its "noMore" style string.
+ */
+@Composable
+private fun LazyGridItemScope.ListNoMoreItem() {
+    LoadingIndicator(state = "noMore")
 }
