@@ -125,7 +125,7 @@ fun AppNavHost(
         }
         
         composable("TvDetail/{id}") {
-            
+            AppNavTvDetailRoute(navController, authViewModel, appViewModel)(this, it)
         }
         
         composable("About") {
