@@ -85,7 +85,7 @@ fun AppNavHost(
         }
 
         composable("ActorList") {
-
+            with(ActorListDestination(navController, authViewModel)) { invoke(it) }
         }
         
         composable("ActorDetail/{id}") {
@@ -101,7 +101,7 @@ fun AppNavHost(
         }
         
         composable("VideoList/{cid}/{typeId}") {
-            
+            VideoListScreen(navController, authViewModel, appViewModel)(this, it)
         }
         
         composable("FavoriteList") {
