@@ -12,6 +12,8 @@ import com.lorlator.axik.core.network.retrofit.ApiException
 import com.lorlator.axik.core.utils.GlobalErrorHandler
 import com.lorlator.axik.core.utils.SharedPreferencesManager
 import kotlinx.coroutines.runBlocking
+import com.lorlator.axik.core.utils.LanguageManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -19,6 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The start path: MyApplication and MainActivity against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +43,11 @@ class AppStartTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h4000dp")
     fun launchAdThenHomeWithContent() {
         skipLaunchAd()
-        waitForText(HOME_TEXT)
+        // the newest film of the stand-in's seed, first in Home's 电影 section
+        waitForText("山谷回声")
         waitForText("首页")
     }
 
@@ -55,12 +60,29 @@ class AppStartTest {
     }
 
     @Test
-    fun privacyDialogAgreeIsNotAskedAgain() {
+    fun privacyDialogAgreeIsNotAskedAgainAndOffersTheLanguage() {
         skipLaunchAd()
         waitForText("同意并继续")
         app.onNodeWithText("同意并继续").performClick()
-        app.waitForIdle()
+        waitForText("选择语言")
         assertFalse(SharedPreferencesManager.getPolicyDialogShow())
+
+        app.onNodeWithText("中文").performClick()
+        waitForText(HOME_TEXT)
+        assertTrue(app.onAllNodesWithText("选择语言").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun choosingUyghurSavesItAndRecreatesTheActivity() {
+        skipLaunchAd()
+        waitForText("同意并继续")
+        app.onNodeWithText("同意并继续").performClick()
+        waitForText("ئۇيغۇرچە")
+        app.onNodeWithText("ئۇيغۇرچە").performClick()
+        app.waitForIdle()
+        assertEquals("ug", SharedPreferencesManager.lang)
+        assertTrue(LanguageManager.isUg())
+        assertEquals("ug", app.activity.resources.configuration.locales[0].language)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorlator.axik
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -11,8 +12,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The start: the stand-in backend on 127.0.0.1, then MyApplication and MainActivity under
@@ -27,7 +30,13 @@ class StartApp {
 
     @Test
     fun start() {
-        app.mainClock.advanceTimeBy(SETTLE_MS)
+        // Time passes as on a device, in steps of 100 ms: the main looper's clock (the launch ad's
+        // countdown), Compose's frames and real time for the stand-in's replies.
+        repeat((SETTLE_MS / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            app.mainClock.advanceTimeBy(100)
+            Thread.sleep(100)
+        }
         app.waitForIdle()
         val texts = app.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
             .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }

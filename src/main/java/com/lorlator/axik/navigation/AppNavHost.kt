@@ -177,7 +177,7 @@ fun AppNavHost(
         }
         
         composable("SetLanguage") {
-            
+            with(SetLanguageDestination(navController, themeViewModel)) { invoke(it) }
         }
         
         composable("SetDarkModel") {
