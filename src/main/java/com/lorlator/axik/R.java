@@ -126,6 +126,8 @@ public final class R {
 
     public static int ic_chn_zuofan = 0x7f0801ac;
 
+    public static int ic_clear_btn = 0x7f0801ad;
+
     public static int ic_collect = 0x7f0801af;
 
     public static int ic_copy = 0x7f0801b0;

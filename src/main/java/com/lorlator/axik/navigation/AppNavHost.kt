@@ -137,19 +137,19 @@ fun AppNavHost(
         }
         
         composable("Vip") {
-            
+            AppNavVipRoute(navController, authViewModel)(this, it)
         }
         
         composable("Gift") {
-            
+            AppNavIndexRoute(navController, authViewModel)(this, it)
         }
         
         composable("GiftRecordList") {
-            
+            AppNavRecordListRoute(navController)(this, it)
         }
         
         composable("GiftRankList") {
-            
+            AppNavRankListRoute(navController)(this, it)
         }
         
         composable("UserInfo") {
@@ -224,7 +224,7 @@ fun AppNavHost(
         }
         
         composable("PayRecords") {
-            
+            with(PayRecordsDestination(navController, authViewModel)) { invoke(it) }
         }
         
         composable("CashOutApply") {

@@ -60,6 +60,15 @@ class GiftViewModel : ViewModel() {
         } catch (e: Exception) { GlobalErrorHandler.handle(e); null }
     }
 
+    /**
+     * Draws once through [raffle] and gives the index in [prizes] of the prize won, or -1 when no
+     * draw happened or the prize is not among them.
+     */
+    suspend fun draw(): Int {
+        val result = raffle() ?: return -1
+        return prizes.indexOfFirst { it.id == result.gift?.id }
+    }
+
     fun loadRecords(refresh: Boolean = false) {
         viewModelScope.launch { loadList(refresh, { recordPage }, { recordPage = it }, records, recordHasMore) { p -> RetrofitManger.apiService.getGiftRecordApi(p, INDEX_PAGE_SIZE) } }
     }

@@ -673,7 +673,7 @@ private fun RankBadge(rank: Int) {
 }
 
 @Composable
-private fun GiftRecordRow(item: GiftRecordItem) {
+internal fun GiftRecordRow(item: GiftRecordItem) {
     // The first padding insets the white background from the screen edges, and the second pads the
     // content inside it.
     Row(
@@ -762,18 +762,18 @@ private fun LoadMoreButton(
  * the draw button. Example: prize 3 stays at cell 3, prize 4 moves to cell 5, and prize 7 moves to
  * cell 8. This must stay the exact inverse of prizeIndexOf.
  */
-private fun gridIndexOf(prizeIndex: Int): Int = if (prizeIndex >= 4) prizeIndex + 1 else prizeIndex
+internal fun gridIndexOf(prizeIndex: Int): Int = if (prizeIndex >= 4) prizeIndex + 1 else prizeIndex
 
 /**
  * This is the inverse of gridIndexOf: cells after the centre shift down by one, so cell 5 is prize
  * 4 and cell 8 is prize 7. Neither caller passes cell 4, because GiftPanel draws the button there
  * and DrawOrder leaves it out.
  */
-private fun prizeIndexOf(gridIndex: Int): Int = if (gridIndex > 4) gridIndex - 1 else gridIndex
+internal fun prizeIndexOf(gridIndex: Int): Int = if (gridIndex > 4) gridIndex - 1 else gridIndex
 
 /**
  * Lists the grid cells clockwise around the ring, starting top-left. It runs along the top row,
  * down the right column, back along the bottom row, then up to the middle-left cell. Cell 4 is
  * left out, so the highlight never lands on the button.
  */
-private val DrawOrder = listOf(0, 1, 2, 5, 8, 7, 6, 3)
+internal val DrawOrder = listOf(0, 1, 2, 5, 8, 7, 6, 3)

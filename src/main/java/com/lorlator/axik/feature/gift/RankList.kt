@@ -74,7 +74,7 @@ fun RankList(
 
     // Watches the index of the last laid-out list item. Null values are dropped because nothing is
     // laid out while the spinner or empty view replaces the list. distinctUntilChanged emits once
-    // per new index instead of on every layout pass. The loading and loadFinished checks keep a
+    // per new index instead of on every layout pass. The loading and hasMore checks keep a
     // request from starting while one is running or after the end is reached.
     LaunchedEffect(lazyListState) {
         snapshotFlow {
@@ -85,9 +85,9 @@ fun RankList(
                 if (
                     lastVisibleIndex >= records.size - 1 &&
                     !model.loading.value &&
-                    !model.loadFinished
+                    model.hasMore.value
                 ) {
-                    model.loadGiftList(isRefresh = false)
+                    model.loadMore()
                 }
             }
     }
@@ -195,10 +195,10 @@ fun RankList(
                                 contentAlignment = Alignment.Center,
                             ) {
                                 val loadMoreType = when {
-                                    // Loading wins over loadFinished, so a running request always
-                                    // shows its indicator.
+                                    // Loading wins over the end of the list, so a running request
+                                    // always shows its indicator.
                                     model.loading.value -> LoadMoreType.LOADING
-                                    model.loadFinished -> LoadMoreType.NO_MORE_DATA
+                                    !model.hasMore.value -> LoadMoreType.NO_MORE_DATA
                                     else -> LoadMoreType.NONE
                                 }
                                 WeLoadMore(type = loadMoreType)
@@ -212,7 +212,7 @@ fun RankList(
 }
 
 @Composable
-private fun RankPodium(records: List<GiftRecordItem>) {
+internal fun RankPodium(records: List<GiftRecordItem>) {
     // Guards the unconditional records[0] read below.
     if (records.isEmpty()) return
 
@@ -337,7 +337,7 @@ private fun PodiumItem(item: GiftRecordItem, place: Int) {
 }
 
 @Composable
-private fun RankRow(item: GiftRecordItem, rank: Int) {
+internal fun RankRow(item: GiftRecordItem, rank: Int) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -9,12 +9,16 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -23,6 +27,7 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -33,6 +38,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -112,6 +118,86 @@ fun Vip(
     }
 }
 
+/**
+ * The page body: the member state, the packages, the privileges and the buy button. The top
+ * padding leaves room for the app bar drawn over the list.
+ */
+@Composable
+fun VipListContent(
+    authViewModel: AuthViewModel,
+    model: VipViewModel,
+    selectedSkuIndex: MutableIntState,
+    context: Context
+) {
+    val userInfo by authViewModel.userInfo.collectAsState()
+    // As on the Mine card: a blank end date, or one starting with "0000", is not shown.
+    val vipEndDate = userInfo?.vipEnddate?.trim()?.takeIf { it.isNotBlank() && !it.startsWith("0000") }
+    Column(modifier = Modifier.padding(start = 14.dp, end = 14.dp, top = 110.dp, bottom = 30.dp)) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(8.dp))
+                .background(Color(0xFFFFE489))
+                .padding(14.dp)
+        ) {
+            Text(
+                text = stringResource(if (userInfo?.isVip == 1) R.string.yikaitonghuiyuan else R.string.nihaiweikaitonghuiyuan),
+                color = Color(0xFF653F00),
+                fontWeight = FontWeight.Medium,
+                fontSize = 16.sp
+            )
+            if (userInfo?.isVip == 1 && vipEndDate != null) {
+                Text(
+                    text = stringResource(R.string.huiyuanjiezhi) + ":" + vipEndDate,
+                    color = Color(0xFF653F00),
+                    fontSize = 12.sp
+                )
+            }
+        }
+        FlowRow(
+            modifier = Modifier.fillMaxWidth().padding(top = 24.dp),
+            horizontalArrangement = Arrangement.spacedBy(10.dp)
+        ) {
+            VipSkuItems(model, selectedSkuIndex)
+        }
+        Text(
+            text = stringResource(R.string.vip_tequan),
+            modifier = Modifier.padding(top = 24.dp, bottom = 12.dp),
+            color = Color.Black,
+            fontWeight = FontWeight.Medium,
+            fontSize = 16.sp
+        )
+        FlowRow(maxItemsInEachRow = 3, verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            listOf(
+                R.string.vip_tq1, R.string.vip_tq2, R.string.vip_tq3, R.string.vip_tq4, R.string.vip_tq5,
+                R.string.vip_tq6, R.string.vip_tq7, R.string.vip_tq8, R.string.vip_tq9
+            ).forEach {
+                Text(
+                    text = stringResource(it),
+                    modifier = Modifier.weight(1f),
+                    color = Color(0xFF653F00),
+                    fontSize = 13.sp
+                )
+            }
+        }
+        Button(
+            onClick = { launchWechatPay(context, model, selectedSkuIndex, authViewModel) },
+            modifier = Modifier.fillMaxWidth().padding(top = 30.dp).height(48.dp),
+            shape = RoundedCornerShape(24.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF333333)),
+            content = `ComposableSingletons$VipKt`.lambda_1
+        )
+    }
+}
+
+/** The app bar title. */
+@Composable
+fun VipTitle() = `ComposableSingletons$VipKt`.lambda_2()
+
+/** The app bar back arrow. */
+@Composable
+fun VipBackIcon() = `ComposableSingletons$VipKt`.lambda_3()
+
 private fun launchWechatPay(
     context: Context,
     model: VipViewModel,
@@ -135,13 +221,13 @@ private fun launchWechatPay(
         // null errMsg is shown as an empty string in the failure message.
         val launched = WxPayManager.pay(order) { result ->
             when {
-                result.isSuccess() -> {
+                result.isSuccess -> {
                     Toast.makeText(context, R.string.pay_success, Toast.LENGTH_SHORT).show()
                     // Refreshing user info lets the new VIP status show without reopening the
                     // screen.
                     authViewModel.refreshUserInfo()
                 }
-                result.isCancel() -> Toast.makeText(context, R.string.pay_cancel, Toast.LENGTH_SHORT).show()
+                result.isCancel -> Toast.makeText(context, R.string.pay_cancel, Toast.LENGTH_SHORT).show()
                 else -> Toast.makeText(
                     context,
                     context.getString(R.string.pay_failed, result.errMsg ?: ""),

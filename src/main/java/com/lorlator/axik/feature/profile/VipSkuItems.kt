@@ -49,9 +49,9 @@ fun FlowRowScope.VipSkuItems(viewModel: VipViewModel, selectedSkuIndex: MutableI
             // selected.
             SkuItem(
                 modifier = Modifier.fillMaxWidth(),
-                name = item.name,
+                text = item.name,
                 price = item.price,
-                isSelected = (index == selectedSkuIndex.intValue),
+                selected = (index == selectedSkuIndex.intValue),
                 onClick = { selectedSkuIndex.intValue = index }
             )
         }

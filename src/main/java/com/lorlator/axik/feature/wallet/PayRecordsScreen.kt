@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
@@ -12,10 +13,14 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.paging.compose.collectAsLazyPagingItems
 
@@ -23,6 +28,7 @@ import com.lorlator.axik.R
 import com.lorlator.axik.components.LoadingIndicator
 import com.lorlator.axik.components.topBar.TopBar
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.feature.wallet.model.CashOutModel
 import com.lorlator.axik.feature.wallet.viewModel.CashOutViewModel
 
 @Composable
@@ -30,7 +36,7 @@ fun PayRecordsScreen(
     navController: NavController,
     authViewModel: AuthViewModel
 ) {
-    val viewModel = CashOutViewModel()
+    val viewModel: CashOutViewModel = viewModel()
     // Exposes the paged records as lazy items. itemCount and loadState update as pages arrive,
     // which recomposes this screen.
     val items = viewModel.items.collectAsLazyPagingItems()
@@ -55,7 +61,7 @@ fun PayRecordsScreen(
             // weight(1f) gives the list the Column's remaining height inside the scaffold padding.
             LazyColumn(
                 modifier = Modifier
-                    .width(0.dp)
+                    .fillMaxWidth()
                     .weight(1f),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 contentPadding = PaddingValues(bottom = 16.dp) // ← 列表底留点边
@@ -90,7 +96,7 @@ fun PayRecordsScreen(
                     item {
                         LoadingIndicator(
                             modifier = Modifier.fillMaxWidth(),
-                            state = "noMore"
+                            state = "loading"
                         )
                     }
                 }
@@ -129,6 +135,36 @@ fun PayRecordsScreen(
                     }
                 }
             }
+        }
+    }
+}
+
+/**
+ * One withdrawal record in its card: amount and status, then the account, the time and the remark
+ * when there is one. Status 0 is pending, 1 done and 2 refused; other codes show as sent.
+ */
+@Composable
+fun cardContent(item: CashOutModel) {
+    val status = when (item.status) {
+        "0" -> stringResource(R.string.shenhezhong)
+        "1" -> stringResource(R.string.yiwancheng)
+        "2" -> stringResource(R.string.yijujue)
+        else -> item.status
+    }
+    val accountType = when (item.accountType) {
+        "alipay" -> stringResource(R.string.zhifubao)
+        "wechat" -> stringResource(R.string.weixin)
+        else -> item.accountType
+    }
+    Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(text = "¥${item.amount}", modifier = Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
+            Text(text = status, color = MaterialTheme.colorScheme.primary)
+        }
+        Text(text = "$accountType ${item.account}", style = MaterialTheme.typography.bodyMedium)
+        Text(text = item.createTime, style = MaterialTheme.typography.bodySmall)
+        if (!item.remark.isNullOrEmpty()) {
+            Text(text = stringResource(R.string.beizhu) + ":" + item.remark, style = MaterialTheme.typography.bodySmall)
         }
     }
 }
