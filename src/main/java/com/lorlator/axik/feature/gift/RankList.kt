@@ -76,6 +76,7 @@ fun RankList(
     // laid out while the spinner or empty view replaces the list. distinctUntilChanged emits once
     // per new index instead of on every layout pass. The loading and hasMore checks keep a
     // request from starting while one is running or after the end is reached.
+    // The podium holds the first three records in one item, so the footer is item records.size - 2.
     LaunchedEffect(lazyListState) {
         snapshotFlow {
             lazyListState.layoutInfo.visibleItemsInfo.lastOrNull()?.index
@@ -83,7 +84,7 @@ fun RankList(
             .distinctUntilChanged()
             .collect { lastVisibleIndex ->
                 if (
-                    lastVisibleIndex >= records.size - 1 &&
+                    lastVisibleIndex >= records.size - 2 &&
                     !model.loading.value &&
                     model.hasMore.value
                 ) {

@@ -1,0 +1,35 @@
+package com.lorlator.axik.feature.wallet
+
+import androidx.compose.ui.test.junit4.createComposeRule
+import com.lorlator.axik.StandIn
+import com.lorlator.axik.TestNav
+import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.shown
+import com.lorlator.axik.signIn
+import com.lorlator.axik.waitFor
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.Withdraw
+
+@RunWith(RobolectricTestRunner::class)
+class PayRecordsScreenTest {
+    @get:Rule
+    val compose = createComposeRule()
+    private val nav = TestNav("PayRecords")
+    private val auth = AuthViewModel()
+
+    @Test
+    fun listsTheUsersRecordsWithTheirStateAccountAndRemark() {
+        val state = StandIn.server.state
+        val me = state.users.first { it.mobile == "13800000001" }
+        state.withdraws += Withdraw(state.newId(), me.id, "20.00", "wx_001", "wechat", "账户有误", "2", "2025-07-01 10:00:00")
+        auth.signIn("13800000001")
+        compose.setContent { nav.Host { PayRecordsScreen(it, auth) } }
+        compose.waitFor { compose.shown("¥20.00") && compose.shown("¥10.00") }
+        listOf("已拒绝", "微信 wx_001", "备注:账户有误", "2025-07-01 10:00:00", "已完成", "支付宝 13800000001", "付款记录")
+            .forEach { assertTrue(it, compose.shown(it)) }
+    }
+}
