@@ -89,15 +89,15 @@ fun AppNavHost(
         }
         
         composable("ActorDetail/{id}") {
-            
+            ActorDetailScreen(navController, authViewModel)(this, it)
         }
         
         composable("Channel/{cid}") {
-            
+            ChannelScreen(navController, authViewModel, appViewModel, themeViewModel)(this, it)
         }
         
         composable("Search") {
-            
+            SearchScreen(navController, authViewModel, appViewModel)(this, it)
         }
         
         composable("VideoList/{cid}/{typeId}") {
@@ -105,11 +105,11 @@ fun AppNavHost(
         }
         
         composable("FavoriteList") {
-            
+            FavoriteListScreen(navController, authViewModel, appViewModel)(this, it)
         }
         
         composable("HistoryList") {
-            
+            HistoryListScreen(navController, authViewModel, appViewModel)(this, it)
         }
         
         composable("VideoDetail/{id}") {
@@ -232,7 +232,7 @@ fun AppNavHost(
         }
         
         composable("ArticleList/{biz}") {
-            
+            with(ArticleListDestination(navController, authViewModel)) { invoke(it) }
         }
         
         composable("ArticleDetail/{id}/{biz}") {

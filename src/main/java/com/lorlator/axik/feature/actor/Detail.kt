@@ -61,6 +61,7 @@ fun ActorDetail(navController: NavController, authViewModel: AuthViewModel, mode
                 title =  { Text(detail?.localName ?: stringResource(R.string.mingxing),fontSize = 18.sp, overflow = TextOverflow.Ellipsis, maxLines = 1, style = MaterialTheme.typography.titleMedium) },
                 navigationIcon = {
                     IconButton(onClick = { navController.popBackStack() }) {
+                        ComposableSingletonsDetailKt.lambda_1()
                     }
                 },
             )
@@ -123,7 +124,7 @@ fun ActorDetail(navController: NavController, authViewModel: AuthViewModel, mode
                     }
                 }
 
-                CardDetail(hasFull = true, unfold = true, text = detail.localContent, localIconId = R.drawable.ic_jianjie_blue, localTextId = R.string.jianjie)
+                CardDetail(icon = R.drawable.ic_jianjie_blue, title = R.string.jianjie, content = detail.localContent)
 
                 // Splits the videos into rows of Column.Video.count. With a count of 3, seven
                 // videos give rows of 3, 3 and 1. An empty list gives no rows.

@@ -129,7 +129,7 @@ fun FavoriteList(
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = { Text(stringResource(R.string.my_favorites)) },
+                title = { Text(stringResource(R.string.wodeshoucang)) },
                 navigationIcon = {
                     IconButton(onClick = { navController.popBackStack() }) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, null)
@@ -196,7 +196,7 @@ fun FavoriteList(
                                     title = item.localTitle,
                                     desc = item.localDesc,
                                     star = item.star,
-                                    index = item.videosCount,
+                                    videosCount = item.videosCount,
                                     onClick = onClick,
                                 )
                                 // 右上角「取消收藏」按钮：点击后弹出确认框
@@ -226,7 +226,7 @@ fun FavoriteList(
                     when (val state = lazyPagingItems.loadState.append) {
                         is LoadState.Loading -> {
                             item(span = { GridItemSpan(maxLineSpan) }) {
-                                Loading()
+                                ComposableSingletonsFavoriteListKt.`lambda-3`(this)
                             }
                         }
 
@@ -243,7 +243,7 @@ fun FavoriteList(
                         is LoadState.NotLoading -> {
                             if (state.endOfPaginationReached) {
                                 item(span = { GridItemSpan(maxLineSpan) }) {
-                                    NoMoreData()
+                                    ComposableSingletonsFavoriteListKt.`lambda-4`(this)
                                 }
                             }
                         }
@@ -291,12 +291,12 @@ fun FavoriteList(
                     },
                     enabled = !deleting,
                 ) {
-                    Text(stringResource(R.string.queren))
+                    Text(stringResource(R.string.quxiaoshoucang))
                 }
             },
             dismissButton = {
                 TextButton(onClick = { pendingDelete = null }, enabled = !deleting) {
-                    Text(stringResource(R.string.quxiao))
+                    Text(stringResource(R.string.cancel))
                 }
             },
             title = { Text(stringResource(R.string.quxiaoshoucang)) },

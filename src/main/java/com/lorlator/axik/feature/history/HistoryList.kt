@@ -25,11 +25,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
+import com.lorlator.axik.R
 import com.lorlator.axik.components.LoadingIndicator
 import com.lorlator.axik.core.data.enums.Channel
 import com.lorlator.axik.core.data.enums.Size
@@ -75,7 +77,7 @@ fun HistoryList(
             CenterAlignedTopAppBar(
                 title = {
                     Text(
-                        text = "Недавний просмотр"
+                        text = stringResource(R.string.guankanlishi)
                     )
                 },
                 navigationIcon = {
@@ -84,7 +86,7 @@ fun HistoryList(
                     }) {
                         Icon(
                             imageVector = Icons.Default.ArrowBack,
-                            contentDescription = "Назад",
+                            contentDescription = stringResource(R.string.back),
                             tint = MaterialTheme.colorScheme.onSurface
                         )
                     }
@@ -137,8 +139,8 @@ fun HistoryList(
                                 title = item.localTitle,
                                 desc = item.localDesc,
                                 star = item.star,
-                                videosCount = item.videosCount
-                            ) {
+                                videosCount = item.videosCount,
+                                onClick = {
                                 var redirectTo = "VideoDetail/${item.id}";
                                 // Only items from the DuanJu channel open the short-video screen,
                                 // and only while appViewModel.isPlayerShow holds true; every other
@@ -151,7 +153,7 @@ fun HistoryList(
                                     authViewModel,
                                     redirectTo
                                 )
-                            }
+                            })
                         }
                     }
                     // The footer follows the append state only: a spinner while the next page

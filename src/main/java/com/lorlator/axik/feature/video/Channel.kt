@@ -106,7 +106,7 @@ fun Channel(
     }
 
     // The status bar style is adjusted only in the light theme.
-    if (!themeViewModel.isDarkTheme()) {
+    if (!themeViewModel.effectiveDarkTheme(context)) {
         SetupStatusBarStyle(hasScrolledOver100dp)
     }
 
@@ -359,10 +359,10 @@ fun Channel(
                         navController = navController,
                         authViewModel = authViewModel,
                         appViewModel = appViewModel,
-                        getData = {
+                        onClickRefresh = {
                             model.updateData(type.id, index)
                         },
-                        onTap = {
+                        onClickMore = {
                             navController.navigate("VideoList/${model.cateId.value}/${type.id}")
                         }
                     )

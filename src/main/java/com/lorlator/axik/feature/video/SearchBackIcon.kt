@@ -12,6 +12,6 @@ import com.lorlator.axik.R
  * layouts.
  */
 @Composable
-private fun SearchBackIcon() {
+fun SearchBackIcon() {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back))
 }

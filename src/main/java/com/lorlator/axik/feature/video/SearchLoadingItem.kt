@@ -9,6 +9,6 @@ import com.lorlator.axik.components.LoadingIndicator
  * Callable only inside a lazy grid item, because it is declared on LazyGridItemScope.
  */
 @Composable
-private fun LazyGridItemScope.SearchLoadingItem() {
+fun LazyGridItemScope.SearchLoadingItem() {
     LoadingIndicator(state = "loading")
 }

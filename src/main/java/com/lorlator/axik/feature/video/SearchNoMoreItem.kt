@@ -9,6 +9,6 @@ import com.lorlator.axik.components.LoadingIndicator
  * This differs from SearchLoadingItem only in its "noMore" style.
  */
 @Composable
-private fun LazyGridItemScope.SearchNoMoreItem() {
+fun LazyGridItemScope.SearchNoMoreItem() {
     LoadingIndicator(state = "noMore")
 }

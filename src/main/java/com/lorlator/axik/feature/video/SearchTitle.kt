@@ -14,7 +14,7 @@ import com.lorlator.axik.R
  * kept.
  */
 @Composable
-private fun SearchTitle() {
+fun SearchTitle() {
     // Text is limited to one line, and any overflow ends in an ellipsis.
     Text(stringResource(R.string.sousuo), fontSize = 18.sp, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleLarge)
 }

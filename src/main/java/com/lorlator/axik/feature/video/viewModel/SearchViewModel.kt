@@ -35,7 +35,7 @@ class SearchViewModel : ViewModel() {
                 pageSize = 12, prefetchDistance = 5, initialLoadSize = 12
             ), pagingSourceFactory = {
                 PagingSource(
-                    type = "new",
+                    sort = "new",
                     keyword = keyword.value,
                 )
             }).flow.cachedIn(viewModelScope).collectLatest {
