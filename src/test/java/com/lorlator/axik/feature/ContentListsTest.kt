@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stubs.server.Mark
 import unnamed.ThemeViewModel
 
@@ -67,12 +69,23 @@ class ContentListsTest {
 
     private fun back() = compose.runOnIdle { nav.popBackStack() }
 
+    /** A new user, signed in, with [videos] put in their [marks] (favourites or history) on the stand-in. */
+    private fun newUser(phone: String, marks: MutableList<Mark>, vararg videos: Int): Pair<AuthViewModel, Int> {
+        val auth = signInNewUser(phone)
+        val me = state.users.first { it.mobile == phone }.id
+        videos.forEach { marks += Mark(me, it) }
+        return auth to me
+    }
+
     @Test
     fun channelShowsItsTypeSectionsAndItsTypeFilterListsThatTypesVideos() {
         open("Channel/1")
         // the title from channel/detail, the type grid from videos/types, a section per type
         compose.waitFor { compose.shown("电影") && compose.shown("山谷回声") && compose.shown("远方的家") }
         assertEquals(2, compose.onAllNodesWithText("爱情").fetchSemanticsNodes().size)
+        // a section's refresh loads other videos of its type
+        tap("刷新")
+        compose.waitFor { ShadowToast.getTextOfLatestToast() == "更新成功" }
 
         tap("爱情")
         assertEquals("VideoList/1/12", at)
@@ -110,9 +123,7 @@ class ContentListsTest {
 
     @Test
     fun favoritesAreListedNewestFirstAndOneIsRemovedAfterConfirming() {
-        val auth = signInNewUser("13900080001")
-        val me = state.users.first { it.mobile == "13900080001" }.id
-        state.favorites += listOf(Mark(me, 1), Mark(me, 13))
+        val (auth, me) = newUser("13900080001", state.favorites, 1, 13)
         open("FavoriteList", auth)
         compose.waitFor { compose.shown("我的收藏") && compose.shown("星河远航") && compose.shown("长安旧事") }
 
@@ -129,21 +140,28 @@ class ContentListsTest {
         assertTrue(compose.shown("星河远航"))
         assertEquals(listOf(1), state.favorites.filter { it.userId == me }.map { it.contentId })
 
-        tap("星河远航")
-        assertEquals("VideoDetail/1", at)
+        // removed elsewhere meanwhile: the server refuses and the dialog stays open
+        state.favorites.removeIf { it.userId == me }
+        compose.onAllNodes(remove)[0].performClick()
+        tap("取消收藏")
+        // the buttons come back once the request has failed
+        compose.waitFor { compose.onAllNodes(hasText("取消收藏") and hasClickAction() and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(compose.shown("确定取消收藏《星河远航》吗？"))
     }
 
     @Test
     fun historyListsTheWatchedVideosAndOpensOne() {
-        val auth = signInNewUser("13900080002")
-        val me = state.users.first { it.mobile == "13900080002" }.id
-        state.history += listOf(Mark(me, 5), Mark(me, 12))
-        open("HistoryList", auth)
+        open("HistoryList", newUser("13900080002", state.history, 5, 12, 36).first)
         compose.waitFor { compose.shown("观看历史") && compose.shown("南方小城") && compose.shown("城市之光") }
         assertFalse(compose.shown("星河远航"))
 
         tap("南方小城")
         assertEquals("VideoDetail/5", at)
+        back()
+        // a short drama opens the short-video player
+        compose.waitFor { compose.shown("豪门千金") }
+        tap("豪门千金")
+        assertEquals("ShortVideoDetail/36", at)
     }
 
     @Test
