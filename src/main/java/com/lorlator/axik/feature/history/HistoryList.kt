@@ -25,13 +25,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
-import com.lorlator.axik.R
 import com.lorlator.axik.components.LoadingIndicator
 import com.lorlator.axik.core.data.enums.Channel
 import com.lorlator.axik.core.data.enums.Size
@@ -77,7 +75,7 @@ fun HistoryList(
             CenterAlignedTopAppBar(
                 title = {
                     Text(
-                        text = stringResource(R.string.guankanlishi)
+                        text = "Недавний просмотр"
                     )
                 },
                 navigationIcon = {
@@ -86,7 +84,7 @@ fun HistoryList(
                     }) {
                         Icon(
                             imageVector = Icons.Default.ArrowBack,
-                            contentDescription = stringResource(R.string.back),
+                            contentDescription = "Назад",
                             tint = MaterialTheme.colorScheme.onSurface
                         )
                     }
