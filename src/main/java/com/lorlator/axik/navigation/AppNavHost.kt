@@ -204,23 +204,23 @@ fun AppNavHost(
         }
         
         composable("Points") {
-            
+            with(PointsDestination(navController, authViewModel)) { invoke(it) }
         }
         
         composable("Wallet") {
-            
+            with(WalletDestination(navController, authViewModel)) { invoke(it) }
         }
         
         composable("Agent") {
-            
+            with(AgentCenterDestination(navController, authViewModel)) { invoke(it) }
         }
         
         composable("CashOut") {
-            
+            with(CashOutRecordsDestination(navController, authViewModel)) { invoke(it) }
         }
         
         composable("PointsOut") {
-            
+            with(PointsOutRecordsDestination(navController, authViewModel)) { invoke(it) }
         }
         
         composable("PayRecords") {
@@ -228,7 +228,7 @@ fun AppNavHost(
         }
         
         composable("CashOutApply") {
-            
+            with(ApplyDestination(navController, authViewModel)) { invoke(it) }
         }
         
         composable("ArticleList/{biz}") {

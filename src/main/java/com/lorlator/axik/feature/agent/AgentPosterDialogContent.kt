@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * Dialog content for the agent poster. Every value comes in through the constructor, and saving is
  * the only state it writes back.
  */
-private class AgentPosterDialogContent(
+internal class AgentPosterDialogContent(
     private val onDismiss: () -> Unit,
     private val loading: Boolean,
     private val posterUrl: String,
@@ -66,8 +66,7 @@ private class AgentPosterDialogContent(
             // Header
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                 Text(text = stringResource(R.string.agent_poster), fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-                IconButton(onClick = onDismiss, modifier = Modifier.size(30.dp)) {
-                }
+                IconButton(onClick = onDismiss, modifier = Modifier.size(30.dp), content = `ComposableSingletons$IndexKt`.lambda_11)
             }
 
             // weight(1f) gives the poster box all the height left between the header and the
@@ -103,33 +102,33 @@ private class AgentPosterDialogContent(
                 OutlinedButton(
                     onClick = {
                         clipboard.setText(AnnotatedString(inviteUrl.shareUrl()))
-                        scope.launch { notifyCopied(copiedText) }
+                        scope.launch { PosterCopyAction(copiedText) }
                     },
                     modifier = Modifier
                         .weight(1f)
                         .height(46.dp),
-                    shape = RoundedCornerShape(14.dp)
-                ) {
-                }
+                    shape = RoundedCornerShape(14.dp),
+                    content = `ComposableSingletons$IndexKt`.lambda_12
+                )
                 // onClick repeats the enabled condition, so a tap that lands before recomposition
                 // cannot start a second save.
                 Button(
                     onClick = {
                         if (!saving.value && posterUrl.isNotBlank()) {
-                            // Set before launching. Afterwards only the callback given to
-                            // saveImage changes it, so the button stays disabled until that
-                            // callback fires.
+                            // Set before launching. Afterwards only savePosterAndNotify
+                            // clears it, so the button stays disabled until the save
+                            // has ended.
                             saving.value = true
-                            scope.launch { saveImage(context, posterUrl, toast, savedText, saveFailedText) { saving.value = it } }
+                            scope.launch { savePosterAndNotify(context, posterUrl, toast, savedText, saveFailedText, saving) }
                         }
                     },
                     enabled = !saving.value && posterUrl.isNotBlank(),
                     modifier = Modifier
                         .weight(1f)
                         .height(46.dp),
-                    shape = RoundedCornerShape(14.dp)
-                ) {
-                }
+                    shape = RoundedCornerShape(14.dp),
+                    content = `ComposableSingletons$IndexKt`.lambda_13
+                )
             }
         }
     }

@@ -11,7 +11,7 @@ import com.lorlator.axik.R
 /**
  * Label for the withdraw confirm button. The RowScope receiver lets it sit inside button content.
  */
-private class AgentWithdrawSheetLabel(
+internal class AgentWithdrawSheetLabel(
     private val submitting: Boolean
 ) {
 

@@ -8,6 +8,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import androidx.paging.compose.LazyPagingItems
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -15,11 +24,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.lorlator.axik.R
+import com.lorlator.axik.feature.wallet.model.AccountModel
+import com.lorlator.axik.feature.wallet.AccountRow
+import com.lorlator.axik.components.LoadingIndicator
 import com.lorlator.axik.components.topBar.TopBar
 import com.lorlator.axik.core.data.model.BizType
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
@@ -32,7 +45,7 @@ fun PointsScreen(
 ) {
     // Passes BizType.SCORE so the wallet ViewModel serves score records rather than another
     // business type.
-    val viewModel: ViewModel = ViewModel(BizType.SCORE)
+    val viewModel: ViewModel = viewModel { ViewModel(BizType.SCORE) }
     val items = viewModel.items.collectAsLazyPagingItems()
     val userScore by viewModel.userScore.collectAsState()
 
@@ -60,7 +73,7 @@ fun PointsScreen(
                 // Header and section title are fixed items ahead of the paged rows, so they show
                 // even when the list is empty.
                 item { PointsHeader(userScore, navController) }
-                item { SectionHeader(stringResource(R.string.history)) }
+                item { SectionHeader(stringResource(R.string.jifenmingxi)) }
 
                 // Each row gets the paging list and its index, not a resolved item.
                 items(items.itemCount) { index ->
@@ -90,4 +103,46 @@ fun PointsScreen(
         }
 
     }
+}
+
+/** The score card; its link opens the points-out records ("PointsOut"). */
+@Composable
+internal fun PointsHeader(userScore: String, navController: NavController) {
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 14.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primary)
+    ) {
+        Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(stringResource(R.string.wodejifen), color = MaterialTheme.colorScheme.onPrimary)
+                Text(userScore, color = MaterialTheme.colorScheme.onPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
+            }
+            TextButton(onClick = { navController.navigate("PointsOut") }) {
+                Text(stringResource(R.string.duihuanjilu), color = MaterialTheme.colorScheme.onPrimary)
+            }
+        }
+    }
+}
+
+@Composable
+internal fun SectionHeader(title: String) {
+    Text(text = title, modifier = Modifier.padding(horizontal = 16.dp), fontWeight = FontWeight.SemiBold)
+}
+
+/** The row at [index]; a placeholder that has not loaded yet shows nothing. */
+@Composable
+internal fun PointsRow(items: LazyPagingItems<AccountModel>, index: Int) {
+    items[index]?.let { AccountRow(it) }
+}
+
+@Composable
+internal fun PointsError(items: LazyPagingItems<AccountModel>) {
+    LoadingIndicator(state = "error", onClick = { items.retry() })
+}
+
+@Composable
+internal fun EndText() {
+    LoadingIndicator(state = "noMore")
 }

@@ -1,0 +1,138 @@
+package com.lorlator.axik.feature.wallet
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import androidx.paging.LoadState
+import androidx.paging.compose.LazyPagingItems
+import androidx.paging.compose.collectAsLazyPagingItems
+
+import com.lorlator.axik.R
+import com.lorlator.axik.components.LoadingIndicator
+import com.lorlator.axik.components.topBar.TopBar
+import com.lorlator.axik.core.data.model.BizType
+import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.feature.wallet.model.AccountModel
+import com.lorlator.axik.feature.wallet.viewModel.ViewModel
+
+/**
+ * The wallet (route "Wallet"): the balance with the way to withdraw ("CashOutApply") and to the
+ * withdraw records ("CashOut"), then the paged money log.
+ */
+@Composable
+fun WalletScreen(
+    navController: NavController,
+    authViewModel: AuthViewModel
+) {
+    val viewModel: ViewModel = viewModel { ViewModel(BizType.MONEY) }
+    val items = viewModel.items.collectAsLazyPagingItems()
+    val userMoney by viewModel.userMoney.collectAsState()
+
+    Scaffold(
+        topBar = { TopBar(navController, R.string.mine_money) },
+        containerColor = MaterialTheme.colorScheme.surface
+    ) { innerPadding ->
+        LazyColumn(
+            modifier = Modifier
+                .padding(innerPadding)
+                .fillMaxSize(),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            contentPadding = PaddingValues(bottom = 16.dp)
+        ) {
+            item {
+                Card(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 14.dp),
+                    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primary)
+                ) {
+                    Column(modifier = Modifier.padding(16.dp)) {
+                        Text(stringResource(R.string.yu_e), color = MaterialTheme.colorScheme.onPrimary)
+                        Text(userMoney, color = MaterialTheme.colorScheme.onPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
+                        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                            Text(
+                                text = stringResource(R.string.tixianjilu),
+                                color = MaterialTheme.colorScheme.onPrimary,
+                                modifier = Modifier
+                                    .weight(1f)
+                                    .clickable { navController.navigate("CashOut") }
+                            )
+                            Button(onClick = { navController.navigate("CashOutApply") }) {
+                                Text(stringResource(R.string.tixian))
+                                ComposableSingletonsWalletScreenKt.lambda_1(this)
+                            }
+                        }
+                    }
+                }
+            }
+            item { AccountSectionTitle(R.string.zijinmingxi) }
+            items(items.itemCount) { index -> items[index]?.let { AccountRow(it) } }
+            accountListFooter(items)
+        }
+    }
+}
+
+/** The title above a list of account log rows. */
+@Composable
+internal fun AccountSectionTitle(title: Int) {
+    Text(
+        text = stringResource(title),
+        modifier = Modifier.padding(horizontal = 16.dp),
+        fontWeight = FontWeight.SemiBold
+    )
+}
+
+/** One account log row: what it was for, when, and the signed amount. */
+@Composable
+internal fun AccountRow(item: AccountModel) {
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 14.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainer)
+    ) {
+        Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(item.remark)
+                Text(item.createTime, fontSize = 12.sp)
+            }
+            Text(item.tradeAmtDesc, fontWeight = FontWeight.SemiBold)
+        }
+    }
+}
+
+/** Loading, error and end-of-list footers of an account log list. */
+internal fun androidx.compose.foundation.lazy.LazyListScope.accountListFooter(items: LazyPagingItems<AccountModel>) {
+    if (items.loadState.refresh is LoadState.Loading) {
+        item(content = ComposableSingletonsWalletScreenKt.lambda_2)
+    }
+    when (val append = items.loadState.append) {
+        is LoadState.Loading -> item(content = ComposableSingletonsWalletScreenKt.lambda_2)
+        is LoadState.Error -> item { LoadingIndicator(state = "error", onClick = { items.retry() }) }
+        is LoadState.NotLoading ->
+            if (append.endOfPaginationReached) item(content = ComposableSingletonsWalletScreenKt.lambda_4)
+    }
+}
