@@ -42,7 +42,7 @@ class TestNav(private val start: String = "Home") {
 
     private companion object {
         /** The one-word routes the tabs open (a "{a}" pattern would also catch "Home"). */
-        val ROUTES = "Login Search HistoryList ActorList Gift Vip Kefu Settings About FeedBack FavoriteList Wallet PayRecords Points Agent MyApps"
+        val ROUTES = "Login Search HistoryList ActorList Gift Vip Kefu Settings About FeedBack FavoriteList Wallet PayRecords Points Agent MyApps CashOut CashOutApply PointsOut"
             .split(" ")
     }
 

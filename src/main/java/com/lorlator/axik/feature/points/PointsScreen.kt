@@ -8,14 +8,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.sp
 import androidx.paging.compose.LazyPagingItems
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -32,6 +27,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.lorlator.axik.R
 import com.lorlator.axik.feature.wallet.model.AccountModel
 import com.lorlator.axik.feature.wallet.AccountRow
+import com.lorlator.axik.feature.wallet.BalanceCard
 import com.lorlator.axik.components.LoadingIndicator
 import com.lorlator.axik.components.topBar.TopBar
 import com.lorlator.axik.core.data.model.BizType
@@ -108,20 +104,9 @@ fun PointsScreen(
 /** The score card; its link opens the points-out records ("PointsOut"). */
 @Composable
 internal fun PointsHeader(userScore: String, navController: NavController) {
-    Card(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(horizontal = 14.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primary)
-    ) {
-        Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-            Column(modifier = Modifier.weight(1f)) {
-                Text(stringResource(R.string.wodejifen), color = MaterialTheme.colorScheme.onPrimary)
-                Text(userScore, color = MaterialTheme.colorScheme.onPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
-            }
-            TextButton(onClick = { navController.navigate("PointsOut") }) {
-                Text(stringResource(R.string.duihuanjilu), color = MaterialTheme.colorScheme.onPrimary)
-            }
+    BalanceCard(R.string.wodejifen, userScore) {
+        TextButton(onClick = { navController.navigate("PointsOut") }) {
+            Text(stringResource(R.string.duihuanjilu), color = MaterialTheme.colorScheme.onPrimary)
         }
     }
 }

@@ -1,19 +1,14 @@
 package com.lorlator.axik.feature.wallet
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -23,12 +18,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.lorlator.axik.R
-import com.lorlator.axik.components.LoadingIndicator
-import com.lorlator.axik.components.topBar.TopBar
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.feature.wallet.model.CashOutModel
 import com.lorlator.axik.feature.wallet.viewModel.CashOutViewModel
@@ -42,39 +34,20 @@ fun CashOutRecordsScreen(
     val viewModel: CashOutViewModel = viewModel()
     val items = viewModel.items.collectAsLazyPagingItems()
 
-    Scaffold(
-        topBar = { TopBar(navController, R.string.tixianjilu) },
-        containerColor = MaterialTheme.colorScheme.surface
-    ) { innerPadding ->
-        LazyColumn(
-            modifier = Modifier
-                .padding(innerPadding)
-                .fillMaxSize(),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-            contentPadding = PaddingValues(bottom = 16.dp)
-        ) {
-            items(items.itemCount) { index ->
-                items[index]?.let { item ->
-                    Card(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(horizontal = 14.dp),
-                        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainer)
-                    ) {
-                        cardContent(item)
-                    }
+    RecordsPage(navController, R.string.tixianjilu) {
+        items(items.itemCount) { index ->
+            items[index]?.let { item ->
+                Card(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 14.dp),
+                    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainer)
+                ) {
+                    cardContent(item)
                 }
             }
-            if (items.loadState.refresh is LoadState.Loading) {
-                item(content = ComposableSingletonsWalletScreenKt.lambda_2)
-            }
-            when (val append = items.loadState.append) {
-                is LoadState.Loading -> item(content = ComposableSingletonsWalletScreenKt.lambda_2)
-                is LoadState.Error -> item { LoadingIndicator(state = "error", onClick = { items.retry() }) }
-                is LoadState.NotLoading ->
-                    if (append.endOfPaginationReached) item(content = ComposableSingletonsWalletScreenKt.lambda_5)
-            }
         }
+        pagingFooter(items, end = ComposableSingletonsWalletScreenKt.lambda_5)
     }
 }
 

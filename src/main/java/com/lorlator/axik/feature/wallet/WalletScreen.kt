@@ -1,20 +1,24 @@
 package com.lorlator.axik.feature.wallet
 
-import androidx.compose.foundation.clickable
+import androidx.annotation.StringRes
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -35,6 +39,7 @@ import com.lorlator.axik.components.LoadingIndicator
 import com.lorlator.axik.components.topBar.TopBar
 import com.lorlator.axik.core.data.model.BizType
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.feature.points.SectionHeader
 import com.lorlator.axik.feature.wallet.model.AccountModel
 import com.lorlator.axik.feature.wallet.viewModel.ViewModel
 
@@ -51,8 +56,29 @@ fun WalletScreen(
     val items = viewModel.items.collectAsLazyPagingItems()
     val userMoney by viewModel.userMoney.collectAsState()
 
+    RecordsPage(navController, R.string.mine_money) {
+        item {
+            BalanceCard(R.string.yu_e, userMoney) {
+                TextButton(onClick = { navController.navigate("CashOut") }) {
+                    Text(stringResource(R.string.tixianjilu), color = MaterialTheme.colorScheme.onPrimary)
+                }
+                Button(onClick = { navController.navigate("CashOutApply") }) {
+                    Text(stringResource(R.string.tixian))
+                    ComposableSingletonsWalletScreenKt.lambda_1(this)
+                }
+            }
+        }
+        item { SectionHeader(stringResource(R.string.zijinmingxi)) }
+        items(items.itemCount) { index -> items[index]?.let { AccountRow(it) } }
+        pagingFooter(items, end = ComposableSingletonsWalletScreenKt.lambda_4)
+    }
+}
+
+/** A records page: the top bar with [title] over a list of [content]. */
+@Composable
+internal fun RecordsPage(navController: NavController, @StringRes title: Int, content: LazyListScope.() -> Unit) {
     Scaffold(
-        topBar = { TopBar(navController, R.string.mine_money) },
+        topBar = { TopBar(navController, title) },
         containerColor = MaterialTheme.colorScheme.surface
     ) { innerPadding ->
         LazyColumn(
@@ -60,49 +86,29 @@ fun WalletScreen(
                 .padding(innerPadding)
                 .fillMaxSize(),
             verticalArrangement = Arrangement.spacedBy(12.dp),
-            contentPadding = PaddingValues(bottom = 16.dp)
-        ) {
-            item {
-                Card(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(horizontal = 14.dp),
-                    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primary)
-                ) {
-                    Column(modifier = Modifier.padding(16.dp)) {
-                        Text(stringResource(R.string.yu_e), color = MaterialTheme.colorScheme.onPrimary)
-                        Text(userMoney, color = MaterialTheme.colorScheme.onPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
-                        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                            Text(
-                                text = stringResource(R.string.tixianjilu),
-                                color = MaterialTheme.colorScheme.onPrimary,
-                                modifier = Modifier
-                                    .weight(1f)
-                                    .clickable { navController.navigate("CashOut") }
-                            )
-                            Button(onClick = { navController.navigate("CashOutApply") }) {
-                                Text(stringResource(R.string.tixian))
-                                ComposableSingletonsWalletScreenKt.lambda_1(this)
-                            }
-                        }
-                    }
-                }
-            }
-            item { AccountSectionTitle(R.string.zijinmingxi) }
-            items(items.itemCount) { index -> items[index]?.let { AccountRow(it) } }
-            accountListFooter(items)
-        }
+            contentPadding = PaddingValues(bottom = 16.dp),
+            content = content
+        )
     }
 }
 
-/** The title above a list of account log rows. */
+/** A card with a balance ([label], [value]) and the [actions] beside it. */
 @Composable
-internal fun AccountSectionTitle(title: Int) {
-    Text(
-        text = stringResource(title),
-        modifier = Modifier.padding(horizontal = 16.dp),
-        fontWeight = FontWeight.SemiBold
-    )
+internal fun BalanceCard(@StringRes label: Int, value: String, actions: @Composable RowScope.() -> Unit) {
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 14.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primary)
+    ) {
+        Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(stringResource(label), color = MaterialTheme.colorScheme.onPrimary)
+                Text(value, color = MaterialTheme.colorScheme.onPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
+            }
+            actions()
+        }
+    }
 }
 
 /** One account log row: what it was for, when, and the signed amount. */
@@ -124,15 +130,18 @@ internal fun AccountRow(item: AccountModel) {
     }
 }
 
-/** Loading, error and end-of-list footers of an account log list. */
-internal fun androidx.compose.foundation.lazy.LazyListScope.accountListFooter(items: LazyPagingItems<AccountModel>) {
+/** The loading, [error] (retry by default) and [end] footers of a paged list. */
+internal fun LazyListScope.pagingFooter(
+    items: LazyPagingItems<*>,
+    error: @Composable LazyItemScope.() -> Unit = { LoadingIndicator(state = "error", onClick = { items.retry() }) },
+    end: @Composable LazyItemScope.() -> Unit
+) {
     if (items.loadState.refresh is LoadState.Loading) {
         item(content = ComposableSingletonsWalletScreenKt.lambda_2)
     }
     when (val append = items.loadState.append) {
         is LoadState.Loading -> item(content = ComposableSingletonsWalletScreenKt.lambda_2)
-        is LoadState.Error -> item { LoadingIndicator(state = "error", onClick = { items.retry() }) }
-        is LoadState.NotLoading ->
-            if (append.endOfPaginationReached) item(content = ComposableSingletonsWalletScreenKt.lambda_4)
+        is LoadState.Error -> item(content = error)
+        is LoadState.NotLoading -> if (append.endOfPaginationReached) item(content = end)
     }
 }

@@ -2,6 +2,7 @@ package com.lorlator.axik.feature.agent
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsEnabled
@@ -21,10 +22,13 @@ import com.lorlator.axik.core.utils.GlobalErrorHandler
 import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
 import com.lorlator.axik.waitFor
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.math.BigDecimal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -81,6 +85,7 @@ class AgentCenterTest {
         compose.onNodeWithText("立即提现").performClick()
         compose.waitFor { compose.shown("申请提现") }
         val fields = compose.onAllNodes(hasSetTextAction())
+        fields[1].performTextClearance()
         fields[1].performTextInput("agent@example.com")
 
         fun tryAmount(amount: String) {
@@ -137,10 +142,14 @@ class AgentCenterTest {
         val clipboard = compose.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         compose.waitFor { clipboard.primaryClip?.getItemAt(0)?.text?.endsWith("/media/ad.html?sn=10000002") == true }
 
+        // Robolectric has no media provider: the gallery's first new picture is written here.
+        val gallery = ByteArrayOutputStream()
+        shadowOf(compose.activity.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), gallery)
         compose.onNodeWithText("保存到相册").performClick()
         compose.waitFor { compose.shown("海报已保存到相册") }
         val saved = shadowOf(compose.activity.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
         assertEquals("image/png", saved.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
+        assertArrayEquals(File("stubs/server/media/poster.png").readBytes(), gallery.toByteArray())
     }
 }
