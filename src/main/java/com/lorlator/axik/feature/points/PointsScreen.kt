@@ -10,28 +10,28 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.ui.text.font.FontWeight
-import androidx.paging.compose.LazyPagingItems
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.paging.LoadState
+import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.lorlator.axik.R
-import com.lorlator.axik.feature.wallet.model.AccountModel
-import com.lorlator.axik.feature.wallet.AccountRow
-import com.lorlator.axik.feature.wallet.BalanceCard
 import com.lorlator.axik.components.LoadingIndicator
 import com.lorlator.axik.components.topBar.TopBar
 import com.lorlator.axik.core.data.model.BizType
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.feature.wallet.AccountRow
+import com.lorlator.axik.feature.wallet.BalanceCard
+import com.lorlator.axik.feature.wallet.model.AccountModel
 import com.lorlator.axik.feature.wallet.viewModel.ViewModel
 
 @Composable
