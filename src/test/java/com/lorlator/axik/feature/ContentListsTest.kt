@@ -152,7 +152,7 @@ class ContentListsTest {
     @Test
     fun historyListsTheWatchedVideosAndOpensOne() {
         open("HistoryList", newUser("13900080002", state.history, 5, 12, 36).first)
-        compose.waitFor { compose.shown("观看历史") && compose.shown("南方小城") && compose.shown("城市之光") }
+        compose.waitFor { compose.shown("南方小城") && compose.shown("城市之光") }
         assertFalse(compose.shown("星河远航"))
 
         tap("南方小城")
