@@ -133,7 +133,7 @@ fun AppNavHost(
         }
         
         composable("Settings") {
-            
+            AppNavSettingsRoute(navController, authViewModel)(this, it)
         }
         
         composable("Vip") {
@@ -153,15 +153,15 @@ fun AppNavHost(
         }
         
         composable("UserInfo") {
-            
+            AppNavUserInfoRoute(navController, authViewModel)(this, it)
         }
         
         composable("Kefu") {
-            
+            AppNavKefuRoute(navController, appViewModel)(this, it)
         }
         
         composable("Forget") {
-            
+            AppNavChangePasswordRoute(navController, authViewModel)(this, it)
         }
         
         composable("Login") {
@@ -169,11 +169,11 @@ fun AppNavHost(
         }
         
         composable("Register") {
-            
+            AppNavRegisterRoute(navController, authViewModel)(this, it)
         }
         
         composable("BindMobile") {
-            
+            AppNavBindMobileRoute(navController, authViewModel)(this, it)
         }
         
         composable("SetLanguage") {
@@ -181,7 +181,7 @@ fun AppNavHost(
         }
         
         composable("SetDarkModel") {
-            
+            with(SetDarkModelDestination(navController, themeViewModel)) { invoke(it) }
         }
         
         composable("MyApps") {
@@ -193,7 +193,7 @@ fun AppNavHost(
         }
         
         composable("WebView/{url}") {
-            
+            with(WebViewDestination(navController)) { invoke(it) }
         }
         
         composable(

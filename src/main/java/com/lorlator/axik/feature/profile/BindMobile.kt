@@ -18,6 +18,8 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -102,7 +104,7 @@ fun BindMobilePage(
                 navigationIcon = {
                     IconButton(onClick = exitWxLogin) {
                         Icon(
-                            imageVector = ImageVector.vectorResource(R.drawable.ic_back_arrow),
+                            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                             contentDescription = null,
                         )
                     }
@@ -239,7 +241,7 @@ fun BindMobilePage(
                     // Shows the remaining seconds, for example "42s", while counting.
                     Text(
                         text = if (isCounting.value) "${countdown.intValue}s"
-                        else stringResource(R.string.send_code)
+                        else stringResource(R.string.huoquyanzhengma)
                     )
                 }
             }

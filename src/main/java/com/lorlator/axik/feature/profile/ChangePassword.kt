@@ -293,7 +293,7 @@ fun ChangePassword(
                     val phone = infoMap["phone"] ?: ""
                     val password = infoMap["password"] ?: ""
                     val code = infoMap["code"] ?: ""
-                    authViewModel.forget(forgetRequest = ForgetRequest(phone, code, password, password))
+                    authViewModel.forget(request = ForgetRequest(phone, code, password, password))
                 },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -302,7 +302,7 @@ fun ChangePassword(
                     .padding(horizontal = 20.dp)
             ) {
                 Text(
-                    text = stringResource(id = R.string.queding),
+                    text = stringResource(id = R.string.lijichongzhi),
                     fontWeight = FontWeight.Bold,
                     fontSize = 18.sp,
                 )

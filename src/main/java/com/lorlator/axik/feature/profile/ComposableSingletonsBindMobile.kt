@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.lorlator.axik.R
 
-object `ComposableSingletons$BindMobileKt` {
+object ComposableSingletonsBindMobile {
     /**
      * Emits no UI, for a slot that must be filled but should show nothing.
      */

@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.lorlator.axik.R
 
-object `ComposableSingletons$ChangePasswordKt` {
+object ComposableSingletonsChangePassword {
     /**
      * Emits nothing.
      */

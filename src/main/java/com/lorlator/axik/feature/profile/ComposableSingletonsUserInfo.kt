@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.lorlator.axik.R
 
-object `ComposableSingletons$UserInfoKt` {
+object ComposableSingletonsUserInfo {
     /**
      * Zero padding leaves the size unchanged. Text is zhuxiaozhanghu in bodyMedium, colored
      * onSurface from the current MaterialTheme.

@@ -33,10 +33,12 @@ class UserInfoViewModel(private val application: Application) : AndroidViewModel
         }
     }
 
-    fun deleteUser() {
+    /** [onDeleted] runs once the server has deleted the account. */
+    fun deleteUser(onDeleted: () -> Unit = {}) {
         viewModelScope.launch {
             try {
                 RetrofitManger.apiService.deleteUserApi()
+                onDeleted()
             } catch (e: Exception) {
                 GlobalErrorHandler.handle(e);
             }

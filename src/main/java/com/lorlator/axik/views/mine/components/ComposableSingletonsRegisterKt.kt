@@ -14,7 +14,7 @@ import com.lorlator.axik.R
  * Each lambda is stored once in this object and reused by every caller instead of being built
  * again.
  */
-object `ComposableSingletons$RegisterKt` {
+object ComposableSingletonsRegister {
   // 空内容
   internal val lambda_1: @Composable () -> Unit = {
   }

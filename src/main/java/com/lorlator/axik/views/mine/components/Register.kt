@@ -300,7 +300,7 @@ fun RegisterPage(
                     containerColor = MaterialTheme.colorScheme.surfaceDim,
                     contentColor = MaterialTheme.colorScheme.onSurface
                 )
-            ) { Text(stringResource(R.string.login)) }
+            ) { Text(stringResource(R.string.yongyouzhanghaozhijiedenglu)) }
 
 
             PolicyDialog(navController, isShow, {
