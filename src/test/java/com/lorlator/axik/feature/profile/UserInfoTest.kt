@@ -1,0 +1,84 @@
+package com.lorlator.axik.feature.profile
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.lorlator.axik.StandIn
+import com.lorlator.axik.TestNav
+import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.core.utils.SharedPreferencesManager
+import com.lorlator.axik.shown
+import com.lorlator.axik.signIn
+import com.lorlator.axik.waitFor
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
+
+@RunWith(RobolectricTestRunner::class)
+class UserInfoTest {
+    @get:Rule
+    val compose = createComposeRule()
+    private val auth = AuthViewModel()
+    private val nav = TestNav("UserInfo")
+
+    private fun user(phone: String) = StandIn.server.state.users.first { it.mobile == phone }
+
+    /** A new stand-in user [phone] signed in, on the UserInfo page. */
+    private fun show(phone: String) {
+        StandIn.server.state.newUser(phone, "123456")
+        auth.signIn(phone)
+        compose.setContent { nav.Host { UserInfo(it, auth) } }
+        compose.waitFor { compose.shown("头像") }
+    }
+
+    private fun save() {
+        // past the save button's one-second guard on repeated taps
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        compose.onNodeWithText("保存").performClick()
+    }
+
+    @Test
+    fun aNewNicknameIsSavedOnTheServerAndKept() {
+        show("13900000032")
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput("新昵称")
+        save()
+        compose.waitFor { user("13900000032").nickname == "新昵称" }
+        assertEquals("Home", nav.at)
+        assertEquals("新昵称", auth.userInfo.value!!.nickname)
+        assertEquals("新昵称", SharedPreferencesManager.getUserInfo()!!.nickname)
+    }
+
+    @Test
+    fun anEmptyNicknameIsRefused() {
+        show("13900000033")
+        val before = user("13900000033").nickname
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        save()
+        compose.waitFor { compose.shown("请填写昵称") }
+        assertEquals("UserInfo", nav.at)
+        assertEquals(before, user("13900000033").nickname)
+    }
+
+    @Test
+    fun deletingTheAccountSignsOutAndGoesHome() {
+        val phone = "13900000031"
+        show(phone)
+        compose.onNodeWithText("注销账户").performClick()
+        compose.waitFor { compose.shown("提交") }
+        compose.onNodeWithText("提交").performClick()
+        compose.waitFor { !auth.isLoggedIn.value }
+        assertTrue(user(phone).deleted)
+        assertEquals("Home", nav.at)
+        assertFalse(SharedPreferencesManager.getUserLoginStatus())
+    }
+}
