@@ -113,6 +113,14 @@ class AccountTest {
     }
 
     @Test
+    fun aNewCodeRequestCountsDownFromSixtyAgain() {
+        auth.countdown.intValue = 0 // as another screen's countdown left it
+        auth.getSmsCode("13900000025", "YZMDL")
+        compose.waitFor { auth.isCounting.value }
+        assertEquals(60, auth.countdown.intValue)
+    }
+
+    @Test
     fun bindMobileWithoutATicketLeavesAtOnce() {
         val nav = TestNav("BindMobile")
         compose.setContent { nav.Host { BindMobilePage(it, auth) } }

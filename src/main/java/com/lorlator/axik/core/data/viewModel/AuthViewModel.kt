@@ -189,8 +189,9 @@ class AuthViewModel : ViewModel() {
                         scene = scene
                     )
                 )
-                // Counting starts only after the server accepts the request. countdown is not
-                // reset here.
+                // Counting starts only after the server accepts the request, from 60 again
+                // whichever screen ran the last countdown down.
+                countdown.intValue = 60
                 isCounting.value = true
                 Log.d("验证码", "getSmsCode: $response")
             } catch (e: Exception) {
