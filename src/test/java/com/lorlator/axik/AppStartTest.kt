@@ -1,18 +1,14 @@
 package com.lorlator.axik
 
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import com.lorlator.axik.core.network.retrofit.ApiException
 import com.lorlator.axik.core.utils.GlobalErrorHandler
+import com.lorlator.axik.core.utils.LanguageManager
 import com.lorlator.axik.core.utils.SharedPreferencesManager
 import kotlinx.coroutines.runBlocking
-import com.lorlator.axik.core.utils.LanguageManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,13 +25,8 @@ class AppStartTest {
     @get:Rule
     val app = createAndroidComposeRule<MainActivity>()
 
-    private fun waitForText(text: String) = try {
-        app.waitUntil(10_000) { app.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    } catch (e: Throwable) {
-        val shown = app.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
-            .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
-        throw AssertionError("no \"$text\" among: $shown", e)
-    }
+    private fun waitForText(text: String) =
+        app.waitFor { app.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     private fun skipLaunchAd() {
         waitForText("跳过")

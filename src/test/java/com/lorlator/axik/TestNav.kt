@@ -2,9 +2,15 @@ package com.lorlator.axik
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -61,6 +67,15 @@ fun AuthViewModel.signIn(phone: String) = runBlocking {
     userInfo.value = user
     login(user)
 }
+
+/** Taps the first clickable node that shows [text] and lets the screen settle. */
+fun ComposeTestRule.tap(text: String) {
+    onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
+    waitForIdle()
+}
+
+/** Types [text] into the screen's text field number [field]. */
+fun ComposeTestRule.fill(field: Int, text: String) = onAllNodes(hasSetTextAction())[field].performTextInput(text)
 
 /** Whether some node shows [text]. */
 fun ComposeTestRule.shown(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()

@@ -22,6 +22,7 @@ import com.lorlator.axik.feature.video.signInNewUser
 import com.lorlator.axik.navigation.AppNavHost
 import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
+import com.lorlator.axik.tap
 import com.lorlator.axik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,11 +63,6 @@ class ContentListsTest {
             e.destination.route!!.replace(Regex("\\{(\\w+)\\}")) { e.arguments!!.getString(it.groupValues[1])!! }
         }
 
-    private fun tap(text: String) {
-        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
-        compose.waitForIdle()
-    }
-
     private fun back() = compose.runOnIdle { nav.popBackStack() }
 
     /** A new user, signed in, with [videos] put in their [marks] (favourites or history) on the stand-in. */
@@ -84,10 +80,10 @@ class ContentListsTest {
         compose.waitFor { compose.shown("电影") && compose.shown("山谷回声") && compose.shown("远方的家") }
         assertEquals(2, compose.onAllNodesWithText("爱情").fetchSemanticsNodes().size)
         // a section's refresh loads other videos of its type
-        tap("刷新")
+        compose.tap("刷新")
         compose.waitFor { ShadowToast.getTextOfLatestToast() == "更新成功" }
 
-        tap("爱情")
+        compose.tap("爱情")
         assertEquals("VideoList/1/12", at)
         compose.waitFor { compose.shown("远方的家") && compose.shown("长河落日") }
         assertFalse(compose.shown("山谷回声") || compose.shown("星河远航"))
@@ -117,7 +113,7 @@ class ContentListsTest {
         search("长")
         compose.waitFor { compose.shown("长河落日") && compose.shown("长安旧事") && !compose.shown("城市之光") }
 
-        tap("长安旧事")
+        compose.tap("长安旧事")
         assertEquals("VideoDetail/13", at)
     }
 
@@ -131,11 +127,11 @@ class ContentListsTest {
         // cancelling keeps it
         compose.onAllNodes(remove)[0].performClick()
         compose.waitFor { compose.shown("确定取消收藏《长安旧事》吗？") }
-        tap("取消")
+        compose.tap("取消")
         assertFalse(compose.shown("确定取消收藏《长安旧事》吗？"))
 
         compose.onAllNodes(remove)[0].performClick()
-        tap("取消收藏")
+        compose.tap("取消收藏")
         compose.waitFor { !compose.shown("长安旧事") }
         assertTrue(compose.shown("星河远航"))
         assertEquals(listOf(1), state.favorites.filter { it.userId == me }.map { it.contentId })
@@ -143,7 +139,7 @@ class ContentListsTest {
         // removed elsewhere meanwhile: the server refuses and the dialog stays open
         state.favorites.removeIf { it.userId == me }
         compose.onAllNodes(remove)[0].performClick()
-        tap("取消收藏")
+        compose.tap("取消收藏")
         // the buttons come back once the request has failed
         compose.waitFor { compose.onAllNodes(hasText("取消收藏") and hasClickAction() and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(compose.shown("确定取消收藏《星河远航》吗？"))
@@ -155,12 +151,12 @@ class ContentListsTest {
         compose.waitFor { compose.shown("南方小城") && compose.shown("城市之光") }
         assertFalse(compose.shown("星河远航"))
 
-        tap("南方小城")
+        compose.tap("南方小城")
         assertEquals("VideoDetail/5", at)
         back()
         // a short drama opens the short-video player
         compose.waitFor { compose.shown("豪门千金") }
-        tap("豪门千金")
+        compose.tap("豪门千金")
         assertEquals("ShortVideoDetail/36", at)
     }
 
@@ -171,14 +167,14 @@ class ContentListsTest {
         // 13 notices: the newest first, the 13th on the second page
         compose.waitFor { compose.shown("通知中心") && compose.shown("公告 13") && compose.shown("公告 1") }
         assertTrue(compose.shown("没有更多了"))
-        tap("公告 13")
+        compose.tap("公告 13")
         assertEquals("Login", at)
 
         auth.signIn("13800000001")
         compose.runOnIdle { nav.navigate("ArticleList/help") }
         compose.waitFor { compose.shown("帮助中心") && compose.shown("如何投屏") }
         assertFalse(compose.shown("公告 13"))
-        tap("如何投屏")
+        compose.tap("如何投屏")
         assertEquals("ArticleDetail/103/help", at)
         compose.waitFor { compose.shown("2025-04-03 12:00:00") }
     }
@@ -191,7 +187,7 @@ class ContentListsTest {
         // among the videos actor 2 plays in
         listOf("星河远航", "晨光", "青春的你", "闪婚").forEach { assertTrue(it, compose.shown(it)) }
 
-        tap("晨光")
+        compose.tap("晨光")
         assertEquals("VideoDetail/9", at)
         assertEquals(listOf("Home", "VideoDetail/{id}"), nav.currentBackStack.value.mapNotNull { it.destination.route })
     }

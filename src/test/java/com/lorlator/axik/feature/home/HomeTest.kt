@@ -1,7 +1,5 @@
 package com.lorlator.axik.feature.home
 
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -14,6 +12,7 @@ import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.feature.home.viewModel.HomeViewModel
 import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
+import com.lorlator.axik.tap
 import com.lorlator.axik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -41,8 +40,7 @@ class HomeTest {
     }
 
     private fun tap(text: String, then: String) {
-        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
-        compose.waitForIdle()
+        compose.tap(text)
         assertEquals(then, nav.at)
         compose.runOnIdle { nav.nav.popBackStack("Home", false) }
     }

@@ -1,18 +1,15 @@
 package com.lorlator.axik.feature.profile
 
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import com.lorlator.axik.StandIn
 import com.lorlator.axik.TestNav
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.fill
 import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
+import com.lorlator.axik.tap
 import com.lorlator.axik.views.mine.components.RegisterPage
 import com.lorlator.axik.waitFor
 import java.net.URL
@@ -34,10 +31,6 @@ class AccountTest {
     val compose = createComposeRule()
     private val auth = AuthViewModel()
 
-    private fun fill(field: Int, text: String) = compose.onAllNodes(hasSetTextAction())[field].performTextInput(text)
-
-    private fun tap(text: String) = compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
-
     /** The SMS code the stand-in last sent to [phone] for [scene], read from its /_stub/sms. */
     private fun smsCode(phone: String, scene: String): String {
         compose.waitFor { phone + "/" + scene in StandIn.server.state.smsCodes }
@@ -57,12 +50,12 @@ class AccountTest {
         val nav = TestNav("Register")
         compose.setContent { nav.Host { RegisterPage(it, auth) } }
         compose.waitFor { compose.shown("请输入手机号") }
-        fill(0, "13900000021")
-        tap("Get code")
-        fill(1, smsCode("13900000021", "YZMDL"))
-        fill(2, "654321")
+        compose.fill(0, "13900000021")
+        compose.tap("Get code")
+        compose.fill(1, smsCode("13900000021", "YZMDL"))
+        compose.fill(2, "654321")
         compose.onNode(isToggleable()).performClick()
-        tap("注册")
+        compose.tap("注册")
         compose.waitFor { nav.at == "Home" }
         assertFalse(auth.registerSuccess.value)
         assertTrue(signsIn("13900000021", "654321"))
@@ -72,8 +65,8 @@ class AccountTest {
     fun registerWithoutTheAgreementAsksForItFirst() {
         val nav = TestNav("Register")
         compose.setContent { nav.Host { RegisterPage(it, auth) } }
-        fill(0, "13900000022")
-        tap("注册")
+        compose.fill(0, "13900000022")
+        compose.tap("注册")
         compose.waitFor { compose.shown("同意并继续") }
         assertEquals(null, StandIn.server.state.userByPhone("13900000022"))
     }
@@ -85,11 +78,11 @@ class AccountTest {
         val nav = TestNav("Forget")
         compose.setContent { nav.Host { ChangePassword(it, auth) } }
         compose.waitFor { compose.shown("修改密码") && compose.shown("13900000024") }
-        tap("获取验证码")
+        compose.tap("获取验证码")
         // the phone field is filled in and disabled, so the code and password fields come first
-        fill(0, smsCode("13900000024", "ZHDLMM"))
-        fill(1, "777888")
-        tap("立即重置")
+        compose.fill(0, smsCode("13900000024", "ZHDLMM"))
+        compose.fill(1, "777888")
+        compose.tap("立即重置")
         compose.waitFor { nav.at == "Home" }
         assertTrue(signsIn("13900000024", "777888"))
         assertFalse(signsIn("13900000024", "123456"))
@@ -103,10 +96,10 @@ class AccountTest {
         val nav = TestNav("BindMobile")
         compose.setContent { nav.Host { BindMobilePage(it, auth) } }
         compose.waitFor { compose.shown("绑定手机号") }
-        fill(0, "13900000023")
-        tap("获取验证码")
-        fill(1, smsCode("13900000023", "BDSJHM"))
-        tap("绑定")
+        compose.fill(0, "13900000023")
+        compose.tap("获取验证码")
+        compose.fill(1, smsCode("13900000023", "BDSJHM"))
+        compose.tap("绑定")
         compose.waitFor { auth.isLoggedIn.value && nav.at == "Home" }
         assertEquals("13900000023", auth.userInfo.value!!.mobile)
         assertEquals("wx-openid-21", StandIn.server.state.userByPhone("13900000023")!!.wxOpenid)

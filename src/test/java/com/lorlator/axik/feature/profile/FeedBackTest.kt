@@ -1,16 +1,15 @@
 package com.lorlator.axik.feature.profile
 
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import com.lorlator.axik.StandIn
 import com.lorlator.axik.TestNav
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.core.utils.GlobalSuccessHandler
+import com.lorlator.axik.fill
 import com.lorlator.axik.waitFor
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
@@ -36,8 +35,6 @@ class FeedBackTest {
         compose.onNodeWithText("提交").performClick()
     }
 
-    private fun fill(field: Int, text: String) = compose.onAllNodes(hasSetTextAction())[field].performTextInput(text)
-
     /** Feedback (and the success message) reaching the stand-in with [phone]. */
     private fun posted(phone: String) = StandIn.server.state.feedbacks.lastOrNull { it["phone"] == phone }
 
@@ -52,13 +49,13 @@ class FeedBackTest {
         compose.onAllNodesWithText("请填写手机号").assertCountEquals(2) // placeholder and toast
         compose.mainClock.advanceTimeBy(2000)
 
-        fill(0, "13900000008")
+        compose.fill(0, "13900000008")
         submit()
         compose.mainClock.advanceTimeBy(100)
         compose.onAllNodesWithText("请填写反馈内容").assertCountEquals(1)
         assertEquals(null, posted("13900000008"))
 
-        fill(1, "播放卡顿")
+        compose.fill(1, "播放卡顿")
         submit()
         compose.waitFor { posted("13900000008") != null }
         assertEquals("Home", nav.at)
@@ -72,8 +69,8 @@ class FeedBackTest {
         compose.setContent { nav.Host { FeedBack(it, auth, videoId = "7") } }
         compose.waitFor { nav.at == "FeedBack" }
 
-        fill(0, "13900000009")
-        fill(1, "字幕不同步")
+        compose.fill(0, "13900000009")
+        compose.fill(1, "字幕不同步")
         submit()
         compose.waitFor { messages.isNotEmpty() }
         collector.cancel()

@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -19,6 +18,7 @@ import com.lorlator.axik.core.data.viewModel.AppViewModel
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
+import com.lorlator.axik.tap
 import com.lorlator.axik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,8 +43,7 @@ class MinePageTest {
     }
 
     private fun tap(text: String, then: String) {
-        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
-        compose.waitForIdle()
+        compose.tap(text)
         assertEquals(then, nav.at)
         compose.runOnIdle { nav.nav.popBackStack("Home", false) }
     }

@@ -15,6 +15,7 @@ import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.core.utils.SharedPreferencesManager
 import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
+import com.lorlator.axik.tap
 import com.lorlator.axik.waitFor
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,8 +35,6 @@ class SettingsTest {
 
     private val theme get() = ViewModelProvider(compose.activity)[ThemeViewModel::class.java]
 
-    private fun tap(text: String) = compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
-
     private fun back() = compose.runOnIdle { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
     /** AppContent past the launch ad (privacy already agreed), then Mine's Settings entry. */
@@ -48,14 +47,14 @@ class SettingsTest {
         compose.waitFor { compose.onAllNodes(skip).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(skip).onFirst().performClick()
         compose.waitFor { compose.shown("我的") }
-        tap("我的")
+        compose.tap("我的")
         compose.waitFor { compose.shown("设置") }
-        tap("设置")
+        compose.tap("设置")
         compose.waitFor { compose.shown("选择语言") }
     }
 
     private fun entryOpens(entry: String, shows: String) {
-        tap(entry)
+        compose.tap(entry)
         compose.waitFor { compose.shown(shows) }
         back()
         compose.waitFor { compose.shown("选择语言") && !compose.shown(shows) }
@@ -82,10 +81,10 @@ class SettingsTest {
         openSettings()
         val window = compose.activity.window
         val bars = WindowCompat.getInsetsController(window, window.decorView)
-        tap("深色模式")
+        compose.tap("深色模式")
         compose.waitFor { compose.shown("跟随系统") }
         assertTrue(bars.isAppearanceLightStatusBars)
-        tap("跟随系统")
+        compose.tap("跟随系统")
         compose.waitFor { compose.shown("普通模式") }
         compose.onAllNodes(hasText("深色模式") and hasClickAction()).onLast().performClick()
         compose.waitFor { !bars.isAppearanceLightStatusBars }
