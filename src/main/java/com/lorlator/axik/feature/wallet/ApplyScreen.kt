@@ -87,6 +87,7 @@ fun ApplyScreen(
                 onClick = {
                     viewModel.applyWithdraw {
                         scope.launch { GlobalSuccessHandler.handle(done) }
+                        navController.previousBackStackEntry?.savedStateHandle?.let { it["withdrawals"] = (it.get<Int>("withdrawals") ?: 0) + 1 }
                         navController.popBackStack()
                     }
                 },

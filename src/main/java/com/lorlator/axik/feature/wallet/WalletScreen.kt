@@ -52,7 +52,9 @@ fun WalletScreen(
     navController: NavController,
     authViewModel: AuthViewModel
 ) {
-    val viewModel: ViewModel = viewModel { ViewModel(BizType.MONEY) }
+    // A new view model (loading the balance and log afresh) after each withdrawal (ApplyScreen)
+    val withdrawals by navController.getBackStackEntry("Wallet").savedStateHandle.getStateFlow("withdrawals", 0).collectAsState()
+    val viewModel: ViewModel = viewModel(key = "wallet$withdrawals") { ViewModel(BizType.MONEY) }
     val items = viewModel.items.collectAsLazyPagingItems()
     val userMoney by viewModel.userMoney.collectAsState()
 

@@ -78,6 +78,7 @@ class WalletTest {
         compose.onNodeWithText("提现").performClick()
         compose.waitFor { nav.currentDestination?.route == "Wallet" }
         assertEquals(balance.subtract(BigDecimal("12.5")).setScale(2), BigDecimal(user.userMoney))
+        compose.waitFor { compose.shown(user.userMoney) && compose.shown("-12.50") }
         collector.cancel()
 
         compose.onNodeWithText("提现记录").performClick()
