@@ -64,6 +64,7 @@ class AppStartTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h4000dp")
     fun choosingUyghurSavesItAndRecreatesTheActivity() {
         skipLaunchAd()
         waitForText("同意并继续")
@@ -74,6 +75,15 @@ class AppStartTest {
         assertEquals("ug", SharedPreferencesManager.lang)
         assertTrue(LanguageManager.isUg())
         assertEquals("ug", app.activity.resources.configuration.locales[0].language)
+
+        // the recreated activity labels in Uyghur (values-ug): the bottom tabs, then a screen title
+        app.waitFor { listOf("باش بەت", "تەۋسىيە", "تېلېۋىزور", "پىكىر", "مېنىڭ").all { app.shown(it) } }
+        assertTrue(listOf("首页", "推荐", "电视", "反馈", "我的").none { app.shown(it) })
+        // 我的 → 设置: the Settings title and its 选择语言 item
+        app.tap("مېنىڭ")
+        app.tap("تەڭشەك")
+        app.waitFor { app.shown("تەڭشەك") && app.shown("تىل تاللاش") }
+        assertFalse(app.shown("设置") || app.shown("选择语言"))
     }
 
     @Test
