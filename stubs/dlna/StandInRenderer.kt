@@ -4,6 +4,7 @@
 package stubs.dlna
 
 import com.lorlator.axik.core.cast.dlna.AxikUpnpServiceConfiguration
+import java.net.NetworkInterface
 import java.net.URI
 import java.util.concurrent.ExecutorService
 import javax.servlet.Servlet
@@ -24,6 +25,7 @@ import org.jupnp.model.types.UDADeviceType
 import org.jupnp.model.types.UDN
 import org.jupnp.model.types.UnsignedIntegerFourBytes
 import org.jupnp.model.types.UnsignedIntegerTwoBytes
+import org.jupnp.transport.impl.NetworkAddressFactoryImpl
 import org.jupnp.transport.impl.ServletStreamServerConfigurationImpl
 import org.jupnp.transport.impl.ServletStreamServerImpl
 import org.jupnp.transport.spi.NetworkAddressFactory
@@ -50,11 +52,18 @@ import org.jupnp.support.renderingcontrol.AbstractAudioRenderingControl
 import org.jupnp.support.renderingcontrol.lastchange.RenderingControlLastChangeParser
 
 /**
- * Starts jupnp with the stand-in renderer on this machine's network (run it inside a network
- * namespace, see WORKING.md); shut the returned service down to stop it.
+ * Starts jupnp with the stand-in renderer on the namespace's interface v1 (10.77.0.2) only, so that
+ * it has one address, as a real TV does (run it inside the network namespace, see WORKING.md);
+ * shut the returned service down to stop it.
  */
 fun startStandInRenderer(name: String = "投屏测试电视"): UpnpService {
     val upnp = UpnpServiceImpl(object : AxikUpnpServiceConfiguration() {
+        override fun createNetworkAddressFactory(streamListenPort: Int, multicastResponsePort: Int) =
+            object : NetworkAddressFactoryImpl(streamListenPort, multicastResponsePort) {
+                override fun isUsableNetworkInterface(iface: NetworkInterface) =
+                    iface.name == "v1" && super.isUsableNetworkInterface(iface)
+            }
+
         override fun createStreamServer(networkAddressFactory: NetworkAddressFactory) =
             ServletStreamServerImpl(ServletStreamServerConfigurationImpl(RendererHttpServer(), networkAddressFactory.streamListenPort))
     })

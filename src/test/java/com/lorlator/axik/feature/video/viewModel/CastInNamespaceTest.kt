@@ -66,7 +66,10 @@ class CastInNamespaceTest {
 
             val m3u8 = "http://127.0.0.1:${source.address.port}/hls/index.m3u8"
             vm.connect(vm.devices.first { it.name == "书房电视" }, m3u8, "第3集", 0)
-            await("playing") { vm.castState == CastState.PLAYING }
+            await("playing") {
+                check(vm.castState != CastState.ERROR) { "cast failed: ${vm.errorMessage}" }
+                vm.castState == CastState.PLAYING
+            }
             assertEquals(CastProxyMode.HLS_TS, vm.proxyMode)
             assertEquals(18_000L, vm.durationMs)
             // The renderer got the proxy's LAN address, which streams the segments one after another.
