@@ -49,7 +49,7 @@ internal fun Routes.catalogue() {
     get("videos/playUrl") {
         val vid = q("vid")?.toIntOrNull() ?: fail("剧集不存在")
         val video = s.videos.firstOrNull { it.id == vid / 100 && vid % 100 in 1..it.episodes } ?: fail("剧集不存在")
-        if (locked(video)) emptyList() else listOf(mapOf("name" to "第${vid % 100}集", "url" to s.config.videoUrl))
+        if (locked(video)) emptyList() else listOf(mapOf("name" to "第${vid % 100}集", "url" to video.playUrl.ifEmpty { s.config.videoUrl }))
     }
 
     get("tv/lists") { page(listed(s.tvs)) { tv(it) } }

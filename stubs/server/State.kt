@@ -39,6 +39,8 @@ class Video(
     var desc: String = "", var descUg: String = "", var star: String = "", override var vip: Int = 0,
     override var isBest: Int = 0, override var viewNum: Int = 0, override var createTime: String = "",
     var actors: List<Int> = emptyList(), var episodes: Int = 1, var preview: String = "",
+    /** The episodes' source when not config.video_url (an HLS playlist for one film). */
+    var playUrl: String = "",
 ) : Content
 
 class Tv(

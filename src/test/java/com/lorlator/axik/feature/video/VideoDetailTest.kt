@@ -25,8 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Video
+import java.util.concurrent.TimeUnit
 
 /** Video detail (route VideoDetail/{id}) against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -154,5 +156,21 @@ class VideoDetailTest {
         compose.onNode(hasSetTextAction()).performTextInput("第二条新评论")
         compose.onNodeWithText("发送").performClick()
         compose.waitForText("第二条新评论")
+    }
+
+    @Test
+    fun anHlsEpisodePlaysToItsEndWithoutAPlayerError() {
+        // 山谷回声's episodes are the stand-in's HLS playlist: one 2-second segment of silent audio
+        val nav = compose.showDetailRoutes(signInNewUser("13900070006"), "VideoDetail/11")
+        compose.waitForText("推荐影视")
+        val model = nav.screenModel<DetailViewModel>()
+        compose.waitFor { model.currentVideo.value?.url?.endsWith("/media/film.m3u8") == true }
+        // The player's clock is the looper's: let it run until the position, like the duration, reads 00:02.
+        compose.waitFor {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS)
+            compose.onAllNodes(hasText("00:02") and !hasText("00:00")).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("加载失败，点击重试").assertDoesNotExist()
     }
 }
