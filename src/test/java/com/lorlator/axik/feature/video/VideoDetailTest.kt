@@ -159,18 +159,21 @@ class VideoDetailTest {
     }
 
     @Test
-    fun anHlsEpisodePlaysToItsEndWithoutAPlayerError() {
-        // 山谷回声's episodes are the stand-in's HLS playlist: one 2-second segment of silent audio
+    fun episodesOfBothKindsPlayToTheirEndWithoutAPlayerError() {
+        // 山谷回声's episodes are the stand-in's HLS playlist, 星河远航's its MP4: each two seconds of silent audio
         val nav = compose.showDetailRoutes(signInNewUser("13900070006"), "VideoDetail/11")
-        compose.waitForText("推荐影视")
-        val model = nav.screenModel<DetailViewModel>()
-        compose.waitFor { model.currentVideo.value?.url?.endsWith("/media/film.m3u8") == true }
-        // The player's clock is the looper's: let it run until the position, like the duration, reads 00:02.
-        compose.waitFor {
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS)
-            compose.onAllNodes(hasText("00:02") and !hasText("00:00")).fetchSemanticsNodes().isNotEmpty()
+        listOf("/media/film.m3u8" to "VideoDetail/1", "/media/sample.mp4" to null).forEach { (source, next) ->
+            compose.waitForText("推荐影视")
+            val model = nav.screenModel<DetailViewModel>()
+            compose.waitFor { model.currentVideo.value?.url?.endsWith(source) == true }
+            // The player's clock is the looper's: let it run until the position, like the duration, reads 00:02.
+            compose.waitFor {
+                Thread.sleep(50)
+                ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS)
+                compose.onAllNodes(hasText("00:02") and !hasText("00:00")).fetchSemanticsNodes().isNotEmpty()
+            }
+            compose.onNodeWithText("加载失败，点击重试").assertDoesNotExist()
+            next?.let { compose.runOnIdle { nav.navigate(it) } }
         }
-        compose.onNodeWithText("加载失败，点击重试").assertDoesNotExist()
     }
 }
