@@ -137,6 +137,38 @@ class VideoDetailTest {
     }
 
     @Test
+    fun aRelatedVideoOpenedInPlaceIsTheOneLikedAndFavourited() {
+        val auth = signInNewUser("13900070007")
+        val me = auth.userInfo.value!!.id
+        val nav = compose.showDetailRoutes(auth, "VideoDetail/13")
+        compose.waitForText("推荐影视")
+        val model = nav.screenModel<DetailViewModel>()
+        compose.onNodeWithText("青春的你").performScrollTo().performClick()
+        compose.waitFor { model.detail.value?.id == 14 }
+
+        compose.onNodeWithText("点赞").performScrollTo().performClick()
+        compose.waitFor { state.zans.any { it.userId == me && it.contentId == 14 } }
+        compose.onNodeWithContentDescription("收藏").performClick()
+        compose.waitFor { state.favorites.any { it.userId == me && it.contentId == 14 } }
+        assertTrue(state.zans.none { it.userId == me && it.contentId == 13 })
+    }
+
+    @Test
+    fun aLateEpisodeReplyDoesNotReplaceTheEpisodePickedSince() {
+        val nav = compose.showDetailRoutes(signInNewUser("13900070008"), "VideoDetail/13")
+        compose.waitForText("推荐影视")
+        val model = nav.screenModel<DetailViewModel>()
+        compose.waitFor { model.currentVideo.value != null }
+        // Episode 6 is not fetched yet, episode 1 is: picking 6 and at once 1 leaves 6's reply to come in last.
+        assertNull(model.allVideoList[5])
+        compose.runOnIdle { model.selectVideo(5); model.selectVideo(0) }
+        compose.waitFor { model.allVideoList[5] != null }
+        assertEquals("1301", model.currentVid.value)
+        assertEquals("第1集", model.currentVideo.value?.name)
+        assertEquals(listOf("第1集"), model.videoUrls.value?.map { it.name })
+    }
+
+    @Test
     fun postedCommentsShowInTheListAndCount() {
         compose.showDetailRoutes(signInNewUser("13900070005"), "VideoDetail/1")
         compose.waitForText("推荐影视")

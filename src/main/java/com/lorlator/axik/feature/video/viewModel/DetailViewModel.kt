@@ -49,8 +49,9 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     // 缓存对应的 url
     val allVideoList = mutableStateListOf<List<VideoUrl>?>()
 
+    /** The id of the video shown: the route's until loadData shows another. */
     val videoId: String
-        get() = id.toString()
+        get() = (detail.value?.id ?: id).toString()
 
     init {
         loadData()
@@ -107,12 +108,15 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     private suspend fun getVideoUrl(vid: String, index: Int) {
         try {
             val videoUrl = RetrofitManger.apiService.getVideosUrlApi(vid)
-            videoUrls.value = videoUrl.data
+            // A reply for an episode no longer selected is only cached, so it cannot replace the
+            // episode picked since.
+            val isCurrent = vid == currentVid.value
+            if (isCurrent) videoUrls.value = videoUrl.data
             if (!videoUrl.data.isNullOrEmpty()) {
-                currentVideo.value = videoUrl.data[0]
-                // URLs are stored only when the index has a cache slot. Otherwise the result is
-                // played but not cached.
-                if (index in allVideoList.indices) {
+                if (isCurrent) currentVideo.value = videoUrl.data[0]
+                // URLs are stored only when the index has a cache slot that still holds this vid
+                // (another title may have loaded meanwhile). Otherwise the result is not cached.
+                if (index in allVideoList.indices && vids[index] == vid) {
                     allVideoList[index] = videoUrl.data
                 }
             }
@@ -141,7 +145,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             currentVideo.value = cached[0]
         } else {
             // The fetch runs asynchronously, so videoUrls and currentVideo change only when the
-            // response arrives.
+            // response arrives, and only if this episode is still the selected one.
             viewModelScope.launch { getVideoUrl(vid, index) }
         }
     }
@@ -161,9 +165,9 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     // 收藏相关 API
     suspend fun addFavorite() {
         try {
-            // Favorite and like requests always send the route id, even after loadData was called
-            // with an itemId.
-            val data = RetrofitManger.apiService.postFavoriteAddApi(FavoriteRequest(id.toString()))
+            // Favorite and like requests send the id of the video shown, which loadData may have
+            // changed from the route's.
+            val data = RetrofitManger.apiService.postFavoriteAddApi(FavoriteRequest(videoId))
             detail.value = detail.value?.copy(isFavorite = 1)
             // Local counts change only after the request returns without throwing.
             detail.value?.favoriteCount = detail.value!!.favoriteCount + 1
@@ -175,7 +179,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     suspend fun deleteFavorite() {
         try {
-            val data = RetrofitManger.apiService.postFavoriteDeleteApi(FavoriteRequest(id.toString()))
+            val data = RetrofitManger.apiService.postFavoriteDeleteApi(FavoriteRequest(videoId))
             detail.value?.favoriteCount = detail.value!!.favoriteCount - 1
             detail.value = detail.value?.copy(isFavorite = 0)
             GlobalSuccessHandler.handle(data.msg ?: "取消收藏")
@@ -186,7 +190,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     suspend fun addZan() {
         try {
-            val data = RetrofitManger.apiService.postZanAddApi(FavoriteRequest(id.toString()))
+            val data = RetrofitManger.apiService.postZanAddApi(FavoriteRequest(videoId))
             detail.value = detail.value?.copy(isZan = 1)
             detail.value?.zanCount = detail.value!!.zanCount + 1
             GlobalSuccessHandler.handle(data.msg ?: "点赞成功")
@@ -197,7 +201,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     suspend fun deleteZan() {
         try {
-            val data = RetrofitManger.apiService.postZanDeleteApi(FavoriteRequest(id.toString()))
+            val data = RetrofitManger.apiService.postZanDeleteApi(FavoriteRequest(videoId))
             detail.value?.zanCount = detail.value!!.zanCount - 1
             detail.value = detail.value?.copy(isZan = 0)
             GlobalSuccessHandler.handle(data.msg ?: "取消点赞")
