@@ -47,5 +47,8 @@ class TvDetailTest {
         val related = model.videoList.first { it.id != 10002 }
         compose.onNodeWithText(related.title).performScrollTo().performClick()
         compose.waitFor { model.detail.value?.id == related.id }
+        // A like now goes to the item shown, not to the one the route opened.
+        compose.onNodeWithContentDescription("点赞").performClick()
+        compose.waitFor { state.zans.any { it.userId == me && it.contentId == related.id } }
     }
 }

@@ -29,8 +29,9 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      */
     private val id: Any = savedStateHandle.get<Any>("id") ?: throw IllegalStateException("Required value was null.")
 
+    /** The id of the item shown: the route's until loadData shows another. */
     val videoId: String
-        get() = id.toString()
+        get() = (detail.value?.id ?: id).toString()
     var detail: MutableState<TvModel?> = mutableStateOf<TvModel?>(null)
     val isLoaded: MutableState<Boolean> = mutableStateOf(false)
     var playUrl: MutableState<String> = mutableStateOf("")
@@ -51,7 +52,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         viewModelScope.launch {
             try {
                 // An explicit itemId applies to this fetch only; id itself never changes, and the
-                // favorite and zan calls always send id.
+                // favorite and zan calls send the id of the item shown (videoId).
                 val targetId: Any = itemId ?: id
                 val result = RetrofitManger.apiService.getTvDetailApi(targetId)
                 detail.value = result.data
@@ -107,7 +108,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      */
     suspend fun addFavorite() {
         try {
-            val result = RetrofitManger.apiService.postFavoriteAddApi(FavoriteRequest(id.toString()))
+            val result = RetrofitManger.apiService.postFavoriteAddApi(FavoriteRequest(videoId))
             detail.value = detail.value?.copy(isFavorite = 1)
             detail.value?.let { detail.value?.favoriteCount = it.favoriteCount + 1 }
             // Falls back to a fixed message when the response has no msg.
@@ -119,7 +120,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     suspend fun deleteFavorite() {
         try {
-            val result = RetrofitManger.apiService.postFavoriteDeleteApi(FavoriteRequest(id.toString()))
+            val result = RetrofitManger.apiService.postFavoriteDeleteApi(FavoriteRequest(videoId))
             // Floored at zero, so a count of 0 stays 0 rather than becoming -1.
             detail.value?.let { detail.value?.favoriteCount = (it.favoriteCount - 1).coerceAtLeast(0) }
             detail.value = detail.value?.copy(isFavorite = 0)
@@ -131,7 +132,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     suspend fun addZan() {
         try {
-            val result = RetrofitManger.apiService.postZanAddApi(FavoriteRequest(id.toString()))
+            val result = RetrofitManger.apiService.postZanAddApi(FavoriteRequest(videoId))
             detail.value = detail.value?.copy(isZan = 1)
             detail.value?.let { detail.value?.zanCount = it.zanCount + 1 }
             GlobalSuccessHandler.handle(result.msg ?: "点赞成功")
@@ -142,7 +143,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     suspend fun deleteZan() {
         try {
-            val result = RetrofitManger.apiService.postZanDeleteApi(FavoriteRequest(id.toString()))
+            val result = RetrofitManger.apiService.postZanDeleteApi(FavoriteRequest(videoId))
             detail.value?.let { detail.value?.zanCount = (it.zanCount - 1).coerceAtLeast(0) }
             detail.value = detail.value?.copy(isZan = 0)
             GlobalSuccessHandler.handle(result.msg ?: "取消点赞")
