@@ -19,7 +19,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -90,7 +90,7 @@ fun VideoList(
     // Derived from the Paging refresh state. It drives both the pull indicator and the scroll
     // reset above.
     val isRefreshing = videoItems.loadState.refresh == LoadState.Loading
-    val listState = rememberLazyListState()
+    val listState = rememberLazyGridState()
     val name by model.cateName.collectAsState()
 
     // Re-runs each time the refresh load state changes. Only a change into Loading scrolls
@@ -172,13 +172,10 @@ fun VideoList(
                         if (type.id != model.typeId.value) {
                             model.typeId.value = type.id
                             model.keyword.value = ""
-                            // A refresh is requested only when none is in flight. During a Loading
-                            // or Error refresh the new typeId is stored, but no second refresh is
-                            // started. The keyword is cleared so a type switch drops any earlier
-                            // search text.
-                            if (videoItems.loadState.refresh is LoadState.NotLoading) {
-                                videoItems.refresh()
-                            }
+                            // A refresh is requested even while one is in flight or after one
+                            // failed, so the grid always reloads with the new typeId. The keyword
+                            // is cleared so a type switch drops any earlier search text.
+                            videoItems.refresh()
                         }
                     },
                 )
@@ -192,9 +189,7 @@ fun VideoList(
                         if (area.id != model.areaId.value) {
                             model.areaId.value = area.id
                             // Unlike the type filter, changing the area keeps the current keyword.
-                            if (videoItems.loadState.refresh is LoadState.NotLoading) {
-                                videoItems.refresh()
-                            }
+                            videoItems.refresh()
                         }
                     },
                 )
@@ -206,11 +201,9 @@ fun VideoList(
                     val year = model.yearList[it]
                     if (year.id != model.yearId.value) {
                         model.yearId.value = year.id
-                        // Same rule as the other filters: reload only when the year actually
-                        // changes and no refresh is running.
-                        if (videoItems.loadState.refresh is LoadState.NotLoading) {
-                            videoItems.refresh()
-                        }
+                        // Same rule as the other filters: reload whenever the year actually
+                        // changes.
+                        videoItems.refresh()
                     }
                 })
                 Spacer(Modifier.size(10.dp))
@@ -238,6 +231,7 @@ fun VideoList(
             ) {
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(com.lorlator.axik.core.data.enums.Column.Video.count),
+                    state = listState,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(start = 14.dp, top = 0.dp, end = 14.dp, bottom = 0.dp),
