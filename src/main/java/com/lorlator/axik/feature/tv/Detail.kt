@@ -231,7 +231,7 @@ fun CardDetail(
     onExpand: () -> Unit = {}
 ) {
     Column(
-        modifier = Modifier.fillMaxWidth()
+        modifier = modifier.fillMaxWidth()
     ) {
         // The spacer below is kept even when the title is hidden.
         if (!hiddenTitle) {
@@ -313,7 +313,7 @@ fun TvMenuGrid(
             if (tv == null || tv.isZan != 1) {
                 scope.launch { detailToggleZan(model) }
             }
-        }, icon = if (model.detail.value?.isZan == 1) R.drawable.ic_detail_menu_zan_on else R.drawable.ic_detail_menu_zan, label = R.string.detail_zan, iconTint = MaterialTheme.colorScheme.onTertiary, num = model.detail.value?.zanCount.toString(), clickable = model.detail.value?.isZan == 0)
+        }, icon = if (model.detail.value?.isZan == 1) R.drawable.ic_detail_menu_zan_on else R.drawable.ic_detail_menu_zan, label = R.string.detail_zan, iconTint = MaterialTheme.colorScheme.onTertiary, num = model.detail.value?.zanCount?.toString(), clickable = model.detail.value?.isZan == 0)
         // Same rule as the like item. Favoriting here is one-way, and the item is disabled unless
         // isFavorite is 0.
         MenuItem(modifier = Modifier.weight(1f), onClick = {
@@ -321,7 +321,7 @@ fun TvMenuGrid(
             if (tv == null || tv.isFavorite != 1) {
                 scope.launch { detailToggleFavorite(model) }
             }
-        }, icon = if (model.detail.value?.isFavorite == 1) R.drawable.ic_detail_menu_shoucang_on else R.drawable.ic_detail_menu_shoucang, label = R.string.detail_collect, iconTint = MaterialTheme.colorScheme.onTertiary, num = model.detail.value?.favoriteCount.toString(), clickable = model.detail.value?.isFavorite == 0)
+        }, icon = if (model.detail.value?.isFavorite == 1) R.drawable.ic_detail_menu_shoucang_on else R.drawable.ic_detail_menu_shoucang, label = R.string.detail_collect, iconTint = MaterialTheme.colorScheme.onTertiary, num = model.detail.value?.favoriteCount?.toString(), clickable = model.detail.value?.isFavorite == 0)
         // The video id goes to the feedback route as a query argument.
         MenuItem(modifier = Modifier.weight(1f), onClick = { navController.navigate("FeedBack?videoId=${model.videoId}") }, icon = R.drawable.ic_detail_menu_msg, label = R.string.detail_feedback, iconTint = MaterialTheme.colorScheme.onTertiary)
         // Sharing needs WeChat. Without it a toast is shown and no share is launched.

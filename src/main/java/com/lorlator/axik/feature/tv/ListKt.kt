@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PlayArrow
@@ -70,7 +70,7 @@ fun TvList(
     // A paging refresh is in flight, whether it came from submit, pull or the first load. This
     // flag drives both the pull indicator and the scroll-to-top effect.
     val isRefreshing = items.loadState.refresh == LoadState.Loading
-    val listState = rememberLazyListState()
+    val listState = rememberLazyGridState()
 
     // Jump back to the top whenever a refresh starts
     LaunchedEffect(items.loadState.refresh) {
@@ -116,6 +116,7 @@ fun TvList(
             ) {
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(2),
+                    state = listState,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(start = 14.dp, end = 14.dp),

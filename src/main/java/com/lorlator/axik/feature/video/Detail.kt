@@ -629,7 +629,7 @@ fun CardDetail(
   onClickMore: () -> Unit = {}
 ) {
   Column(
-    modifier = Modifier.fillMaxWidth()
+    modifier = modifier.fillMaxWidth()
   ) {
     if (!hiddenTitle) {
       Row(

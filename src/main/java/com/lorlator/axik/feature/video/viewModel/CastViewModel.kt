@@ -320,8 +320,9 @@ class CastViewModel(application: Application) : AndroidViewModel(application) {
                     reloadInFlight = false
                     pendingSeekMs = null
                     // This resets all cast state without sending stop, since the session has
-                    // already failed.
+                    // already failed, then sets ERROR again so the failure stays observable.
                     disconnect(notifyRemote = false)
+                    castState = CastState.ERROR
                 }
                 CastState.IDLE, CastState.STOPPED -> {
                     isCasting = false

@@ -9,6 +9,9 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.lorlator.axik.feature.video.PagingSource
 import com.lorlator.axik.feature.video.model.VideoItemModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -16,8 +19,12 @@ import kotlinx.coroutines.launch
 class SearchViewModel : ViewModel() {
     var keyword = mutableStateOf("")
 
+    // The running search, cancelled by the next one together with its cached pager.
+    private var searchJob: Job? = null
+
     fun handleSearch() {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             initItems()
         }
     }
@@ -25,7 +32,8 @@ class SearchViewModel : ViewModel() {
     var items = MutableStateFlow(PagingData.empty<VideoItemModel>())
 
     /**
-     * Never returns while viewModelScope lives, because the cached paging flow does not complete.
+     * Never returns while its coroutine lives, because the cached paging flow does not complete;
+     * the pager is cached in that coroutine, so cancelling it releases both.
      */
     suspend fun initItems() {
         // keyword.value is read each time a source is created, so a refresh uses the keyword
@@ -38,7 +46,7 @@ class SearchViewModel : ViewModel() {
                     sort = "new",
                     keyword = keyword.value,
                 )
-            }).flow.cachedIn(viewModelScope).collectLatest {
+            }).flow.cachedIn(CoroutineScope(currentCoroutineContext())).collectLatest {
             items.value = it
         }
     }
