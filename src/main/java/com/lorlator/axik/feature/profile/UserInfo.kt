@@ -154,7 +154,7 @@ fun UserInfo(
                             // or navigation, though it has already reset the one-second window.
                             return@Button
                         }
-                        model.updateUser(UpdateUserRequest(userNicknameState.value!!, userAvatarState.value!!))
+                        model.updateUser(UpdateUserRequest(userNicknameState.value!!, userAvatarState.value ?: ""))
                         val authInfo: UserInfo = authViewModel.userInfo.value!!.copy(
                             nickname = userNicknameState.value ?: "",
                             avatar = userAvatarState.value ?: ""

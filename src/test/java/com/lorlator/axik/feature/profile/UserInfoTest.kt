@@ -6,14 +6,20 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import com.google.gson.Gson
 import com.lorlator.axik.StandIn
 import com.lorlator.axik.TestNav
+import com.lorlator.axik.core.data.model.UserInfo
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.core.utils.GlobalErrorHandler
 import com.lorlator.axik.core.utils.SharedPreferencesManager
 import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
 import com.lorlator.axik.waitFor
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,10 +38,11 @@ class UserInfoTest {
 
     private fun user(phone: String) = StandIn.server.state.users.first { it.mobile == phone }
 
-    /** A new stand-in user [phone] signed in, on the UserInfo page. */
-    private fun show(phone: String) {
+    /** A new stand-in user [phone] signed in, on the UserInfo page; [before] runs before it opens. */
+    private fun show(phone: String, before: () -> Unit = {}) {
         StandIn.server.state.newUser(phone, "123456")
         auth.signIn(phone)
+        before()
         compose.setContent { nav.Host { UserInfo(it, auth) } }
         compose.waitFor { compose.shown("头像") }
     }
@@ -46,14 +53,19 @@ class UserInfoTest {
         compose.onNodeWithText("保存").performClick()
     }
 
+    /** Saves [nickname] for [phone] on the open page and waits until the server has it and the page closed. */
+    private fun saveNickname(phone: String, nickname: String) {
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput(nickname)
+        save()
+        compose.waitFor { user(phone).nickname == nickname }
+        assertEquals("Home", nav.at)
+    }
+
     @Test
     fun aNewNicknameIsSavedOnTheServerAndKept() {
         show("13900000032")
-        compose.onNode(hasSetTextAction()).performTextClearance()
-        compose.onNode(hasSetTextAction()).performTextInput("新昵称")
-        save()
-        compose.waitFor { user("13900000032").nickname == "新昵称" }
-        assertEquals("Home", nav.at)
+        saveNickname("13900000032", "新昵称")
         assertEquals("新昵称", auth.userInfo.value!!.nickname)
         assertEquals("新昵称", SharedPreferencesManager.getUserInfo()!!.nickname)
     }
@@ -80,5 +92,26 @@ class UserInfoTest {
         assertTrue(user(phone).deleted)
         assertEquals("Home", nav.at)
         assertFalse(SharedPreferencesManager.getUserLoginStatus())
+    }
+
+    @Test
+    fun aUserWithNoAvatarSavesANickname() {
+        show("13900000034") {
+            // the user as a server that sends no avatar gives it
+            val json = Gson().toJsonTree(auth.userInfo.value).asJsonObject.apply { remove("avatar") }
+            auth.userInfo.value = Gson().fromJson(json, UserInfo::class.java)
+        }
+        saveNickname("13900000034", "无头像")
+        assertEquals("", auth.userInfo.value!!.avatar)
+    }
+
+    @Test
+    fun aFailedCodeFetchIsReported() {
+        val errors = mutableListOf<String>()
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch { GlobalErrorHandler.errors.collect { errors += it.message } }
+        // the account was deleted elsewhere, so the server refuses the code
+        show("13900000035") { user("13900000035").deleted = true }
+        compose.waitFor { "账号已注销，请重新登录" in errors }
+        collector.cancel()
     }
 }

@@ -64,7 +64,7 @@ class UserInfoViewModel(private val application: Application) : AndroidViewModel
             // no code is available.
             qrcodeUrl.value = result.data?.qrcode ?: ""
         } catch (e: Exception) {
-            throw Exception("上传失败，请重试")
+            GlobalErrorHandler.handle(e)
         }
     }
 }
