@@ -32,7 +32,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -199,10 +198,10 @@ fun ChangePassword(
                     )
                 }
                 //获取验证码按钮
-                val countdown = rememberSaveable { authViewModel.countdown }
+                val countdown = authViewModel.countdown
                 // Both counters are state objects held by the view model, so the remaining time is
                 // shared with it rather than local to this screen.
-                val isCounting = rememberSaveable { authViewModel.isCounting }
+                val isCounting = authViewModel.isCounting
                 // 倒计时
                 LaunchedEffect(key1 = isCounting.value) {
                     if (isCounting.value) {
@@ -220,7 +219,7 @@ fun ChangePassword(
                 Button(
                     onClick = {
                         // 获取验证码
-                        if (infoMap["phone"] == null) {
+                        if (infoMap["phone"].isNullOrEmpty()) {
                             toast.show(inputPhoneText)
                         } else {
                             // The second argument is passed to getSmsCode exactly as written.

@@ -1,11 +1,20 @@
 package com.lorlator.axik.feature.profile
 
+import android.os.Bundle
+import android.os.Parcel
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.rememberNavController
 import com.lorlator.axik.StandIn
 import com.lorlator.axik.TestNav
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.feature.profile.components.LoginFast
+import com.lorlator.axik.feature.profile.components.LoginForm
 import com.lorlator.axik.fill
 import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
@@ -20,10 +29,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Register, change (forgotten) password and WeChat's bind-mobile step, against the stand-in. */
+/** Register, sign-in, change (forgotten) password and WeChat's bind-mobile step, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
 class AccountTest {
@@ -118,5 +128,34 @@ class AccountTest {
         val nav = TestNav("BindMobile")
         compose.setContent { nav.Host { BindMobilePage(it, auth) } }
         compose.waitFor { nav.at == "Home" }
+    }
+
+    @Test
+    fun aCodeRequestedInARestoredLoginFormCountsDown() {
+        val form = @Composable { LoginForm(rememberNavController(), auth) {} }
+        val first = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        first.get().setContent(content = form)
+        compose.waitFor { compose.shown("获取验证码") }
+        // the saved state as the system keeps it when it ends the app's process: parcelled
+        val saved = Bundle().also { first.pause().saveInstanceState(it).stop().destroy() }
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)!!
+        val second = Robolectric.buildActivity(ComponentActivity::class.java).create(restored)
+        second.get().setContent(content = form)
+        second.start().restoreInstanceState(restored).resume().visible()
+        compose.fill(0, "13900000026")
+        compose.onNode(isToggleable()).performClick()
+        compose.tap("获取验证码")
+        compose.waitFor { auth.isCounting.value }
+        compose.waitFor { compose.onAllNodes(hasText("s重试", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun fastLoginWithTheAgreementUntickedAsksForItFirst() {
+        compose.setContent { LoginFast(rememberNavController(), auth) }
+        compose.onNode(isToggleable()).performClick()
+        compose.tap("本机号码一键登录")
+        compose.waitFor { compose.shown("同意并继续") }
+        assertFalse(auth.isLoggedIn.value)
     }
 }

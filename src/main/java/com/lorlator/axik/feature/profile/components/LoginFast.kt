@@ -40,6 +40,9 @@ fun LoginFast(navController: NavController,
               authViewModel: AuthViewModel,
               modifier: Modifier = Modifier,
               function: () -> Unit = {}) {
+    // Starts ticked, and keeps its value across recompositions of this page.
+    var checked by remember { mutableStateOf(true) }
+    var isShow by remember { mutableStateOf(false) }
     Column(
         modifier = modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Center,
@@ -58,7 +61,7 @@ fun LoginFast(navController: NavController,
         Spacer(modifier = Modifier.size(40.dp))
         // CheckXieyi adds its own 20dp top padding, so the gap between the caption and the
         // checkbox row is 40 + 20 = 60dp.
-        CheckXieyi(navController = navController)
+        CheckXieyi(navController = navController, checked = checked, onCheckedChange = { checked = it })
         // The 20dp vertical padding sits outside the 50dp height, so the button's slot is 90dp
         // tall. The 40dp side padding comes after the height, so it narrows the button itself.
         Button(
@@ -68,6 +71,11 @@ fun LoginFast(navController: NavController,
                 .height(50.dp)
                 .padding(horizontal = 40.dp),
             onClick = {
+                // Without the agreement ticked, the policy dialog opens instead, as on LoginForm.
+                if (!checked) {
+                    isShow = true
+                    return@Button
+                }
                 authViewModel.login(UserInfo(1, "123456", "张三",
                     "https://avatar.example/avatar.jpg",
                     "jji32432j", "4543543534", 0,
@@ -85,15 +93,28 @@ fun LoginFast(navController: NavController,
                 .clickable { function() },
             color = MaterialTheme.colorScheme.primary
         )
+        PolicyDialog(
+            navController,
+            isShow,
+            onAgree = {
+                checked = true
+                isShow = false
+            },
+            onCancle = {
+                isShow = false
+            }
+        )
     }
 }
 
 /**
- * 协议
+ * 协议. Stateless: the caller owns the checked value and must write it back through onCheckedChange.
  */
 @Composable
 fun CheckXieyi(modifier: Modifier = Modifier,
-               navController: NavController
+               navController: NavController,
+               checked: Boolean,
+               onCheckedChange: (Boolean) -> Unit
 ) {
     Row(
         modifier = modifier
@@ -102,8 +123,6 @@ fun CheckXieyi(modifier: Modifier = Modifier,
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
-        // Starts ticked, and keeps its value across recompositions of this row.
-        var checked by remember { mutableStateOf(true) }
         Row(
             modifier = Modifier.padding(horizontal = 30.dp),
             horizontalArrangement = Arrangement.Start,
@@ -111,7 +130,7 @@ fun CheckXieyi(modifier: Modifier = Modifier,
         ) {
             Checkbox(
                 checked = checked,
-                onCheckedChange = { checked = it }
+                onCheckedChange = onCheckedChange
             )
             AgreementText(navController = navController,
                 modifier = Modifier.padding(top = 12.dp))

@@ -241,8 +241,8 @@ fun LoginForm(
                 }
                 // These hold the view model's own state objects rather than copies. The effect
                 // below and the view model therefore read and write the same counter and flag.
-                val countdown = rememberSaveable { authViewModel.countdown }
-                val isCounting = rememberSaveable { authViewModel.isCounting }
+                val countdown = authViewModel.countdown
+                val isCounting = authViewModel.isCounting
                 // The effect is keyed on isCounting.value, so it starts whenever counting turns
                 // true. It is cancelled when the password tab replaces this branch, which freezes
                 // countdown at its current value while isCounting stays true. Returning to the
@@ -595,6 +595,7 @@ fun XieyiText(
         ) {
             append("《${stringResource(R.string.yinsizhengce)}》")
         }
+        pop()
         append(stringResource(R.string.yinsixieyitishi2))
     }
 
