@@ -83,7 +83,7 @@ class MineViewModel : ViewModel() {
                 // Clearing first makes the list hold only this response's items.
                 appList.clear()
                 response.data?.forEach {
-                    // Each item gets its own updateStatus state, starting at -1.
+                    // Each item gets its own progress state, starting at -1.
                     appList.add(
                             AppModel(
                                     id = it.id,
