@@ -188,9 +188,9 @@ fun RegisterPage(
 
                 // The var delegate writes through to the view model's own value, so the decrements
                 // below change the countdown there too.
-                var countdown by rememberSaveable { authViewModel.countdown }
+                var countdown by authViewModel.countdown
 
-                var counting by rememberSaveable { authViewModel.isCounting }
+                var counting by authViewModel.isCounting
 
                 // Restarts whenever counting flips. If the row leaves composition mid-loop, the
                 // coroutine is cancelled and the countdown keeps its last value.
