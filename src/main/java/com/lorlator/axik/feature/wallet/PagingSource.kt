@@ -13,7 +13,7 @@ class PagingSource(
         return try {
             // The first load has no key and counts as page 1, which has no previous page.
             val nextPageNumber = params.key ?: 1
-            val response = RetrofitManger.apiService.getAccountListApi(bizType)
+            val response = RetrofitManger.apiService.getAccountListApi(bizType, page = nextPageNumber, size = params.loadSize)
             // nextKey is set only when the list fills loadSize, for example 20 of 20. A missing
             // list throws into the catch below.
             LoadResult.Page(

@@ -3,6 +3,7 @@ package com.lorlator.axik.feature.wallet
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stubs.server.AccountLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -46,6 +48,19 @@ class WalletTest {
         compose.onNodeWithText("提现").performClick()
         compose.waitForIdle()
         assertEquals("CashOutApply", nav.at)
+    }
+
+    @Test
+    fun aMoneyLogLongerThanAPageGoesOnToTheNextPageWithoutRepeatingRows() {
+        val state = StandIn.server.state
+        val owner = state.newUser("13800000093", "123456")
+        repeat(13) { state.accountLogs += AccountLog(state.newId(), owner.id, "money", "+1.00", "收入${it + 1}", "2025-06-${10 + it} 10:00:00") }
+        val nav = TestNav("Wallet")
+        auth.signIn("13800000093")
+        compose.setContent { nav.Host { WalletScreen(it, auth) } }
+        // 收入1 is the oldest row: the first on page 2
+        compose.waitFor { compose.shown("收入1") }
+        (1..13).forEach { assertEquals(1, compose.onAllNodesWithText("收入$it").fetchSemanticsNodes().size) }
     }
 
     @Test

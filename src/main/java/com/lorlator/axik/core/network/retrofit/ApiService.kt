@@ -242,7 +242,7 @@ interface ApiService {
 
     // 账户明细
     @GET("accountLog/lists")
-    suspend fun getAccountListApi(@Query("biz_type") type: BizType, @Query("remark") remark: String? = null): Result<ListResponse<AccountModel>>
+    suspend fun getAccountListApi(@Query("biz_type") type: BizType, @Query("remark") remark: String? = null, @Query("page_no") page: Int = 1, @Query("page_size") size: Int = 12): Result<ListResponse<AccountModel>>
 
     //提现记录查询
     @GET("withdraw/lists")
