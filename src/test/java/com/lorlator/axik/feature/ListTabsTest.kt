@@ -1,5 +1,8 @@
 package com.lorlator.axik.feature
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -9,6 +12,7 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.unit.dp
 import com.lorlator.axik.TestNav
 import com.lorlator.axik.core.data.viewModel.AppViewModel
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
@@ -55,6 +59,14 @@ class ListTabsTest {
         compose.waitFor { compose.shown("城市之光") && !compose.shown("少年游侠") }
         auth.signIn("13800000001")
         tap("城市之光", "VideoDetail/12")
+    }
+
+    @Test
+    fun suggestsAdSwiperSpansTheRowAboveTheVideos() {
+        compose.setContent { nav.Host { SuggestPage(it, auth, AppViewModel()) } }
+        compose.waitFor { compose.shown("少年游侠") }
+        // the swiper's pager is as wide as the grid: 400dp less 14dp each side
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange)).assertWidthIsEqualTo(372.dp)
     }
 
     @Test

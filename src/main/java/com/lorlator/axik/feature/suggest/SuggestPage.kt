@@ -162,9 +162,8 @@ fun SuggestPage(
                     // The ad cell is added only when there is at least one ad, so the pager never
                     // starts with zero pages.
                     if (model.adList.isNotEmpty()) {
-                        // With two fixed columns, a span of 1 gives the swiper half the width, so
-                        // it sits beside the first video instead of above the grid.
-                        item(span = { GridItemSpan(1) }) {
+                        // The swiper spans both columns, so it sits above the grid at full width.
+                        item(span = { GridItemSpan(maxLineSpan) }) {
                             // Page count is read through a lambda, so the pager follows changes to
                             // adList size without recreating this state.
                             val pagerState = rememberPagerState(
