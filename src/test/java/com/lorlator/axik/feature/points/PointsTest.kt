@@ -1,17 +1,22 @@
 package com.lorlator.axik.feature.points
 
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.lorlator.axik.StandIn
 import com.lorlator.axik.TestNav
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
+import com.lorlator.axik.core.theme.ShihuaTheme
 import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
 import com.lorlator.axik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +42,24 @@ class PointsTest {
         compose.onNodeWithText("兑换记录").performClick()
         compose.waitForIdle()
         assertEquals("PointsOut", nav.at)
+    }
+
+    @Test
+    fun aThemeSwitchKeepsTheLoadedLogWithoutLoadingItAgain() {
+        val state = StandIn.server.state
+        val owner = state.newUser("13800000094", "123456")
+        state.accountLogs += AccountLog(state.newId(), owner.id, "score", "+7", "签到奖励", "2025-06-10 10:00:00")
+        var dark by mutableStateOf(false)
+        val nav = TestNav("Points")
+        auth.signIn("13800000094")
+        compose.setContent { ShihuaTheme(dark) { nav.Host { PointsScreen(it, auth) } } }
+        compose.waitFor { compose.shown("签到奖励") }
+        // a row the server gains from now on shows only if the screen loads its log again
+        state.accountLogs += AccountLog(state.newId(), owner.id, "score", "+9", "评论奖励", "2025-06-11 10:00:00")
+        dark = true
+        repeat(40) { compose.waitForIdle(); Thread.sleep(50) }
+        assertTrue(compose.shown("签到奖励"))
+        assertFalse(compose.shown("评论奖励"))
     }
 
     @Test
