@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -85,7 +85,7 @@ fun FavoriteList(
     val lazyPagingItems = model.items.collectAsLazyPagingItems()
     val state = rememberPullToRefreshState()
     val isRefreshing = lazyPagingItems.loadState.refresh is LoadState.Loading
-    val listState = rememberLazyListState()
+    val listState = rememberLazyGridState()
     val refreshState = lazyPagingItems.loadState.refresh
     val scope = rememberCoroutineScope()
     // The item awaiting removal. While it is non-null the confirmation dialog is shown, and
@@ -166,6 +166,7 @@ fun FavoriteList(
             ) {
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(GridColumn.Video.count),
+                    state = listState,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(horizontal = 14.dp),

@@ -15,6 +15,7 @@ import com.lorlator.axik.core.utils.GlobalErrorHandler
 import com.lorlator.axik.feature.gift.model.GiftItem
 import com.lorlator.axik.feature.gift.model.GiftRaffleResult
 import com.lorlator.axik.feature.gift.model.GiftRecordItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 private const val INDEX_PAGE_SIZE = 5
@@ -31,6 +32,8 @@ class GiftViewModel : ViewModel() {
 
     private var recordPage = 1
     private var rankPage = 1
+    private var recordJob: Job? = null
+    private var rankJob: Job? = null
 
     init { loadPage() }
 
@@ -70,11 +73,14 @@ class GiftViewModel : ViewModel() {
     }
 
     fun loadRecords(refresh: Boolean = false) {
-        viewModelScope.launch { loadList(refresh, { recordPage }, { recordPage = it }, records, recordHasMore) { p -> RetrofitManger.apiService.getGiftRecordApi(p, INDEX_PAGE_SIZE) } }
+        // A load-more while one is running would fetch and append the same page again.
+        if (!refresh && recordJob?.isActive == true) return
+        recordJob = viewModelScope.launch { loadList(refresh, { recordPage }, { recordPage = it }, records, recordHasMore) { p -> RetrofitManger.apiService.getGiftRecordApi(p, INDEX_PAGE_SIZE) } }
     }
 
     fun loadRank(refresh: Boolean = false) {
-        viewModelScope.launch { loadList(refresh, { rankPage }, { rankPage = it }, rankList, rankHasMore) { p -> RetrofitManger.apiService.getGiftRankApi(p, INDEX_PAGE_SIZE) } }
+        if (!refresh && rankJob?.isActive == true) return
+        rankJob = viewModelScope.launch { loadList(refresh, { rankPage }, { rankPage = it }, rankList, rankHasMore) { p -> RetrofitManger.apiService.getGiftRankApi(p, INDEX_PAGE_SIZE) } }
     }
 
     // Loads the first page on refresh, otherwise the next one, and appends it to the list.

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.CenterAlignedTopAppBar
@@ -62,7 +62,7 @@ fun HistoryList(
     // the top indicator.
     val isRefreshing = items.loadState.refresh == LoadState.Loading
 
-    val listState = rememberLazyListState()
+    val listState = rememberLazyGridState()
 
     LaunchedEffect(items.loadState.refresh) {
         if (isRefreshing) {
@@ -118,6 +118,7 @@ fun HistoryList(
             ) {
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(com.lorlator.axik.core.data.enums.Column.Video.count),
+                    state = listState,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(horizontal = 14.dp),
