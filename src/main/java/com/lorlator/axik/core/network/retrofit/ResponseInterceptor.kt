@@ -19,9 +19,9 @@ class ResponseInterceptor : Interceptor {
         try {
             val request = chain.request()
 
-            // 日志：请求头
+            // 日志：请求头（只记名字，值里有 token）
             val headersText = request.headers.let { headers ->
-                headers.names().joinToString(",") { name -> "$name: ${headers[name]}" }
+                headers.names().joinToString(",")
             }
             val response = chain.proceed(request)
             Log.d("请求intercept", "${request.method} ${request.url} $headersText")
@@ -39,7 +39,10 @@ class ResponseInterceptor : Interceptor {
                 val msg = runCatching { jo.get("msg")?.asString }.getOrNull()?: "未知错误"
                 Log.d("请求intercept", "response: $jo")
                 val builder = response.newBuilder().build()
-                if (code != 1) throw ApiException(code, msg)
+                if (code != 1) {
+                    response.close()
+                    throw ApiException(code, msg)
+                }
                 return builder
             } else {
                 // HTTP 失败，读取错误体中的业务状态码与提示

@@ -5,10 +5,13 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +40,15 @@ class ResponseInterceptorTest {
         val e = assertThrows(ApiException::class.java) { call(url) }
         assertEquals(101, e.code)
         assertEquals("登录已过期", e.message)
+    }
+
+    @Test
+    fun theTokenHeaderStaysOutOfTheLog() {
+        val url = answer(200, """{"code":1,"msg":"ok","data":null}""")
+        client.newCall(Request.Builder().url(url).header("token", "tok-4711").build()).execute().close()
+        val logged = ShadowLog.getLogsForTag("请求intercept").map { it.msg }
+        assertTrue(logged.toString(), logged.any { it.startsWith("GET $url") })
+        assertFalse(logged.toString(), logged.any { "tok-4711" in it })
     }
 
     @Test
