@@ -176,6 +176,7 @@ fun MainRoute(
 
                             override fun onError(error: Exception) {
                                 Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show()
+                                isDownLoading.value = false
                             }
                         }
                     )

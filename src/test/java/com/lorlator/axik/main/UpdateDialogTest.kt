@@ -11,6 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateDialogTest {
@@ -29,6 +30,24 @@ class UpdateDialogTest {
             }
         } finally {
             StandIn.server.state.config.versionCode = 12
+        }
+    }
+
+    @Test
+    fun aFailedDownloadOffersTheUpdateAgain() {
+        val apkUrl = StandIn.server.state.config.apkUrl
+        StandIn.server.state.config.versionCode = 13
+        StandIn.server.state.config.apkUrl = "${StandIn.server.origin}/media/missing.apk"
+        try {
+            ActivityScenario.launch(MainActivity::class.java).use {
+                compose.waitFor { compose.shown("立即更新") }
+                compose.tap("立即更新")
+                compose.waitFor { ShadowToast.showedToast("下载失败") }
+                compose.waitFor { compose.shown("立即更新") }
+            }
+        } finally {
+            StandIn.server.state.config.versionCode = 12
+            StandIn.server.state.config.apkUrl = apkUrl
         }
     }
 }
