@@ -14,4 +14,7 @@ data class IndexCateModel(
     val isActive: MutableState<Boolean> = mutableStateOf(false),
     val image: String,
     val icon: String
-)
+) {
+    /** For Gson, which otherwise skips the constructor and leaves isActive null. */
+    constructor() : this(null, "", "", image = "", icon = "")
+}
