@@ -47,20 +47,25 @@ suspend fun Context.loadMediaThumbnail(
 }
 
 fun Context.loadVideoThumbnail(uri: Uri): Bitmap? =
-    MediaMetadataRetriever().use { retriever ->
-        retriever.setDataSource(this, uri)
-        val width = retriever.extractMetadata(
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
-        )?.toInt() ?: 0
+    // Not AutoCloseable below API 29, the only level that calls this, so it is released by hand.
+    MediaMetadataRetriever().let { retriever ->
+        try {
+            retriever.setDataSource(this, uri)
+            val width = retriever.extractMetadata(
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
+            )?.toInt() ?: 0
 
-        val height = retriever.extractMetadata(
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
-        )?.toInt() ?: 0
+            val height = retriever.extractMetadata(
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+            )?.toInt() ?: 0
 
-        // The time is in microseconds, so this takes the sync frame nearest the start of the
-        // video.
-        retriever.getFrameAtTime(
-            1,
-            MediaMetadataRetriever.OPTION_CLOSEST_SYNC
-        )
+            // The time is in microseconds, so this takes the sync frame nearest the start of the
+            // video.
+            retriever.getFrameAtTime(
+                1,
+                MediaMetadataRetriever.OPTION_CLOSEST_SYNC
+            )
+        } finally {
+            retriever.release()
+        }
     }
