@@ -14,14 +14,14 @@ import java.util.Locale
 
 /**
  * Reads only the path, so the query and fragment are ignored: "/a/b.JPG?s=1" gives "jpg". Returns
- * null when the path has no dot or parsing throws.
+ * null when the file name has no dot or parsing throws.
  */
 fun getImageExtensionFromUrl(url: String): String? {
     return try {
         val uri = Uri.parse(url)
         uri.path?.let { path ->
             val lastDot = path.lastIndexOf('.')
-            if (lastDot != -1) {
+            if (lastDot > path.lastIndexOf('/')) {
                 path.substring(lastDot + 1).lowercase(Locale.ROOT)
             } else null
         }

@@ -9,12 +9,11 @@ import okhttp3.RequestBody.Companion.asRequestBody
 
 fun UriToMultipart(context: Context, uri: Uri, partName: String): MultipartBody.Part? {
     return try {
-        val inputStream = context.contentResolver.openInputStream(uri)
+        val inputStream = context.contentResolver.openInputStream(uri) ?: return null
         // Fixed name, so each call overwrites the same cache file.
         val file = File(context.cacheDir, "temp_image.jpg")
-        // A null stream leaves the file as it is.
-        inputStream?.use { input ->
-            input.copyTo(FileOutputStream(file))
+        inputStream.use { input ->
+            FileOutputStream(file).use { input.copyTo(it) }
         }
         val requestBody = file.asRequestBody()
         MultipartBody.Part.createFormData(partName, file.name, requestBody)

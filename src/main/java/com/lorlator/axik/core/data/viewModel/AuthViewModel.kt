@@ -232,9 +232,9 @@ class AuthViewModel : ViewModel() {
         } else {
             info
         }
-        userInfo.value = finalInfo
-        // Only a logged-in session is persisted, so a refresh finishing after logout does not
-        // write the user back.
+        // Only a logged-in session is kept, so a refresh finishing after logout does not bring
+        // the user back, in memory or in storage.
+        if (isLoggedIn.value) userInfo.value = finalInfo
         if (isLoggedIn.value) {
             SharedPreferencesManager.saveUserInfo(finalInfo)
         }
