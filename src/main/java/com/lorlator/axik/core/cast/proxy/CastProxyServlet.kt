@@ -95,6 +95,8 @@ class CastProxyServlet : HttpServlet() {
                 if (playlist.endList) break
                 // 直播/未结束列表：刷新拿新段
                 val fresh = runCatching { CastProxyServer.loadStreamInfo(info.playlistUrl, 0L).playlist }.getOrNull() ?: break
+                // 滑动窗口的段数不变：新段是上次最后一段之后的那些
+                seen = fresh.segments.indexOfLast { it == playlist.segments.lastOrNull() } + 1
                 if (fresh.segments.size <= seen) {
                     idle++
                     if (idle > MAX_LIVE_IDLE_REFRESH) { Log.i(TAG, "live playlist idle too long, end stream"); break }
@@ -174,7 +176,8 @@ class CastProxyServlet : HttpServlet() {
 
     private fun streamSegment(segment: HlsSegment, out: ServletOutputStream) {
         CastProxyServer.client.newCall(newRequest(segment)).execute().use { response ->
-            requireBody(response).byteStream().use { it.copyTo(out, BUFFER_SIZE) }
+            // 整段读完再写出：中途断开时重试不会把半段重复写给电视
+            out.write(requireBody(response).bytes())
         }
     }
 

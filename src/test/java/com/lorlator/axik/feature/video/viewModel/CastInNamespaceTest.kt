@@ -9,10 +9,14 @@ import com.lorlator.axik.core.cast.dlna.await
 import com.lorlator.axik.core.cast.dlna.state
 import com.lorlator.axik.core.cast.dlna.uri
 import com.lorlator.axik.core.cast.proxy.CastProxyMode
+import com.lorlator.axik.core.cast.proxy.CastProxyServer
 import com.sun.net.httpserver.HttpServer
+import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.NetworkInterface
 import java.net.URL
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -86,5 +90,58 @@ class CastInNamespaceTest {
             rendererHost.shutdown()
             source.stop(0)
         }
+    }
+
+    private fun seg(i: Int) = ByteArray(4_000) { i.toByte() }
+
+    /**
+     * What the proxy streams of a source on the namespace's loopback: the n-th fetch of index.m3u8
+     * gets playlist(n), segI.ts gets seg(I), and with [drop] the first fetch of seg0.ts breaks off
+     * halfway.
+     */
+    private fun throughProxy(drop: Boolean = false, playlist: (Int) -> String): ByteArray {
+        check(NetworkInterface.getByName("v0") != null) { "run inside the namespace of tools/netns/bin/java" }
+        val fetches = AtomicInteger()
+        val dropped = AtomicBoolean(!drop)
+        val source = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/hls/") { exchange ->
+                val name = exchange.requestURI.path.substringAfterLast('/')
+                val body = if (name == "index.m3u8") playlist(fetches.getAndIncrement()).toByteArray()
+                    else seg(name.removePrefix("seg").removeSuffix(".ts").toInt())
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                if (name == "seg0.ts" && !dropped.getAndSet(true)) {
+                    exchange.responseBody.apply { write(body, 0, body.size / 2); flush() }
+                    throw IOException("connection dropped") // the server closes the connection
+                }
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        try {
+            assertTrue(CastProxyServer.ensureStarted())
+            val m3u8 = "http://127.0.0.1:${source.address.port}/hls/index.m3u8"
+            return URL(CastProxyServer.buildMediaUrl(m3u8, 0)).readBytes()
+        } finally {
+            source.stop(0)
+        }
+    }
+
+    @Test
+    fun aLiveWindowOfTwoSegmentsIsFollowedToItsEnd() {
+        // each fetch slides the window on by one segment; the third one ends the list
+        val streamed = throughProxy { n ->
+            val first = minOf(n, 2)
+            "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:$first\n#EXTINF:2.0,\nseg$first.ts\n" +
+                "#EXTINF:2.0,\nseg${first + 1}.ts\n" + if (n >= 2) "#EXT-X-ENDLIST\n" else ""
+        }
+        assertArrayEquals(seg(0) + seg(1) + seg(2) + seg(3), streamed)
+    }
+
+    @Test
+    fun aSegmentCutOffHalfwayReachesTheTvOnceAndWhole() {
+        val streamed = throughProxy(drop = true) {
+            "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\nseg0.ts\n#EXTINF:2.0,\nseg1.ts\n#EXT-X-ENDLIST\n"
+        }
+        assertArrayEquals(seg(0) + seg(1), streamed)
     }
 }
