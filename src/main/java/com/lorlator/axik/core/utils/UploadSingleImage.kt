@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody.Part.Companion.createFormData
-import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Runs on the IO dispatcher. It throws when the metadata row or the copied file is missing, and
@@ -39,7 +39,10 @@ suspend fun UploadSingleImage(uri: Uri, application: Application): Result<Upload
 
                 if (cursor.moveToFirst()) {
                     val name = cursor.getString(nameColIndex)
-                    val mineType = cursor.getString(mineTypeColIndex)
+                    // No such column (e.g. a FileProvider) or no value: the provider's getType, else
+                    // JPEG, which Compressor writes
+                    val mineType = (if (mineTypeColIndex < 0) null else cursor.getString(mineTypeColIndex))
+                        ?: application.contentResolver.getType(uri) ?: "image/jpeg"
                     return@async name to mineType
                 }
                 return@async null
@@ -49,9 +52,9 @@ suspend fun UploadSingleImage(uri: Uri, application: Application): Result<Upload
         val fileDefer = async<File?> {
             application.contentResolver.openInputStream(uri)?.use {
                 val file = File.createTempFile("uploadFile", null)
-                // The temp copy is removed only when the JVM exits, not after the upload.
+                // Deleted once compressed; deleteOnExit covers a failure before that.
                 file.deleteOnExit()
-                it.copyTo(file.outputStream())
+                file.outputStream().use { out -> it.copyTo(out) }
                 return@async file
             }
         }
@@ -68,12 +71,13 @@ suspend fun UploadSingleImage(uri: Uri, application: Application): Result<Upload
         val file = Compressor.compress(application.applicationContext, originFile) {
             default()
         }
+        originFile.delete()
         return@withContext RetrofitManger.apiService
             .postUpLoadImageApi(
                 createFormData(
                     "file",
                     name,
-                    file.asRequestBody(mineType.toMediaType()),
+                    file.readBytes().also { file.delete() }.toRequestBody(mineType.toMediaType()),
                 )
             )
     }

@@ -1,5 +1,10 @@
 package com.lorlator.axik.feature.profile
 
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -10,17 +15,23 @@ import com.lorlator.axik.StandIn
 import com.lorlator.axik.TestNav
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.core.utils.SharedPreferencesManager
+import com.lorlator.axik.feature.profile.viewModel.UserInfoViewModel
 import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
 import com.lorlator.axik.waitFor
+import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,5 +91,29 @@ class UserInfoTest {
         assertTrue(user(phone).deleted)
         assertEquals("Home", nav.at)
         assertFalse(SharedPreferencesManager.getUserLoginStatus())
+    }
+
+    /** Like a FileProvider: its rows have no MIME_TYPE column, getType gives the type. */
+    class PickedImages : ContentProvider() {
+        companion object { val image = File("stubs/server/media/avatar.png") }
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any?>(image.name, image.length())) }
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun anImageFromAProviderWithoutAMimeColumnIsUploaded() {
+        StandIn.server.state.newUser("13900000034", "123456")
+        auth.signIn("13900000034")
+        val picked = Uri.parse("content://axik.test.picked/avatar.png")
+        Robolectric.setupContentProvider(PickedImages::class.java, "axik.test.picked")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.contentResolver).registerInputStream(picked, PickedImages.image.inputStream())
+        val url = runBlocking { UserInfoViewModel(app).uploadPhoto(picked) }
+        assertTrue(url, url!!.startsWith("${StandIn.server.origin}/uploads/"))
     }
 }
