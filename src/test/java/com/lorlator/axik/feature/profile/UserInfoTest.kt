@@ -1,5 +1,10 @@
 package com.lorlator.axik.feature.profile
 
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -13,20 +18,26 @@ import com.lorlator.axik.core.data.model.UserInfo
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.core.utils.GlobalErrorHandler
 import com.lorlator.axik.core.utils.SharedPreferencesManager
+import com.lorlator.axik.feature.profile.viewModel.UserInfoViewModel
 import com.lorlator.axik.shown
 import com.lorlator.axik.signIn
 import com.lorlator.axik.waitFor
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
@@ -113,5 +124,29 @@ class UserInfoTest {
         show("13900000035") { user("13900000035").deleted = true }
         compose.waitFor { "账号已注销，请重新登录" in errors }
         collector.cancel()
+    }
+
+    /** Like a FileProvider: its rows have no MIME_TYPE column, getType gives the type. */
+    class PickedImages : ContentProvider() {
+        companion object { val image = File("stubs/server/media/avatar.png") }
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any?>(image.name, image.length())) }
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun anImageFromAProviderWithoutAMimeColumnIsUploaded() {
+        StandIn.server.state.newUser("13900000036", "123456")
+        auth.signIn("13900000036")
+        val picked = Uri.parse("content://axik.test.picked/avatar.png")
+        Robolectric.setupContentProvider(PickedImages::class.java, "axik.test.picked")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.contentResolver).registerInputStream(picked, PickedImages.image.inputStream())
+        val url = runBlocking { UserInfoViewModel(app).uploadPhoto(picked) }
+        assertTrue(url, url!!.startsWith("${StandIn.server.origin}/uploads/"))
     }
 }
