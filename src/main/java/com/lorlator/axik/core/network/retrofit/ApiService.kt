@@ -1,6 +1,5 @@
 package com.lorlator.axik.core.network.retrofit
 
-import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.lorlator.axik.core.data.model.AdModel
 import com.lorlator.axik.core.data.model.AdVideoModel
 import com.lorlator.axik.core.data.model.AddCommentRequest
@@ -216,10 +215,11 @@ interface ApiService {
 
     /**
      * Paging here uses page and limit rather than page_no and page_size, and neither has a
-     * default. The declared result type is a Compose SnapshotStateList rather than a plain List.
+     * default. The result is a plain List: Gson builds it on OkHttp's thread, where a Compose
+     * SnapshotStateList could not be read by a composition's snapshot taken before it.
      */
     @GET("index/recommendApp")
-    suspend fun getRecommendAppApi(@Query("page") page: Int,@Query("limit") limit : Int): Result<SnapshotStateList<AppModel>>
+    suspend fun getRecommendAppApi(@Query("page") page: Int,@Query("limit") limit : Int): Result<List<AppModel>>
 
     @GET("board/lists")
     suspend fun getBoardListsApi(@Query("page_no") page: Int = 1, @Query("page_size") size: Int = 12): Result<ListResponse<ArticleModel>>
