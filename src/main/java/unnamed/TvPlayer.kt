@@ -68,11 +68,11 @@ fun TvPlayer(
         if (source.isNullOrBlank() && showAds) {
             VipPrompt(onClick = onNavigateToVip, modifier = Modifier.align(Alignment.Center))
         } else {
-            VideoPlayerLambda31(
+            PlayerPictureLayer(
                 url = VideoUrl(title, source ?: ""),
                 player = exoPlayer,
                 showControls = showControls,
-                autoPlay = listened.isPlaying.value,
+                isPlaying = listened.isPlaying.value,
                 positionMs = listened.position.value,
                 durationMs = listened.duration.value,
                 isMuted = false,
@@ -86,9 +86,9 @@ fun TvPlayer(
                 onProgress = { position -> listened.position.value = position },
                 showAds = playingAd,
                 onAdComplete = onAdComplete,
-                `$changed` = 0,
-                `$changed1` = 0,
-                `$changed2` = 0,
+                changed = 0,
+                changed1 = 0,
+                changed2 = 0,
             ).invoke(currentComposer, 0)
         }
         if (listened.isBuffering.value) {
@@ -103,7 +103,7 @@ fun TvPlayer(
             }
         } else if (showControls || source.isNullOrBlank()) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = onBackClick, content = ComposableSingletonsTvPlayer.lambda1)
+                IconButton(onClick = onBackClick, content = TvPlayerButtonContent.back)
                 Text(text = title, color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis)
             }
         }

@@ -142,7 +142,7 @@ internal fun Modifier.playerFrame(isFullscreen: Boolean): Modifier =
 internal fun VipPrompt(onClick: () -> Unit, modifier: Modifier = Modifier) {
     Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
         Text(text = stringResource(R.string.vip_only), color = Color.White)
-        Button(onClick = onClick, content = ComposableSingletonsVideoPlayer.lambda1)
+        Button(onClick = onClick, content = VideoPlayerButtonContent.openVip)
     }
 }
 
@@ -227,16 +227,16 @@ fun VideoPlayer(
     ) {
         if (isVipLocked && !playingAd) {
             VipPrompt(onClick = onVipLockedClick, modifier = Modifier.align(Alignment.Center))
-            IconButton(onClick = onBack, content = ComposableSingletonsVideoPlayer.lambda2)
+            IconButton(onClick = onBack, content = VideoPlayerButtonContent.back)
             return@Box
         }
         if (isCasting) return@Box
 
-        VideoPlayerLambda31(
+        PlayerPictureLayer(
             url = VideoUrl(videoUrl?.name ?: "", source ?: ""),
             player = exoPlayer,
             showControls = showControls,
-            autoPlay = listened.isPlaying.value,
+            isPlaying = listened.isPlaying.value,
             positionMs = currentPosition.value,
             durationMs = duration.value,
             isMuted = false,
@@ -257,9 +257,9 @@ fun VideoPlayer(
             },
             showAds = playingAd,
             onAdComplete = onAdComplete,
-            `$changed` = 0,
-            `$changed1` = 0,
-            `$changed2` = 0,
+            changed = 0,
+            changed1 = 0,
+            changed2 = 0,
         ).invoke(currentComposer, 0)
 
         if (listened.isBuffering.value) {
@@ -290,38 +290,38 @@ fun VideoPlayer(
             }
         }
         @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
-        VideoPlayerLambda9(
+        PlayerControlsLayer(
             title = title,
             url = videoUrl ?: VideoUrl(),
-            enabled2 = showControls && !playingAd,
-            onAction3 = onBack,
-            onAction4 = onHomeClick,
-            onAction5 = { showSpeedMenu = true },
+            visible = showControls && !playingAd,
+            onBack = onBack,
+            onHomeClick = onHomeClick,
+            onSpeedClick = { showSpeedMenu = true },
             positionMs = currentPosition.value,
-            onSeek7 = seek,
-            enabled8 = autoPlayNext,
-            onAction9 = onToggleAutoPlayNext,
-            enabled10 = !isLastEpisode,
-            onAction11 = onNextVideo,
-            subtitle = formatSpeed(speed),
-            description = "${nextCountdown}秒后播放下一集",
-            enabled14 = playingAd && !adVideoOfficialUrl.isNullOrBlank(),
-            onAction15 = {
+            onSeek = seek,
+            autoPlayNext = autoPlayNext,
+            onToggleAutoPlayNext = onToggleAutoPlayNext,
+            hasNext = !isLastEpisode,
+            onNext = onNextVideo,
+            speedLabel = formatSpeed(speed),
+            nextPrompt = "${nextCountdown}秒后播放下一集",
+            showAdLink = playingAd && !adVideoOfficialUrl.isNullOrBlank(),
+            onAdLinkClick = {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(adVideoOfficialUrl)))
             },
-            enabled16 = nextCountdown > 0,
-            onAction17 = { nextCountdown = 0 },
-            enabled18 = !isLastEpisode,
-            onAction19 = {
+            showNextPrompt = nextCountdown > 0,
+            onCancelNext = { nextCountdown = 0 },
+            canPlayNext = !isLastEpisode,
+            onPlayNextNow = {
                 nextCountdown = 0
                 onNextVideo()
             },
-            enabled20 = showSpeedMenu,
-            onAction21 = speedMenu as (Any?, Any?) -> Any?,
-            `$changed22` = 0,
-            `$changed23` = 0,
-            `$changed24` = 0,
-            `$changed25` = 0,
+            showSpeedMenu = showSpeedMenu,
+            speedMenu = speedMenu as (Any?, Any?) -> Any?,
+            changed = 0,
+            changed1 = 0,
+            changed2 = 0,
+            changed3 = 0,
         ).invoke(currentComposer, 0)
     }
 }

@@ -26,37 +26,37 @@ import com.lorlator.axik.R
 import com.lorlator.axik.feature.video.model.VideoUrl
 
 /**
- * Composable lambda that forwards its captured arguments to [videoPlayerLambda9].
+ * Composable lambda that forwards its captured arguments to [playerControlsLayer].
  */
-class VideoPlayerLambda9(
+class PlayerControlsLayer(
             val title: String,
             val url: VideoUrl,
-            val enabled2: Boolean,
-            val onAction3: () -> Unit,
-            val onAction4: () -> Unit,
-            val onAction5: () -> Unit,
+            val visible: Boolean,
+            val onBack: () -> Unit,
+            val onHomeClick: () -> Unit,
+            val onSpeedClick: () -> Unit,
             val positionMs: Long,
-            val onSeek7: (Long) -> Unit,
-            val enabled8: Boolean,
-            val onAction9: () -> Unit,
-            val enabled10: Boolean,
-            val onAction11: () -> Unit,
-            val subtitle: String,
-            val description: String,
-            val enabled14: Boolean,
-            val onAction15: () -> Unit,
-            val enabled16: Boolean,
-            val onAction17: () -> Unit,
-            val enabled18: Boolean,
-            val onAction19: () -> Unit,
-            val enabled20: Boolean,
-            val onAction21: (Any?, Any?) -> Any?,
-            val `$changed22`: Int,
-            val `$changed23`: Int,
-            val `$changed24`: Int,
-            val `$changed25`: Int,
+            val onSeek: (Long) -> Unit,
+            val autoPlayNext: Boolean,
+            val onToggleAutoPlayNext: () -> Unit,
+            val hasNext: Boolean,
+            val onNext: () -> Unit,
+            val speedLabel: String,
+            val nextPrompt: String,
+            val showAdLink: Boolean,
+            val onAdLinkClick: () -> Unit,
+            val showNextPrompt: Boolean,
+            val onCancelNext: () -> Unit,
+            val canPlayNext: Boolean,
+            val onPlayNextNow: () -> Unit,
+            val showSpeedMenu: Boolean,
+            val speedMenu: (Any?, Any?) -> Any?,
+            val changed: Int,
+            val changed1: Int,
+            val changed2: Int,
+            val changed3: Int,
 
-        ) : Function2<Any?, Any?, Any?> {  override fun invoke(p1: Any?, p2: Any?): Any? { return videoPlayerLambda9(title, url, enabled2, onAction3, onAction4, onAction5, positionMs, onSeek7, enabled8, onAction9, enabled10, onAction11, subtitle, description, enabled14, onAction15, enabled16, onAction17, enabled18, onAction19, enabled20, onAction21, `$changed22`, `$changed23`, `$changed24`, `$changed25`, p1 as Composer, p2 as Int,) } }
+        ) : Function2<Any?, Any?, Any?> {  override fun invoke(composer: Any?, flags: Any?): Any? { return playerControlsLayer(title, url, visible, onBack, onHomeClick, onSpeedClick, positionMs, onSeek, autoPlayNext, onToggleAutoPlayNext, hasNext, onNext, speedLabel, nextPrompt, showAdLink, onAdLinkClick, showNextPrompt, onCancelNext, canPlayNext, onPlayNextNow, showSpeedMenu, speedMenu, changed, changed1, changed2, changed3, composer as Composer, flags as Int,) } }
 
 /**
  * The controls around the picture. While [visible]: back, the title with the episode name of
@@ -64,13 +64,13 @@ class VideoPlayerLambda9(
  * next-episode button (when [hasNext]). Besides: the ad's link ([showAdLink]), the prompt
  * before the next episode ([showNextPrompt], text [nextPrompt]) and the [speedMenu] while
  * [showSpeedMenu]. [positionMs] and [onSeek] are not drawn here: the seek bar is
- * [videoPlayerLambda31]'s.
+ * [playerPictureLayer]'s.
  *
- * Called by [VideoPlayerLambda9] with its arguments; the `changed` flags it holds are not
+ * Called by [PlayerControlsLayer] with its arguments; the `changed` flags it holds are not
  * needed here.
  */
 @Suppress("UNUSED_PARAMETER")
-fun videoPlayerLambda9(
+fun playerControlsLayer(
     title: String,
     url: VideoUrl,
     visible: Boolean,
@@ -93,10 +93,10 @@ fun videoPlayerLambda9(
     onPlayNextNow: () -> Unit,
     showSpeedMenu: Boolean,
     speedMenu: (Any?, Any?) -> Any?,
-    changed22: Int,
-    changed23: Int,
-    changed24: Int,
-    changed25: Int,
+    changed: Int,
+    changed1: Int,
+    changed2: Int,
+    changed3: Int,
     composer: Composer,
     flags: Int,
 ): Any? {
@@ -107,7 +107,7 @@ fun videoPlayerLambda9(
                     modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    IconButton(onClick = onBack, content = ComposableSingletonsVideoPlayer.lambda2)
+                    IconButton(onClick = onBack, content = VideoPlayerButtonContent.back)
                     Text(
                         text = "$title ${url.name}".trim(),
                         color = Color.White,
@@ -128,7 +128,7 @@ fun videoPlayerLambda9(
                     Text(text = "连播", color = Color.White)
                     Switch(checked = autoPlayNext, onCheckedChange = { onToggleAutoPlayNext() })
                     if (hasNext) {
-                        IconButton(onClick = onNext, content = ComposableSingletonsVideoPlayer.lambda4)
+                        IconButton(onClick = onNext, content = VideoPlayerButtonContent.nextEpisode)
                     }
                 }
             }
@@ -146,8 +146,8 @@ fun videoPlayerLambda9(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(nextPrompt, color = Color.White)
-                    TextButton(onClick = onCancelNext, content = ComposableSingletonsVideoPlayer.lambda5)
-                    Button(onClick = onPlayNextNow, content = ComposableSingletonsVideoPlayer.lambda6)
+                    TextButton(onClick = onCancelNext, content = VideoPlayerButtonContent.cancelNext)
+                    Button(onClick = onPlayNextNow, content = VideoPlayerButtonContent.playNextNow)
                 }
             }
             if (showSpeedMenu) {

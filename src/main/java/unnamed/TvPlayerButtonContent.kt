@@ -9,9 +9,9 @@ import androidx.compose.ui.graphics.Color
 /**
  * A single shared back-arrow icon lambda, created once and reused by every caller.
  */
-internal object ComposableSingletonsTvPlayer {
+internal object TvPlayerButtonContent {
     @Suppress("unused")
-    val lambda1: @Composable () -> Unit = {
+    val back: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "返回",

@@ -18,17 +18,17 @@ import com.lorlator.axik.R
  * Each lambda is created once and shared. The RowScope ones can only be invoked inside a
  * Row-scoped slot, such as button content.
  */
-internal object ComposableSingletonsVideoPlayer {
+internal object VideoPlayerButtonContent {
     @Suppress("unused")
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val openVip: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.lijikaitong))
     }
 
     /**
-     * lambda2 and lambda3 draw the same back icon but remain separate instances.
+     * back and adBack draw the same back icon but remain separate instances.
      */
     @Suppress("unused")
-    val lambda2: @Composable () -> Unit = {
+    val back: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "返回",
@@ -37,7 +37,7 @@ internal object ComposableSingletonsVideoPlayer {
     }
 
     @Suppress("unused")
-    val lambda3: @Composable () -> Unit = {
+    val adBack: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "返回",
@@ -49,7 +49,7 @@ internal object ComposableSingletonsVideoPlayer {
      * This is the only icon here with an explicit size. The others use Icon's default size.
      */
     @Suppress("unused")
-    val lambda4: @Composable () -> Unit = {
+    val nextEpisode: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.SkipNext,
             contentDescription = "下一集",
@@ -59,12 +59,12 @@ internal object ComposableSingletonsVideoPlayer {
     }
 
     @Suppress("unused")
-    val lambda5: @Composable RowScope.() -> Unit = {
+    val cancelNext: @Composable RowScope.() -> Unit = {
         Text(text = "取消", color = Color.White)
     }
 
     @Suppress("unused")
-    val lambda6: @Composable RowScope.() -> Unit = {
+    val playNextNow: @Composable RowScope.() -> Unit = {
         Text(text = "立即播放")
     }
 }

@@ -38,13 +38,13 @@ import com.lorlator.axik.feature.video.model.VideoUrl
 import kotlinx.coroutines.delay
 
 /**
- * Composable lambda that forwards its captured arguments to [videoPlayerLambda31].
+ * Composable lambda that forwards its captured arguments to [playerPictureLayer].
  */
-class VideoPlayerLambda31(
+class PlayerPictureLayer(
             val url: VideoUrl,
             val player: Player,
             val showControls: Boolean,
-            val autoPlay: Boolean,
+            val isPlaying: Boolean,
             val positionMs: Long,
             val durationMs: Long,
             val isMuted: Boolean,
@@ -58,26 +58,26 @@ class VideoPlayerLambda31(
             val onProgress: (Long) -> Unit,
             val showAds: Boolean,
             val onAdComplete: () -> Unit,
-            val `$changed`: Int,
-            val `$changed1`: Int,
-            val `$changed2`: Int,
-        ) : Function2<Any?, Any?, Any?> {  override fun invoke(p1: Any?, p2: Any?): Any? { return videoPlayerLambda31(url, player, showControls, autoPlay, positionMs, durationMs, isMuted, onBack, modifier, onFullscreen, onRetry, speed, isFullscreen, onSeek, onProgress, showAds, onAdComplete, `$changed`, `$changed1`, `$changed2`, p1 as Composer, p2 as Int,) } }
+            val changed: Int,
+            val changed1: Int,
+            val changed2: Int,
+        ) : Function2<Any?, Any?, Any?> {  override fun invoke(composer: Any?, flags: Any?): Any? { return playerPictureLayer(url, player, showControls, isPlaying, positionMs, durationMs, isMuted, onBack, modifier, onFullscreen, onRetry, speed, isFullscreen, onSeek, onProgress, showAds, onAdComplete, changed, changed1, changed2, composer as Composer, flags as Int,) } }
 
 /**
  * The picture of [url] and what lies on it: the position report to [onProgress] each second
  * while playing, a retry on a failed load (a failed ad counts as watched), and, while
- * [showControls], play/pause ([autoPlay] tells whether it plays), the seek bar and the
+ * [showControls], play/pause ([isPlaying] tells whether it plays), the seek bar and the
  * fullscreen button. During an ad ([showAds]) only a back button is shown.
  *
- * Called by [VideoPlayerLambda31] with its arguments; the `changed` flags it holds are not
+ * Called by [PlayerPictureLayer] with its arguments; the `changed` flags it holds are not
  * needed here.
  */
 @Suppress("UNUSED_PARAMETER")
-fun videoPlayerLambda31(
+fun playerPictureLayer(
     url: VideoUrl,
     player: Player,
     showControls: Boolean,
-    autoPlay: Boolean,
+    isPlaying: Boolean,
     positionMs: Long,
     durationMs: Long,
     isMuted: Boolean,
@@ -138,15 +138,15 @@ fun videoPlayerLambda31(
                         }
                 )
 
-                showAds -> IconButton(onClick = onBack, content = ComposableSingletonsVideoPlayer.lambda3)
+                showAds -> IconButton(onClick = onBack, content = VideoPlayerButtonContent.adBack)
 
                 showControls -> {
                     IconButton(
-                        onClick = { if (autoPlay) player.pause() else player.play() },
+                        onClick = { if (isPlaying) player.pause() else player.play() },
                         modifier = Modifier.align(Alignment.Center)
                     ) {
                         Icon(
-                            imageVector = if (autoPlay) Icons.Default.Pause else Icons.Default.PlayArrow,
+                            imageVector = if (isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
                             contentDescription = null,
                             modifier = Modifier.size(48.dp),
                             tint = Color.White
