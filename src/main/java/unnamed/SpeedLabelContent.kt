@@ -28,4 +28,4 @@ class SpeedLabelContent(
 
     // A composable lambda is invoked with the composer and the change flags.
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Composer, p2: Int) { (content as (Composer, Int) -> Unit)(p1, p2) } }
+    override fun invoke(composer: Composer, flags: Int) { (content as (Composer, Int) -> Unit)(composer, flags) } }
