@@ -11,9 +11,9 @@ fun LorlaTorTheme(content: @Composable () -> Unit) {
 
 /**
  * The whole app: shared view models, theme, status bar style, navigation and the global error and
- * success toasts (ComposableSingletonsMainActivity.lambda_1).
+ * success toasts (AppRoot.content).
  */
 @Composable
 fun AppContent() {
-    ComposableSingletonsMainActivity.lambda_1()
+    AppRoot.content()
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelProvider
-import com.lorlator.axik.ComposableSingletonsMainActivity
+import com.lorlator.axik.AppRoot
 import com.lorlator.axik.StandIn
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.core.utils.SharedPreferencesManager
@@ -42,7 +42,7 @@ class SettingsTest {
         StandIn.server
         SharedPreferencesManager.savePolicyDialogShow(false)
         signedInAs?.let { ViewModelProvider(compose.activity)[AuthViewModel::class.java].signIn(it) }
-        compose.setContent { ComposableSingletonsMainActivity.lambda_1() }
+        compose.setContent { AppRoot.content() }
         val skip = hasText("跳过", substring = true)
         compose.waitFor { compose.onAllNodes(skip).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(skip).onFirst().performClick()

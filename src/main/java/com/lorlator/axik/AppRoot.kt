@@ -22,12 +22,12 @@ import com.lorlator.axik.core.utils.rememberSystemUiController
 import com.lorlator.axik.navigation.AppNavHost
 import unnamed.ThemeViewModel
 
-object ComposableSingletonsMainActivity {
+object AppRoot {
     /**
      * These view models are created here and passed into AppNavHost, so every screen reached
      * through it shares the same instances.
      */
-    internal var lambda_1: @Composable () -> Unit = {
+    internal var content: @Composable () -> Unit = {
         val authViewModel = viewModel<AuthViewModel>()
         val themeViewModel = viewModel<ThemeViewModel>()
         val appViewModel = viewModel<AppViewModel>()
