@@ -14,12 +14,12 @@ import com.lorlator.axik.R
  * Each lambda is stored once in this object and reused by every caller instead of being built
  * again.
  */
-object ComposableSingletonsRegister {
+object RegisterContent {
   // 空内容
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val emptyTitle: @Composable () -> Unit = {
   }
 
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription =
         stringResource(R.string.back))
   }
@@ -27,12 +27,12 @@ object ComposableSingletonsRegister {
   /**
    * The RowScope receiver lets this text be passed wherever row content is expected.
    */
-  internal val lambda_3: @Composable RowScope.() -> Unit = {
+  internal val registerLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.lijizhuce), style =
         MaterialTheme.typography.bodyMedium)
   }
 
-  internal val lambda_4: @Composable RowScope.() -> Unit = {
+  internal val loginLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.yongyouzhanghaozhijiedenglu), style =
         MaterialTheme.typography.bodyMedium)
   }
