@@ -1,6 +1,7 @@
 package com.lorlator.axik.core.data.model
 
 import com.google.gson.annotations.SerializedName
+import com.lorlator.axik.core.utils.LanguageManager
 
 /**
  * Every field has a default, so an Actor can be built with no arguments.
@@ -13,3 +14,13 @@ data class Actor(
     val nameUg: String = "",
 
 )
+
+val Actor.localName: String
+    get() {
+        // Picks nameUg whenever isUg() is true, even if it is empty; there is no fallback to name.
+        return if (LanguageManager.isUg()) {
+            nameUg
+        } else {
+            name
+        }
+    }

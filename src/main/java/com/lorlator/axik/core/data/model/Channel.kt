@@ -1,6 +1,7 @@
 package com.lorlator.axik.core.data.model
 
 import com.google.gson.annotations.SerializedName
+import com.lorlator.axik.core.utils.LanguageManager
 import com.lorlator.axik.feature.video.model.VideoItemModel
 
 /**
@@ -14,3 +15,7 @@ data class Channel(
     var videos: List<VideoItemModel> = emptyList(),
     var ads: List<AdModel> = emptyList(),
 )
+
+// Channel name in the current UI language
+val Channel.localName: String
+    get() = if (LanguageManager.isUg()) nameUg else name
