@@ -37,6 +37,7 @@ import androidx.navigation.NavController
 import coil3.compose.AsyncImage
 import com.lorlator.axik.R
 import com.lorlator.axik.core.ad.BdConvertManager
+import com.lorlator.axik.core.config.Config
 import com.lorlator.axik.core.data.enums.Channel
 import com.lorlator.axik.core.data.viewModel.AppViewModel
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
@@ -73,10 +74,9 @@ fun MainRoute(
     val context = LocalContext.current
 
     // 检测更新
-    val currentVersionCode = 12
     val latestVersionCode = appViewModel.latestVersionCode.intValue
     val isNeedUpdate = remember { mutableStateOf(false) }
-    if (currentVersionCode < latestVersionCode) {
+    if (Config.VERSION_CODE < latestVersionCode) {
         isNeedUpdate.value = true
     }
     val isDownLoading = remember { mutableStateOf(false) }

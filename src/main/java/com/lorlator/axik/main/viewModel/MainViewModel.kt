@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.lorlator.axik.core.config.Config
 import com.lorlator.axik.core.network.retrofit.RetrofitManger
 import com.lorlator.axik.main.model.LaunchAdModel
 
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 class MainViewModel : ViewModel() {
     var isAdShow: MutableState<Boolean> = mutableStateOf(true)
     val ad: MutableState<LaunchAdModel?> = mutableStateOf<LaunchAdModel?>(null)
-    val countdown: MutableIntState = mutableIntStateOf(5)
+    val countdown: MutableIntState = mutableIntStateOf(Config.AD_SHOW_TIME)
     val isAdLoaded: MutableState<Boolean> = mutableStateOf(false)
 
     fun loadAd() {
