@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory
 
 import androidx.core.content.ContextCompat
 
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -29,9 +30,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 object WxShareManager {
-    val SCENE_SESSION = 0
-    val SCENE_TIMELINE = 1
-    val SCENE_FAVORITE = 2
+    val SCENE_SESSION = SendMessageToWX.Req.WXSceneSession
+    val SCENE_TIMELINE = SendMessageToWX.Req.WXSceneTimeline
+    val SCENE_FAVORITE = SendMessageToWX.Req.WXSceneFavorite
 
     /**
      * THUMB_MAX_EDGE is in pixels on the longer side. THUMB_MAX_SIZE is the encoded JPEG byte
@@ -285,6 +286,6 @@ object WxShareManager {
     }
 
     private const val APP_ID = "YOUR_WECHAT_APP_ID"
-    private const val TIMELINE_SUPPORTED_VERSION = 0x21020001
+    private const val TIMELINE_SUPPORTED_VERSION = Build.TIMELINE_SUPPORTED_SDK_INT
     private const val AUTH_SCOPE = "snsapi_userinfo"
 }
