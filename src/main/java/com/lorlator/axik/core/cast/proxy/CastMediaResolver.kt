@@ -48,7 +48,7 @@ object CastMediaResolver {
                 url = CastProxyServer.buildMediaUrl(sourceUrl, startPositionMs),
                 // Declare the real type of the inner segments: MPEG-TS segments are
                 // video/mpeg, fMP4/CMAF segments are video/mp4.
-                mimeType = if (isFmp4) "video/mp4" else "video/mpeg",
+                mimeType = if (isFmp4) CastProxyServer.MIME_MP4 else CastProxyServer.MIME_MPEG_TS,
                 durationMs = (info.playlist.totalDurationSec * 1000.0).toLong(),
                 mode = if (isFmp4) CastProxyMode.HLS_FMP4 else CastProxyMode.HLS_TS,
                 sourceUrl = sourceUrl,

@@ -25,9 +25,9 @@ import okhttp3.ResponseBody
 class CastProxyServlet : HttpServlet() {
 
     override fun doGet(req: HttpServletRequest, resp: HttpServletResponse) {
-        val source = CastProxyServer.decodeSource(req.getParameter("u"))
-        if (source.isNullOrBlank()) { resp.sendError(400, "missing u"); return }
-        val start = req.getParameter("t")?.toDoubleOrNull() ?: 0.0
+        val source = CastProxyServer.decodeSource(req.getParameter(CastProxyServer.PARAM_SOURCE))
+        if (source.isNullOrBlank()) { resp.sendError(HttpServletResponse.SC_BAD_REQUEST, "missing u"); return }
+        val start = req.getParameter(CastProxyServer.PARAM_START)?.toDoubleOrNull() ?: 0.0
         Log.i(TAG, "GET start=${start}s range=${req.getHeader("Range")} ua=${req.getHeader("User-Agent")} src=$source")
         try {
             if (HlsPlaylists.isHlsUrl(source)) {
@@ -42,13 +42,13 @@ class CastProxyServlet : HttpServlet() {
     }
 
     override fun doHead(req: HttpServletRequest, resp: HttpServletResponse) {
-        val source = CastProxyServer.decodeSource(req.getParameter("u"))
-        if (source.isNullOrBlank()) { resp.sendError(400, "missing u"); return }
+        val source = CastProxyServer.decodeSource(req.getParameter(CastProxyServer.PARAM_SOURCE))
+        if (source.isNullOrBlank()) { resp.sendError(HttpServletResponse.SC_BAD_REQUEST, "missing u"); return }
         try {
             if (HlsPlaylists.isHlsUrl(source)) {
                 val info = CastProxyServer.loadStreamInfo(source)
-                resp.status = 200
-                resp.contentType = if (info.playlist.isFmp4) "video/mp4" else "video/mpeg"
+                resp.status = HttpServletResponse.SC_OK
+                resp.contentType = if (info.playlist.isFmp4) CastProxyServer.MIME_MP4 else CastProxyServer.MIME_MPEG_TS
                 resp.setHeader("Accept-Ranges", "none")
                 applyDlnaHeaders(resp, converted = true)
             } else {
@@ -73,7 +73,7 @@ class CastProxyServlet : HttpServlet() {
         val generation = streamGeneration
             .computeIfAbsent(source) { AtomicInteger(0) }
             .incrementAndGet()
-        val out = beginStream(resp, if (isFmp4) "video/mp4" else "video/mpeg", converted = true)
+        val out = beginStream(resp, if (isFmp4) CastProxyServer.MIME_MP4 else CastProxyServer.MIME_MPEG_TS, converted = true)
         val encrypted = info.playlist.segments.any { it.isEncrypted }
         Log.i(TAG, "hls stream start(#$generation) fmp4=$isFmp4 encrypted=$encrypted segments=${info.playlist.segments.size}")
         try {
@@ -132,7 +132,7 @@ class CastProxyServlet : HttpServlet() {
     }
 
     private fun beginStream(resp: HttpServletResponse, mime: String, converted: Boolean): ServletOutputStream {
-        resp.status = 200
+        resp.status = HttpServletResponse.SC_OK
         resp.contentType = mime
         resp.setHeader("Connection", "close")
         resp.setHeader("Accept-Ranges", "none")

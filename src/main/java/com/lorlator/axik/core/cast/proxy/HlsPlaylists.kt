@@ -209,6 +209,6 @@ object HlsPlaylists {
     private fun resolve(baseUrl: String, target: String): String =
         runCatching {
             // If either string is not a valid URI, the target is returned unchanged.
-            java.net.URI(baseUrl).resolve(target).toString()
+            URI(baseUrl).resolve(target).toString()
         }.getOrDefault(target)
 }
