@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
-import android.os.Parcelable
 import android.util.Size
 
 import com.lorlator.axik.components.weUI.data.model.MediaItem
@@ -39,10 +38,9 @@ suspend fun Context.loadMediaThumbnail(
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            // On IOException an image falls back to its Uri and a video gives null. Bitmap and Uri
-            // are both Parcelable, which is why the cast holds.
+            // On IOException an image falls back to its Uri and a video gives null.
             if (media.isImage) media.uri else null
-        } as Parcelable?
+        }
     }
 }
 

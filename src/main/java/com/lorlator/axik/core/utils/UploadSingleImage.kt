@@ -35,15 +35,15 @@ suspend fun UploadSingleImage(uri: Uri, application: Application): Result<Upload
                 null, null,
             )?.use { cursor ->
                 val nameColIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                val mineTypeColIndex = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)
+                val mimeTypeColIndex = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)
 
                 if (cursor.moveToFirst()) {
                     val name = cursor.getString(nameColIndex)
                     // No such column (e.g. a FileProvider) or no value: the provider's getType, else
                     // JPEG, which Compressor writes
-                    val mineType = (if (mineTypeColIndex < 0) null else cursor.getString(mineTypeColIndex))
+                    val mimeType = (if (mimeTypeColIndex < 0) null else cursor.getString(mimeTypeColIndex))
                         ?: application.contentResolver.getType(uri) ?: "image/jpeg"
-                    return@async name to mineType
+                    return@async name to mimeType
                 }
                 return@async null
             }
@@ -65,7 +65,7 @@ suspend fun UploadSingleImage(uri: Uri, application: Application): Result<Upload
         if (nameAndMimeType == null || originFile == null) {
             throw Exception("文件创建失败")
         }
-        val (name, mineType) = nameAndMimeType
+        val (name, mimeType) = nameAndMimeType
         // Compresses with the default constraints. The part still uses the original display name
         // and mime type.
         val file = Compressor.compress(application.applicationContext, originFile) {
@@ -77,7 +77,7 @@ suspend fun UploadSingleImage(uri: Uri, application: Application): Result<Upload
                 createFormData(
                     "file",
                     name,
-                    file.readBytes().also { file.delete() }.toRequestBody(mineType.toMediaType()),
+                    file.readBytes().also { file.delete() }.toRequestBody(mimeType.toMediaType()),
                 )
             )
     }

@@ -38,12 +38,12 @@ class ResponseInterceptor : Interceptor {
                 val code = runCatching {  jo.get("code")?.asInt }.getOrNull() ?: -1
                 val msg = runCatching { jo.get("msg")?.asString }.getOrNull()?: "未知错误"
                 Log.d("请求intercept", "response: $jo")
-                val builder = response.newBuilder().build()
+                val rebuilt = response.newBuilder().build()
                 if (code != 1) {
                     response.close()
                     throw ApiException(code, msg)
                 }
-                return builder
+                return rebuilt
             } else {
                 // HTTP 失败，读取错误体中的业务状态码与提示
                 val bodyStr = runCatching { response.body?.string() }.getOrNull()
