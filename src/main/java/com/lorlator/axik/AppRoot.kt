@@ -27,7 +27,7 @@ object AppRoot {
      * These view models are created here and passed into AppNavHost, so every screen reached
      * through it shares the same instances.
      */
-    internal var content: @Composable () -> Unit = {
+    internal val content: @Composable () -> Unit = {
         val authViewModel = viewModel<AuthViewModel>()
         val themeViewModel = viewModel<ThemeViewModel>()
         val appViewModel = viewModel<AppViewModel>()
