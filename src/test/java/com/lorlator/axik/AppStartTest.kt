@@ -43,7 +43,7 @@ class AppStartTest {
     }
 
     @Test
-    fun privacyDialogCancelFinishesAndAgreeRemembers() {
+    fun privacyDialogCancelFinishes() {
         skipLaunchAd()
         waitForText("不同意")
         app.onNodeWithText("不同意").performClick()
