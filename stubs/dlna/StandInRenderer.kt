@@ -53,7 +53,7 @@ import org.jupnp.support.renderingcontrol.lastchange.RenderingControlLastChangeP
 
 /**
  * Starts jupnp with the stand-in renderer on the namespace's interface v1 (10.77.0.2) only, so that
- * it has one address, as a real TV does (run it inside the network namespace, see WORKING.md);
+ * it has one address, as a real TV does (run it inside the namespace of tools/netns/bin/java);
  * shut the returned service down to stop it.
  */
 fun startStandInRenderer(name: String = "投屏测试电视"): UpnpService {
