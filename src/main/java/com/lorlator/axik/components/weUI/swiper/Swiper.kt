@@ -48,8 +48,8 @@ fun <T> WeSwiper(
         WeSwiperDefaults.Indicator(
             pageCount = pageCount,
             currentPage = currentPage,
-            modifier = Modifier.Companion
-                .align(Alignment.Companion.BottomCenter)
+            modifier = Modifier
+                .align(Alignment.BottomCenter)
                 .offset(y = if (isDetailPage) (-50).dp else (-10).dp)
         )
     },
