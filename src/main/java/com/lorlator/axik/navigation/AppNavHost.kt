@@ -43,33 +43,27 @@ fun AppNavHost(
         modifier = Modifier.background(MaterialTheme.colorScheme.surface),
 
         enterTransition = {
-            val duration = enterDuration
-            val delay = exitDuration
             slideInHorizontally(
-                animationSpec = tween(duration, delay, enterEasing),
+                animationSpec = tween(enterDuration, exitDuration, enterEasing),
                 initialOffsetX = {fullWidth -> (fullWidth * slideInMargin).roundToInt()}
 
-            ) + fadeIn(animationSpec = tween(duration, delay, enterEasing))
+            ) + fadeIn(animationSpec = tween(enterDuration, exitDuration, enterEasing))
         },
         exitTransition = {
-            val duration = exitDuration
-            fadeOut(animationSpec = tween(duration, 0, exitEasing)) + slideOutHorizontally(
-                animationSpec = tween(duration, 0, exitEasing),
+            fadeOut(animationSpec = tween(exitDuration, 0, exitEasing)) + slideOutHorizontally(
+                animationSpec = tween(exitDuration, 0, exitEasing),
                 targetOffsetX = {fullWidth -> -(fullWidth * slideOutMargin).roundToInt()}
             )
         },
         popEnterTransition = {
-            val duration = enterDuration
-            val delay = exitDuration
-            fadeIn(animationSpec = tween(duration, delay, enterEasing)) + slideInHorizontally(
-                animationSpec = tween(duration, delay, enterEasing),
+            fadeIn(animationSpec = tween(enterDuration, exitDuration, enterEasing)) + slideInHorizontally(
+                animationSpec = tween(enterDuration, exitDuration, enterEasing),
                 initialOffsetX = {fullWidth -> -(fullWidth * slideInMargin).roundToInt()}
             )
         },
         popExitTransition = {
-            val duration = exitDuration
-            fadeOut(animationSpec = tween(duration, 0, exitEasing)) + slideOutHorizontally(
-                animationSpec = tween(duration, 0, exitEasing),
+            fadeOut(animationSpec = tween(exitDuration, 0, exitEasing)) + slideOutHorizontally(
+                animationSpec = tween(exitDuration, 0, exitEasing),
                 targetOffsetX = {fullWidth -> (fullWidth * slideOutMargin).roundToInt()}
             )
         }
