@@ -16,7 +16,7 @@ class ActorListDestination(
      * this class.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         ActorList(navController, authViewModel)
     }
 }

@@ -16,7 +16,7 @@ class AgentCenterDestination(
      * works.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         AgentCenterScreen(navController, authViewModel)
     }
 }

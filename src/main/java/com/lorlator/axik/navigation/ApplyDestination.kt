@@ -16,7 +16,7 @@ class ApplyDestination(
      * AuthViewModel only.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         ApplyScreen(navController, authViewModel)
     }
 }

@@ -16,7 +16,7 @@ class ArticleListDestination(
      * AnimatedContentScope; the entry is unused.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         ArticleList(navController, authViewModel)
     }
 }

@@ -16,7 +16,7 @@ class CashOutRecordsDestination(
      * this class was built with.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         CashOutRecordsScreen(navController, authViewModel)
     }
 }

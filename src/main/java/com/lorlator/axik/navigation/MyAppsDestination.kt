@@ -13,7 +13,7 @@ class MyAppsDestination(
      * Route arguments are ignored; MyApps receives only the navigation controller held here.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         MyApps(navController)
     }
 }

@@ -16,7 +16,7 @@ class PayRecordsDestination(
      * supplied at construction.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         PayRecordsScreen(navController, authViewModel)
     }
 }

@@ -16,7 +16,7 @@ class PointsDestination(
      * this class.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         PointsScreen(navController, authViewModel)
     }
 }

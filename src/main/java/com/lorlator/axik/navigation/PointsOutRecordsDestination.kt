@@ -16,7 +16,7 @@ class PointsOutRecordsDestination(
     private val authViewModel: AuthViewModel
 ) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         PointsOutRecordsScreen(navController, authViewModel)
     }
 }

@@ -16,7 +16,7 @@ class SetDarkModelDestination(
      * passed to this class.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         SetDarkModel(navController, themeViewModel)
     }
 }

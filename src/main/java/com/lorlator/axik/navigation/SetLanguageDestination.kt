@@ -16,7 +16,7 @@ class SetLanguageDestination(
      * stack entry is ignored.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         SetLanguage(navController, themeViewModel)
     }
 }

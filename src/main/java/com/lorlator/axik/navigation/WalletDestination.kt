@@ -16,7 +16,7 @@ class WalletDestination(
     private val authViewModel: AuthViewModel
 ) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         WalletScreen(navController, authViewModel)
     }
 }
