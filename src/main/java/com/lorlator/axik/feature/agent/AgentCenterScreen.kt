@@ -150,7 +150,7 @@ internal fun AgentHero(
             .padding(horizontal = 16.dp, vertical = 8.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { navController.popBackStack() }, content = `ComposableSingletons$IndexKt`.lambda_5)
+            IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsIndex.backIcon)
             Text(stringResource(R.string.agent_center), color = Color.White, fontSize = 17.sp, modifier = Modifier.weight(1f))
             IconButton(onClick = onToggle) {
                 Icon(
@@ -183,7 +183,7 @@ internal fun AgentHero(
             OutlinedButton(onClick = onPoster, modifier = Modifier.weight(1f)) {
                 Text(stringResource(R.string.agent_poster), color = Color.White)
             }
-            Button(onClick = onWithdraw, modifier = Modifier.weight(1f), content = `ComposableSingletons$IndexKt`.lambda_6)
+            Button(onClick = onWithdraw, modifier = Modifier.weight(1f), content = ComposableSingletonsIndex.withdrawNowLabel)
         }
         TextButton(onClick = onHistory, modifier = Modifier.align(Alignment.CenterHorizontally)) {
             Text(stringResource(R.string.agent_withdraw_records), color = Color.White.copy(alpha = 0.85f))
@@ -221,7 +221,7 @@ internal fun <T : Any> AgentPagingList(
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         val refresh = items.loadState.refresh
         if (refresh is LoadState.Loading) {
-            item(content = `ComposableSingletons$IndexKt`.lambda_7)
+            item(content = ComposableSingletonsIndex.refreshLoadingItem)
         } else if (refresh is LoadState.Error) {
             item { AgentPagingListErrorItem(items) }
         } else if (items.itemCount == 0) {
@@ -229,10 +229,10 @@ internal fun <T : Any> AgentPagingList(
         }
         items(items.itemCount) { AgentPagingListItems(items, it, row) }
         when (val append = items.loadState.append) {
-            is LoadState.Loading -> item(content = `ComposableSingletons$IndexKt`.lambda_8)
+            is LoadState.Loading -> item(content = ComposableSingletonsIndex.appendLoadingItem)
             is LoadState.Error -> item { AgentPagingListErrorItem(items) }
             is LoadState.NotLoading ->
-                if (append.endOfPaginationReached && items.itemCount > 0) item(content = `ComposableSingletons$IndexKt`.lambda_9)
+                if (append.endOfPaginationReached && items.itemCount > 0) item(content = ComposableSingletonsIndex.noMoreItem)
         }
         item { AgentPagingListContentItem(content) }
     }
@@ -310,7 +310,7 @@ internal fun AgentErrorState(message: String, onRetry: () -> Unit) {
     ) {
         Text(message)
         Spacer(modifier = Modifier.height(12.dp))
-        Button(onClick = onRetry, content = `ComposableSingletons$IndexKt`.lambda_10)
+        Button(onClick = onRetry, content = ComposableSingletonsIndex.retryLabel)
     }
 }
 

@@ -66,7 +66,7 @@ internal class AgentPosterDialogContent(
             // Header
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                 Text(text = stringResource(R.string.agent_poster), fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-                IconButton(onClick = onDismiss, modifier = Modifier.size(30.dp), content = `ComposableSingletons$IndexKt`.lambda_11)
+                IconButton(onClick = onDismiss, modifier = Modifier.size(30.dp), content = ComposableSingletonsIndex.closeIcon)
             }
 
             // weight(1f) gives the poster box all the height left between the header and the
@@ -108,7 +108,7 @@ internal class AgentPosterDialogContent(
                         .weight(1f)
                         .height(46.dp),
                     shape = RoundedCornerShape(14.dp),
-                    content = `ComposableSingletons$IndexKt`.lambda_12
+                    content = ComposableSingletonsIndex.copyLinkLabel
                 )
                 // onClick repeats the enabled condition, so a tap that lands before recomposition
                 // cannot start a second save.
@@ -127,7 +127,7 @@ internal class AgentPosterDialogContent(
                         .weight(1f)
                         .height(46.dp),
                     shape = RoundedCornerShape(14.dp),
-                    content = `ComposableSingletons$IndexKt`.lambda_13
+                    content = ComposableSingletonsIndex.saveToAlbumLabel
                 )
             }
         }
