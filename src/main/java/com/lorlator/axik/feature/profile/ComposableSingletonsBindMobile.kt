@@ -15,13 +15,13 @@ object ComposableSingletonsBindMobile {
     /**
      * Emits no UI, for a slot that must be filled but should show nothing.
      */
-    internal val lambda_1: @Composable () -> Unit = { }
+    internal val emptyTitle: @Composable () -> Unit = { }
 
     /**
      * AutoMirrored flips this arrow in right-to-left layouts; its description is read from the
      * back string resource.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.back))

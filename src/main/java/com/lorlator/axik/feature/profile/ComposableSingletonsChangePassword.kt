@@ -19,12 +19,12 @@ object ComposableSingletonsChangePassword {
     /**
      * Emits nothing.
      */
-    internal val lambda_1: @Composable () -> Unit = { }
+    internal val emptyTitle: @Composable () -> Unit = { }
 
     /**
      * Back arrow that mirrors in right-to-left layouts, labelled from the back string resource.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.back))
@@ -34,7 +34,7 @@ object ComposableSingletonsChangePassword {
      * RowScope receiver matches slots such as Material3 Button content. The text is lijichongzhi,
      * styled bodyMedium from the current MaterialTheme.
      */
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val resetLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.lijichongzhi),
             style = MaterialTheme.typography.bodyMedium)

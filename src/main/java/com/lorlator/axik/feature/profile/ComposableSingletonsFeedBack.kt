@@ -14,12 +14,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.lorlator.axik.R
 
-object `ComposableSingletons$FeedBackKt` {
+object ComposableSingletonsFeedBack {
     /**
      * Zero padding on both axes leaves the text's size unchanged. The onPrimary color and
      * bodyLarge style are read from MaterialTheme on each composition, so theme changes apply.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val submitLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.submit),
             modifier = Modifier.padding(horizontal = 0.dp, vertical = 0.dp),

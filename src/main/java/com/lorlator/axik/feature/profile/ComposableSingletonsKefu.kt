@@ -16,12 +16,12 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import com.lorlator.axik.R
 
-object `ComposableSingletons$KefuKt` {
+object ComposableSingletonsKefu {
     /**
      * ImageVector.vectorResource loads ic_tel, and the 20 dp size makes it a fixed square. A null
      * description leaves it unannounced by accessibility services.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val phoneIcon: @Composable () -> Unit = {
         Icon(
             imageVector = ImageVector.vectorResource(id = R.drawable.ic_tel),
             contentDescription = null,
@@ -31,16 +31,16 @@ object `ComposableSingletons$KefuKt` {
     /**
      * Download icon from the default material set, with no content description.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val kefuQrcodeDownloadIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Download,
             contentDescription = null)
     }
 
     /**
-     * Same content as lambda_2 but a separate instance, so each field can be passed on its own.
+     * Same content as kefuQrcodeDownloadIcon but a separate instance, so each field can be passed on its own.
      */
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val qunQrcodeDownloadIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Download,
             contentDescription = null)

@@ -15,13 +15,13 @@ object ComposableSingletonsLogin {
     /**
      * Draws nothing when invoked.
      */
-    internal val lambda_1: @Composable () -> Unit = { }
+    internal val emptyTitle: @Composable () -> Unit = { }
 
     /**
      * Back arrow mirrored for right-to-left layouts, with its description taken from the back
      * string.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.back))

@@ -18,12 +18,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorlator.axik.R
 
-object `ComposableSingletons$MinePageKt` {
+object ComposableSingletonsMinePage {
     /**
      * ic_user_nav_kefu is drawn at 24 dp, 2 dp larger than the two icons below. No content
      * description is given.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val kefuIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_user_nav_kefu),
             contentDescription = null,
@@ -35,7 +35,7 @@ object `ComposableSingletons$MinePageKt` {
      * painterResource loads ic_user_nav_scan at 22 dp. The onSurface tint recolors the whole
      * painter.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val scanIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_user_nav_scan),
             contentDescription = null,
@@ -46,7 +46,7 @@ object `ComposableSingletons$MinePageKt` {
     /**
      * ic_tabbar_setting uses the same 22 dp size and onSurface tint as the icon above.
      */
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val settingsIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_tabbar_setting),
             contentDescription = null,
@@ -57,7 +57,7 @@ object `ComposableSingletons$MinePageKt` {
     /**
      * Row-scoped 13 sp label from lijikaitong, using the default text color.
      */
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val applyVipLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.lijikaitong),
             fontSize = 13.sp)
@@ -66,7 +66,7 @@ object `ComposableSingletons$MinePageKt` {
     /**
      * Same 13 sp row-scoped label, with text from mine_vipxufei.
      */
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val renewVipLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.mine_vipxufei),
             fontSize = 13.sp)

@@ -16,19 +16,19 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.lorlator.axik.R
 import com.lorlator.axik.components.LoadingIndicator
 
-object `ComposableSingletons$MyAppsKt` {
+object ComposableSingletonsMyApps {
     /**
      * Text from mine_suggestion is kept to one line; longer text ends in an ellipsis instead of
      * wrapping.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         Text(text = stringResource(R.string.mine_suggestion), maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 
     /**
      * Mirrored back arrow whose description is the literal passed here, not a string resource.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Localized description")
@@ -37,14 +37,14 @@ object `ComposableSingletons$MyAppsKt` {
     /**
      * Runs inside a lazy list item and shows LoadingIndicator with stage loading.
      */
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         LoadingIndicator(state = "loading")
     }
 
     /**
      * Same indicator with stage noMore.
      */
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    internal val noMoreItem: @Composable LazyItemScope.() -> Unit = {
         LoadingIndicator(state = "noMore")
     }
 }

@@ -11,16 +11,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.lorlator.axik.R
 
-object `ComposableSingletons$SetLanguageKt` {
+object ComposableSingletonsSetLanguage {
     /**
      * Invoking this renders nothing.
      */
-    internal val lambda_1: @Composable () -> Unit = { }
+    internal val emptyTitle: @Composable () -> Unit = { }
 
     /**
      * Mirrored back arrow labelled from the back string resource.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.back))

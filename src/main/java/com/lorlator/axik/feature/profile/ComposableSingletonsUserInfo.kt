@@ -20,7 +20,7 @@ object ComposableSingletonsUserInfo {
      * Zero padding leaves the size unchanged. Text is zhuxiaozhanghu in bodyMedium, colored
      * onSurface from the current MaterialTheme.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val deleteAccountLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.zhuxiaozhanghu),
             modifier = Modifier.padding(horizontal = 0.dp, vertical = 0.dp),
@@ -31,7 +31,7 @@ object ComposableSingletonsUserInfo {
     /**
      * Submit label in bodyLarge, colored onPrimary so it contrasts with the theme's primary color.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val submitLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.submit),
             modifier = Modifier.padding(horizontal = 0.dp, vertical = 0.dp),

@@ -174,7 +174,7 @@ fun FeedBack(
                     },
                     modifier = Modifier.fillMaxWidth().height(50.dp),
                     shape = MaterialTheme.shapes.large,
-                    content = `ComposableSingletons$FeedBackKt`.lambda_1
+                    content = ComposableSingletonsFeedBack.submitLabel
                 )
             }
         }

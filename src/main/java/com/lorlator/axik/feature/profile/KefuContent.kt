@@ -38,7 +38,7 @@ fun kefu(kefu: KefuModel?, context: Context) {
             }.padding(vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            `ComposableSingletons$KefuKt`.lambda_1()
+            ComposableSingletonsKefu.phoneIcon()
             Spacer(Modifier.size(10.dp))
             Text(stringResource(R.string.kefudianhua), Modifier.weight(1f))
             Text(kefu.kefuPhone, color = MaterialTheme.colorScheme.primary)
@@ -52,7 +52,7 @@ fun kefu(kefu: KefuModel?, context: Context) {
                 IconButton(onClick = {
                     val name = if (index == 0) "kefu" else "qun"
                     downloadImage(context, "${name}_qrcode.${getImageExtensionFromUrl(url) ?: "png"}", url)
-                }, content = if (index == 0) `ComposableSingletons$KefuKt`.lambda_2 else `ComposableSingletons$KefuKt`.lambda_3)
+                }, content = if (index == 0) ComposableSingletonsKefu.kefuQrcodeDownloadIcon else ComposableSingletonsKefu.qunQrcodeDownloadIcon)
             }
             AsyncImage(
                 model = url,

@@ -94,10 +94,10 @@ fun MinePage(
                 .padding(horizontal = 6.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = { navController.navigate("Kefu") }, content = `ComposableSingletons$MinePageKt`.lambda_1)
+            IconButton(onClick = { navController.navigate("Kefu") }, content = ComposableSingletonsMinePage.kefuIcon)
             Spacer(Modifier.weight(1f))
-            IconButton(onClick = { scanner.launch(ScanOptions()) }, content = `ComposableSingletons$MinePageKt`.lambda_2)
-            IconButton(onClick = { navController.navigate("Settings") }, content = `ComposableSingletons$MinePageKt`.lambda_3)
+            IconButton(onClick = { scanner.launch(ScanOptions()) }, content = ComposableSingletonsMinePage.scanIcon)
+            IconButton(onClick = { navController.navigate("Settings") }, content = ComposableSingletonsMinePage.settingsIcon)
         }
         LazyColumn(Modifier.weight(1f)) {
             item {
@@ -157,11 +157,11 @@ fun MinePage(
 
 /** The VIP card's button label (renew). */
 @Composable
-fun RowScope.MinePageVipLabel() = `ComposableSingletons$MinePageKt`.lambda_5(this)
+fun RowScope.MinePageVipLabel() = ComposableSingletonsMinePage.renewVipLabel(this)
 
 /** The apply card's button label. */
 @Composable
-fun RowScope.MinePageApplyLabel() = `ComposableSingletons$MinePageKt`.lambda_4(this)
+fun RowScope.MinePageApplyLabel() = ComposableSingletonsMinePage.applyVipLabel(this)
 
 /** The eight quick links of the mine page. */
 @Composable

@@ -26,9 +26,9 @@ fun MyApps(navController: NavController, model: AppsListViewModel = viewModel())
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = `ComposableSingletons$MyAppsKt`.lambda_1,
+                title = ComposableSingletonsMyApps.title,
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }, content = `ComposableSingletons$MyAppsKt`.lambda_2)
+                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsMyApps.backIcon)
                 }
             )
         },
@@ -42,10 +42,10 @@ fun MyApps(navController: NavController, model: AppsListViewModel = viewModel())
         ) {
             items(items.itemCount) { index -> items[index]?.let { AppItem(it) } }
             when (val append = items.loadState.append) {
-                is LoadState.Loading -> item(content = `ComposableSingletons$MyAppsKt`.lambda_3)
+                is LoadState.Loading -> item(content = ComposableSingletonsMyApps.loadingItem)
                 is LoadState.Error -> item { LoadingIndicator(state = "error") { items.retry() } }
                 is LoadState.NotLoading ->
-                    if (append.endOfPaginationReached) item(content = `ComposableSingletons$MyAppsKt`.lambda_4)
+                    if (append.endOfPaginationReached) item(content = ComposableSingletonsMyApps.noMoreItem)
             }
         }
     }

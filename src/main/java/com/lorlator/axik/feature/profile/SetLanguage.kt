@@ -37,9 +37,9 @@ fun SetLanguage(navController: NavController, themeViewModel: ThemeViewModel) {
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = `ComposableSingletons$SetLanguageKt`.lambda_1,
+                title = ComposableSingletonsSetLanguage.emptyTitle,
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }, content = `ComposableSingletons$SetLanguageKt`.lambda_2)
+                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsSetLanguage.backIcon)
                 }
             )
         },

@@ -33,7 +33,7 @@ fun UserInfoFooterContent(
 ) {
     var confirmVisible by rememberSaveable { mutableStateOf(false) }
     TextButton(onClick = { confirmVisible = true }, modifier = Modifier.padding(horizontal = 14.dp),
-        content = ComposableSingletonsUserInfo.lambda_1)
+        content = ComposableSingletonsUserInfo.deleteAccountLabel)
     WePopup(show = confirmVisible, onClose = { confirmVisible = false }) {
         Text(
             stringResource(R.string.zhuxiaozhanghu),
@@ -49,7 +49,7 @@ fun UserInfoFooterContent(
                 }
             },
             modifier = Modifier.fillMaxWidth().padding(20.dp),
-            content = ComposableSingletonsUserInfo.lambda_2
+            content = ComposableSingletonsUserInfo.submitLabel
         )
     }
 }
