@@ -17,8 +17,7 @@ class AgentMemberPagingSource() :
                     page,
                     params.loadSize
                 )
-            val data = result.data
-            val rows = data?.lists ?: emptyList()
+            val rows = result.data?.lists ?: emptyList()
             // A full page (loadSize 12, 12 rows) asks for page+1; a shorter page, even an empty
             // one, ends the list.
             return LoadResult.Page(

@@ -102,7 +102,7 @@ internal class AgentPosterDialogContent(
                 OutlinedButton(
                     onClick = {
                         clipboard.setText(AnnotatedString(inviteUrl.shareUrl()))
-                        scope.launch { PosterCopyAction(copiedText) }
+                        scope.launch { posterCopyAction(copiedText) }
                     },
                     modifier = Modifier
                         .weight(1f)

@@ -16,9 +16,8 @@ class AgentRebatePagingSource() :
                     page,
                     params.loadSize
                 )
-            val data = result.data
             // Null data is treated as an empty page, so paging stops here.
-            val rows = data?.lists ?: emptyList()
+            val rows = result.data?.lists ?: emptyList()
             return LoadResult.Page(
                 data = rows,
                 prevKey = if (page == 1) null else page - 1,

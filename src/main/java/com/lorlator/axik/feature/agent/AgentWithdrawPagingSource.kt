@@ -17,8 +17,7 @@ class AgentWithdrawPagingSource() :
                     page,
                     params.loadSize
                 )
-            val data = result.data
-            val rows = data?.lists ?: emptyList()
+            val rows = result.data?.lists ?: emptyList()
             // With loadSize 12, page 3 returning 12 rows gives nextKey 4, while 5 rows gives null
             // and ends the list.
             return LoadResult.Page(

@@ -5,6 +5,6 @@ import com.lorlator.axik.core.utils.GlobalSuccessHandler
 /**
  * Passes the copied text to the shared success handler and suspends until it returns.
  */
-internal suspend fun PosterCopyAction(copiedText: String) {
+internal suspend fun posterCopyAction(copiedText: String) {
     GlobalSuccessHandler.handle(copiedText)
 }

@@ -17,6 +17,12 @@ import com.lorlator.axik.core.utils.GlobalSuccessHandler
 import com.lorlator.axik.feature.agent.AgentMemberPagingSource
 import com.lorlator.axik.feature.agent.AgentRebatePagingSource
 import com.lorlator.axik.feature.agent.AgentWithdrawPagingSource
+import com.lorlator.axik.feature.agent.model.AgentCenterModel
+import com.lorlator.axik.feature.agent.model.AgentMemberModel
+import com.lorlator.axik.feature.agent.model.AgentPosterModel
+import com.lorlator.axik.feature.agent.model.AgentRebateModel
+import com.lorlator.axik.feature.agent.model.AgentWithdrawRecordModel
+import com.lorlator.axik.feature.agent.model.AgentWithdrawRequestModel
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -26,7 +32,7 @@ import kotlinx.coroutines.launch
  * ViewModel.
  */
 class AgentCenterViewModel : ViewModel() {
-    var center by mutableStateOf<com.lorlator.axik.feature.agent.model.AgentCenterModel?>(null)
+    var center by mutableStateOf<AgentCenterModel?>(null)
         private set
 
     var loading by mutableStateOf(false)
@@ -38,19 +44,19 @@ class AgentCenterViewModel : ViewModel() {
         private set
 
     /** 当前代理的专属海报。 */
-    var poster by mutableStateOf<com.lorlator.axik.feature.agent.model.AgentPosterModel?>(null)
+    var poster by mutableStateOf<AgentPosterModel?>(null)
         private set
 
     var posterLoading by mutableStateOf(false)
         private set
 
-    val memberItems: Flow<PagingData<com.lorlator.axik.feature.agent.model.AgentMemberModel>> =
+    val memberItems: Flow<PagingData<AgentMemberModel>> =
         pager { AgentMemberPagingSource() }
 
-    val rebateItems: Flow<PagingData<com.lorlator.axik.feature.agent.model.AgentRebateModel>> =
+    val rebateItems: Flow<PagingData<AgentRebateModel>> =
         pager { AgentRebatePagingSource() }
 
-    val withdrawItems: Flow<PagingData<com.lorlator.axik.feature.agent.model.AgentWithdrawRecordModel>> =
+    val withdrawItems: Flow<PagingData<AgentWithdrawRecordModel>> =
         pager { AgentWithdrawPagingSource() }
 
     init {
@@ -93,7 +99,7 @@ class AgentCenterViewModel : ViewModel() {
             submitting = true
             try {
                 RetrofitManger.apiService.applyAgentWithdrawApi(
-                    com.lorlator.axik.feature.agent.model.AgentWithdrawRequestModel(
+                    AgentWithdrawRequestModel(
                         amount,
                         account,
                         accountType,
