@@ -57,7 +57,7 @@ fun FeedBack(
 
     /* Toast */
     val toast = rememberToastState()
-    /* å›½é™…åŒ– */
+    /* 国际化 */
     val emptyPhoneText = stringResource(R.string.qingtianxieshoujihao)
     // Both messages are resolved here because stringResource can only be called during
     // composition, not inside onClick.
@@ -80,7 +80,7 @@ fun FeedBack(
             Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
                 Column(Modifier.padding(horizontal = 14.dp)) {
                 }
-                /* ä¸»è¦å†…å®¹åŒº */
+                /* 主要内容区 */
                 Card(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -91,7 +91,7 @@ fun FeedBack(
                         contentColor = MaterialTheme.colorScheme.onSurface
                     ),
                 ) {
-                    /* è”ç³»æ–¹å¼ */
+                    /* 联系方式 */
                     Column(Modifier.padding(horizontal = 14.dp).padding(top = 14.dp)) {
                         Text(
                             text = stringResource(R.string.lianxifangshi),
@@ -112,7 +112,7 @@ fun FeedBack(
                     }
                     HorizontalDivider(modifier = modifier.padding(start = 14.dp),
                         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.06f))
-                    /* åé¦ˆå†…å®¹ */
+                    /* 反馈内容 */
                     Column(Modifier.padding(horizontal = 14.dp).padding(top = 14.dp)) {
                         Text(
                             text = stringResource(R.string.fankuineirong),
@@ -127,7 +127,7 @@ fun FeedBack(
                     }
                 }
             }
-            /* åº•éƒ¨æŒ‰é’® */
+            /* 底部按钮 */
             Box(
                 Modifier
                     .fillMaxWidth()
@@ -147,7 +147,7 @@ fun FeedBack(
                         val currentTime = System.currentTimeMillis()
                         if (currentTime - lastClickTime < 1000) return@Button
                         lastClickTime = currentTime
-                        /* æ ¡éªŒæ‰‹æœºå·ä¸ä¸ºç©º */
+                        /* 校验手机号不为空 */
                         if (viewModel.phone.isEmpty()) {
                             // Phone is checked before content, so one click shows at most one
                             // toast. isEmpty lets whitespace-only input through.
@@ -157,7 +157,7 @@ fun FeedBack(
                             )
                             return@Button
                         }
-                        /* æ ¡éªŒå†…å®¹ä¸ä¸ºç©º */
+                        /* 校验内容不为空 */
                         if (viewModel.content.isEmpty()) {
                             // The screen is popped only once the post has succeeded.
                             toast.show(
@@ -166,9 +166,9 @@ fun FeedBack(
                             )
                             return@Button
                         }
-                        /* è°ƒç”¨POST */
+                        /* 调用POST */
                         viewModel.postFeedback {
-                            /* è¿”å›ä¸Šä¸€é¡µ */
+                            /* 返回上一页 */
                             if (showBackButton) navController.popBackStack()
                         }
                     },
