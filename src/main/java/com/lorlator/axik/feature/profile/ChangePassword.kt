@@ -68,10 +68,10 @@ fun ChangePassword(
     val canSee = remember { mutableStateOf(false) }
     val isResetPassWordSuccess = authViewModel.isResetPassWordSuccess.collectAsState()
     val toast = rememberToastState()
-    var userInfo = authViewModel.userInfo.collectAsState()
+    val userInfo = authViewModel.userInfo.collectAsState()
 
 
-    var inputPhoneText = stringResource(R.string.qingshurushoujihao)
+    val inputPhoneText = stringResource(R.string.qingshurushoujihao)
     val resetSuccessText = stringResource(R.string.mimachongzhichenggong)
     // Keyed on the reset flag, so this runs again only when it flips. On true it shows the toast,
     // clears the flag and goes back one page.

@@ -51,11 +51,11 @@ fun LoginPage(navController: NavController, authViewModel: AuthViewModel) {
                 )
             )
         }
-    ) { it ->
+    ) { innerPadding ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(it)
+                .padding(innerPadding)
                 .background(MaterialTheme.colorScheme.surface),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

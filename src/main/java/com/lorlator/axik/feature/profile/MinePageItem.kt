@@ -263,9 +263,8 @@ fun LazyItemScope.MinePageItem(
     //推荐应用
     RecommendApp(viewModel.appList, navController)
     // An empty ICP string still takes up the surrounding padding.
-    val icpValue = icp.value
     Text(
-        text = icpValue,
+        text = icp.value,
         textAlign = TextAlign.Center,
         modifier = with(columnScope) {
             // align(CenterHorizontally) is a ColumnScope modifier, which is why it is built with

@@ -57,7 +57,7 @@ fun MySettings(
             ) {
                 // Account entries and their dividers show only while logged in. Every entry but
                 // the last is followed by a divider.
-                if ((authViewModel.isLoggedIn.value)) {
+                if (authViewModel.isLoggedIn.value) {
                     ListItem(text = R.string.user_userinfo, icon = R.drawable.ic_user_nav_about, onClick = {
                         navController.navigate("UserInfo")
                     })

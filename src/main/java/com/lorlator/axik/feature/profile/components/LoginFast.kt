@@ -39,7 +39,7 @@ import com.lorlator.axik.core.data.viewModel.AuthViewModel
 fun LoginFast(navController: NavController,
               authViewModel: AuthViewModel,
               modifier: Modifier = Modifier,
-              function: () -> Unit = {}) {
+              onClickLoginWay: () -> Unit = {}) {
     // Starts ticked, and keeps its value across recompositions of this page.
     var checked by remember { mutableStateOf(true) }
     var isShow by remember { mutableStateOf(false) }
@@ -84,13 +84,13 @@ fun LoginFast(navController: NavController,
             },
             content = { Text(text = "本机号码一键登录", fontWeight = FontWeight.Bold) },
         )
-        // Taps only run the caller's function. With the default empty lambda this text does
+        // Taps only run the caller's onClickLoginWay. With the default empty lambda this text does
         // nothing.
         Text(
             text = "其他登录方式",
             modifier = Modifier
                 .padding(top = 20.dp)
-                .clickable { function() },
+                .clickable { onClickLoginWay() },
             color = MaterialTheme.colorScheme.primary
         )
         PolicyDialog(

@@ -19,10 +19,9 @@ class AppsPagingSource : PagingSource<Int, AppModel>() {
             response.data?.let{ dl ->
                 for(item in dl){
                     // Each item gets its own fresh int state starting at -1.
-                    val element = AppModel(
+                    list.add(AppModel(
                         item.id, item.name, item.image, item.desc, item.url, mutableIntStateOf(-1), item.sort, item.isShow
-                    )
-                    list.add(element)
+                    ))
                 }
             }
             // A page shorter than loadSize, or null data, ends paging. For example, loadSize 10

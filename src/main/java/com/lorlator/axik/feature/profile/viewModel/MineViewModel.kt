@@ -26,7 +26,7 @@ class MineViewModel : ViewModel() {
     val isCheckIn = MutableStateFlow(false)
 
     init {
-        getAppList_2()
+        getAppList()
         getICP()
     }
 
@@ -73,7 +73,7 @@ class MineViewModel : ViewModel() {
         }
     }
 
-    fun getAppList_2() {
+    fun getAppList() {
         viewModelScope.launch {
             try {
                 // The list is only fetched once per view model
