@@ -61,7 +61,7 @@ fun ActorDetail(navController: NavController, authViewModel: AuthViewModel, mode
                 title =  { Text(detail?.localName ?: stringResource(R.string.mingxing),fontSize = 18.sp, overflow = TextOverflow.Ellipsis, maxLines = 1, style = MaterialTheme.typography.titleMedium) },
                 navigationIcon = {
                     IconButton(onClick = { navController.popBackStack() }) {
-                        ComposableSingletonsDetailKt.lambda_1()
+                        DetailSingletons.backIcon()
                     }
                 },
             )
@@ -73,7 +73,7 @@ fun ActorDetail(navController: NavController, authViewModel: AuthViewModel, mode
         // Both checks are needed because detail can already be non-null while isLoaded is still
         // false. The loader stays up until both agree.
         if (detail == null || !model.isLoaded.value) {
-            PageLoading(`innerPadding` = innerPadding)
+            PageLoading(innerPadding = innerPadding)
         } else {
             Column(
                 Modifier

@@ -3,7 +3,7 @@ package com.lorlator.axik.feature.actor
 import androidx.compose.runtime.Composable
 import com.lorlator.axik.components.LoadingIndicator
 
-internal object ComposableSingletonsList4 {
+internal object ListNoMoreItem {
     @Composable
     operator fun invoke() {
         // Same indicator as loading, told apart only by its description.

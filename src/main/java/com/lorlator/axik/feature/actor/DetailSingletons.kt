@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Kept in an object, so the lambda is created once and shared.
  */
-object ComposableSingletonsDetailKt {
+object DetailSingletons {
     // Back arrow icon
-    internal val lambda_1: @Composable () -> Unit = { ComposableSingletonsDetail1() }
+    internal val backIcon: @Composable () -> Unit = { DetailBackIcon() }
 }

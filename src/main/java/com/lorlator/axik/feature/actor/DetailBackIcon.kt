@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.lorlator.axik.R
 
-internal object ComposableSingletonsDetail1 {
+internal object DetailBackIcon {
     @Composable
     operator fun invoke() {
         // Back arrow icon; the description is read from R.string.back so screen readers get

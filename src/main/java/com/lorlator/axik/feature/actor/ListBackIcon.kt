@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.lorlator.axik.R
 
-internal object ComposableSingletonsList2 {
+internal object ListBackIcon {
     @Composable
     operator fun invoke() {
         // Back arrow icon; its description comes from R.string.back, so it follows the app's

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import com.lorlator.axik.R
 
-internal object ComposableSingletonsList1 {
+internal object ListTitle {
     @Composable
     operator fun invoke() {
         // The title is cut to one line with an ellipsis; the explicit 18.sp overrides the
