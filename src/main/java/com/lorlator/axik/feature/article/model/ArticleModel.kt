@@ -1,6 +1,7 @@
 package com.lorlator.axik.feature.article.model
 
 import com.google.gson.annotations.SerializedName
+import com.lorlator.axik.core.utils.LanguageManager
 
 data class ArticleModel(
     val id: Int,
@@ -10,3 +11,10 @@ data class ArticleModel(
     @SerializedName("content_ug") val contentUg: String,
     @SerializedName("create_time") val createTime: String
 )
+
+/**
+ * Checked on every read, so a language switch applies without reloading.
+ */
+val ArticleModel.localTitle get() = if(LanguageManager.isUg()) titleUg else title
+
+val ArticleModel.localContent get() = if(LanguageManager.isUg()) contentUg else content

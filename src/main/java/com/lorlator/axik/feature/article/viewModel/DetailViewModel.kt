@@ -39,7 +39,7 @@ class DetailViewModel(
                 }
                 // isLoaded turns true only after a successful response. On failure it stays false
                 // and detail keeps its previous value.
-                detail.value = response.data as ArticleModel?
+                detail.value = response.data
                 isLoaded.value = true
             } catch (e: Exception) {
                 GlobalErrorHandler.handle(e)
