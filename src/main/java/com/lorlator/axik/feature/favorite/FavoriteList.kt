@@ -227,7 +227,7 @@ fun FavoriteList(
                     when (val state = lazyPagingItems.loadState.append) {
                         is LoadState.Loading -> {
                             item(span = { GridItemSpan(maxLineSpan) }) {
-                                ComposableSingletonsFavoriteListKt.`lambda-3`(this)
+                                FavoriteListSingletons.loadingItem(this)
                             }
                         }
 
@@ -244,7 +244,7 @@ fun FavoriteList(
                         is LoadState.NotLoading -> {
                             if (state.endOfPaginationReached) {
                                 item(span = { GridItemSpan(maxLineSpan) }) {
-                                    ComposableSingletonsFavoriteListKt.`lambda-4`(this)
+                                    FavoriteListSingletons.noMoreItem(this)
                                 }
                             }
                         }

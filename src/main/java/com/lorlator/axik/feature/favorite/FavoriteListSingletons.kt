@@ -16,11 +16,11 @@ import com.lorlator.axik.components.LoadingIndicator
 /**
  * 为 lambda 定义了静态变量，这样可以减少运行时的 lambda 创建次数，提高性能。
  */
-internal object ComposableSingletonsFavoriteListKt {
+internal object FavoriteListSingletons {
   /**
    * 标题文字
    */
-  internal val `lambda-1`: @Composable () -> Unit = {
+  internal val title: @Composable () -> Unit = {
       Text(
           stringResource(R.string.wodeshoucang),
           overflow = TextOverflow.Ellipsis,
@@ -32,7 +32,7 @@ internal object ComposableSingletonsFavoriteListKt {
   /**
    * 返回图标
    */
-  internal val `lambda-2`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
       Icon(
           imageVector = Icons.AutoMirrored.Filled.ArrowBack,
           contentDescription = stringResource(R.string.back),
@@ -42,29 +42,29 @@ internal object ComposableSingletonsFavoriteListKt {
   /**
    * 加载中的提示
    */
-  internal val `lambda-3`: @Composable LazyGridItemScope.() -> Unit = {
+  internal val loadingItem: @Composable LazyGridItemScope.() -> Unit = {
       LoadingIndicator(state = "loading")
   }
 
   /**
    * 没有更多数据的提示
    */
-  internal val `lambda-4`: @Composable LazyGridItemScope.() -> Unit = {
+  internal val noMoreItem: @Composable LazyGridItemScope.() -> Unit = {
       LoadingIndicator(state = "noMore")
   }
 
   /**
    * 取消收藏按钮的文字
    */
-  internal val `lambda-5`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.quxiaoshoucang)) }
+  internal val removeButtonText: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.quxiaoshoucang)) }
 
   /**
    * 取消按钮的文字
    */
-  internal val `lambda-6`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
+  internal val cancelButtonText: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
 
   /**
    * 取消收藏的文字
    */
-  internal val `lambda-7`: @Composable () -> Unit = { Text(stringResource(R.string.quxiaoshoucang)) }
+  internal val removeDialogTitle: @Composable () -> Unit = { Text(stringResource(R.string.quxiaoshoucang)) }
 }

@@ -18,12 +18,12 @@ class ListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     var items = MutableStateFlow(PagingData.empty<VideoItemModel>())
 
     init {
-        this.initializeData()
+        initializeData()
     }
 
     fun initializeData() {
         viewModelScope.launch {
-            this@ListViewModel.initItems()
+            initItems()
         }
     }
 
