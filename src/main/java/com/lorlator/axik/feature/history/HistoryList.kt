@@ -144,7 +144,7 @@ fun HistoryList(
                                 // Only items from the DuanJu channel open the short-video screen,
                                 // and only while appViewModel.isPlayerShow holds true; every other
                                 // item keeps the VideoDetail route set just above.
-                                if (item.cid == Channel.DuanJu.id && (appViewModel.isPlayerShow.value as Boolean)) {
+                                if (item.cid == Channel.DuanJu.id && appViewModel.isPlayerShow.value) {
                                     redirectTo = "ShortVideoDetail/${item.id}";
                                 }
                                 NavigationUtil.navigateTo(

@@ -18,7 +18,7 @@ import com.lorlator.axik.components.LoadingIndicator
  * The title is held to one line, so a long translated string ends in an ellipsis instead of
  * wrapping the top bar.
  */
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val listTitle: @Composable () -> Unit = {
     Text(
         text = stringResource(id = R.string.guankanlishi),
         fontSize = 18.sp,
@@ -28,7 +28,7 @@ internal val `lambda-1`: @Composable () -> Unit = {
     )
 }
 
-internal val `lambda-2`: @Composable () -> Unit = {
+internal val listBackIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = stringResource(R.string.back)
@@ -38,13 +38,13 @@ internal val `lambda-2`: @Composable () -> Unit = {
 /**
  * Grid footer shown while the next page loads; its text is a fixed literal, not a string resource.
  */
-internal val `lambda-3`: @Composable LazyGridItemScope.() -> Unit = {
+internal val listLoadingItem: @Composable LazyGridItemScope.() -> Unit = {
     LoadingIndicator(
         state = "loading"
     )
 }
 
-internal val `lambda-4`: @Composable LazyGridItemScope.() -> Unit = {
+internal val listNoMoreItem: @Composable LazyGridItemScope.() -> Unit = {
     LoadingIndicator(
         state = "noMore"
     )
