@@ -12,7 +12,7 @@ import com.lorlator.axik.core.data.model.BizType
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.feature.wallet.RecordsPage
 import com.lorlator.axik.feature.wallet.pagingFooter
-import com.lorlator.axik.feature.wallet.viewModel.ViewModel
+import com.lorlator.axik.feature.wallet.viewModel.AccountViewModel
 
 import kotlinx.coroutines.flow.map
 
@@ -22,7 +22,7 @@ fun PointsOutRecordsScreen(
     navController: NavController,
     authViewModel: AuthViewModel
 ) {
-    val viewModel: ViewModel = viewModel { ViewModel(BizType.SCORE) }
+    val viewModel: AccountViewModel = viewModel { AccountViewModel(BizType.SCORE) }
     val flow = remember(viewModel) { viewModel.items.map { data -> data.filter { it.tradeAmtDesc.startsWith("-") } } }
     val items = flow.collectAsLazyPagingItems()
 

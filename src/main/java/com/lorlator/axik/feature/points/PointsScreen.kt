@@ -32,16 +32,16 @@ import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.feature.wallet.AccountRow
 import com.lorlator.axik.feature.wallet.BalanceCard
 import com.lorlator.axik.feature.wallet.model.AccountModel
-import com.lorlator.axik.feature.wallet.viewModel.ViewModel
+import com.lorlator.axik.feature.wallet.viewModel.AccountViewModel
 
 @Composable
 fun PointsScreen(
     navController: NavController,
     authViewModel: AuthViewModel,
 ) {
-    // Passes BizType.SCORE so the wallet ViewModel serves score records rather than another
+    // Passes BizType.SCORE so the wallet AccountViewModel serves score records rather than another
     // business type.
-    val viewModel: ViewModel = viewModel { ViewModel(BizType.SCORE) }
+    val viewModel: AccountViewModel = viewModel { AccountViewModel(BizType.SCORE) }
     val items = viewModel.items.collectAsLazyPagingItems()
     val userScore by viewModel.userScore.collectAsState()
 

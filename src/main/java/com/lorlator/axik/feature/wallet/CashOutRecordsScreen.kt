@@ -38,6 +38,6 @@ fun CashOutRecordsScreen(
                 }
             }
         }
-        pagingFooter(items, end = ComposableSingletonsWalletScreenKt.lambda_5)
+        pagingFooter(items, end = WalletScreenSingletons.cashOutNoMoreItem)
     }
 }

@@ -41,7 +41,7 @@ import com.lorlator.axik.core.data.model.BizType
 import com.lorlator.axik.core.data.viewModel.AuthViewModel
 import com.lorlator.axik.feature.points.SectionHeader
 import com.lorlator.axik.feature.wallet.model.AccountModel
-import com.lorlator.axik.feature.wallet.viewModel.ViewModel
+import com.lorlator.axik.feature.wallet.viewModel.AccountViewModel
 
 /**
  * The wallet (route "Wallet"): the balance with the way to withdraw ("CashOutApply") and to the
@@ -54,7 +54,7 @@ fun WalletScreen(
 ) {
     // A new view model (loading the balance and log afresh) after each withdrawal (ApplyScreen)
     val withdrawals by navController.getBackStackEntry("Wallet").savedStateHandle.getStateFlow("withdrawals", 0).collectAsState()
-    val viewModel: ViewModel = viewModel(key = "wallet$withdrawals") { ViewModel(BizType.MONEY) }
+    val viewModel: AccountViewModel = viewModel(key = "wallet$withdrawals") { AccountViewModel(BizType.MONEY) }
     val items = viewModel.items.collectAsLazyPagingItems()
     val userMoney by viewModel.userMoney.collectAsState()
 
@@ -66,13 +66,13 @@ fun WalletScreen(
                 }
                 Button(onClick = { navController.navigate("CashOutApply") }) {
                     Text(stringResource(R.string.tixian))
-                    ComposableSingletonsWalletScreenKt.lambda_1(this)
+                    WalletScreenSingletons.withdrawArrow(this)
                 }
             }
         }
         item { SectionHeader(stringResource(R.string.zijinmingxi)) }
         items(items.itemCount) { index -> items[index]?.let { AccountRow(it) } }
-        pagingFooter(items, end = ComposableSingletonsWalletScreenKt.lambda_4)
+        pagingFooter(items, end = WalletScreenSingletons.noMoreItem)
     }
 }
 
@@ -139,10 +139,10 @@ internal fun LazyListScope.pagingFooter(
     end: @Composable LazyItemScope.() -> Unit
 ) {
     if (items.loadState.refresh is LoadState.Loading) {
-        item(content = ComposableSingletonsWalletScreenKt.lambda_2)
+        item(content = WalletScreenSingletons.loadingItem)
     }
     when (val append = items.loadState.append) {
-        is LoadState.Loading -> item(content = ComposableSingletonsWalletScreenKt.lambda_2)
+        is LoadState.Loading -> item(content = WalletScreenSingletons.loadingItem)
         is LoadState.Error -> item(content = error)
         is LoadState.NotLoading -> if (append.endOfPaginationReached) item(content = end)
     }

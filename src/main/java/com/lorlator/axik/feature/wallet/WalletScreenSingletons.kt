@@ -16,24 +16,24 @@ import com.lorlator.axik.components.LoadingIndicator
  * Each lambda is stored once here, so Compose reuses the same instance instead of allocating a new
  * one on every recomposition.
  */
-internal object ComposableSingletonsWalletScreenKt {
+internal object WalletScreenSingletons {
     /**
      * Arrow is fixed at 16dp and tinted white. The null content description keeps screen readers
      * from announcing it.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val withdrawArrow: @Composable RowScope.() -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowForward, null, Modifier.size(16.dp), Color.White)
     }
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         LoadingIndicator(state = "loading")
     }
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val noneItem: @Composable LazyItemScope.() -> Unit = {
         LoadingIndicator(state = "none")
     }
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    internal val noMoreItem: @Composable LazyItemScope.() -> Unit = {
         LoadingIndicator(state = "noMore")
     }
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val cashOutNoMoreItem: @Composable LazyItemScope.() -> Unit = {
         LoadingIndicator(state = "noMore")
     }
 }

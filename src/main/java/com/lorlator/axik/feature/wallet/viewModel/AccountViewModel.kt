@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class ViewModel(private val bizType: BizType) : androidx.lifecycle.ViewModel() {
+class AccountViewModel(private val bizType: BizType) : androidx.lifecycle.ViewModel() {
     var items = MutableStateFlow(PagingData.empty<AccountModel>())
     val userMoney = MutableStateFlow("")
     val userScore = MutableStateFlow("")
@@ -46,11 +46,11 @@ class ViewModel(private val bizType: BizType) : androidx.lifecycle.ViewModel() {
 
     private suspend fun getUserInfo() {
         try {
-            val getUserCenterApi = RetrofitManger.apiService.getUserCenterApi()
+            val response = RetrofitManger.apiService.getUserCenterApi()
             // A null data block shows "0.00" and "0"; if the call throws, both keep their empty
             // initial value.
-            userMoney.value = getUserCenterApi.data?.userMoney ?: "0.00"
-            userScore.value = getUserCenterApi.data?.userScore ?: "0"
+            userMoney.value = response.data?.userMoney ?: "0.00"
+            userScore.value = response.data?.userScore ?: "0"
             Log.d("账户明细", "getUserInfo: ${userScore.value}")
         } catch (e: Exception) {
             GlobalErrorHandler.handle(e)
