@@ -14,13 +14,13 @@ import androidx.compose.ui.unit.dp
  * 使用单例模式 ,懒汉加载
  */
 
-internal object ComposableSingletonsIndexKt {
+internal object IndexSingletons {
     /**
      * The object holds one back-arrow lambda instance that is reused on every composition. It is
      * untracked because it captures no state that could change.
      */
     @Suppress("UNCHECKED_CAST")
-    val lambda1:@Composable ()->Unit= composableLambdaInstance(
+    val backIcon:@Composable ()->Unit= composableLambdaInstance(
         key = 1675481878,
         tracked = false
     ,

@@ -10,14 +10,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsRankListKt {
+internal object RankListSingletons {
 
     /**
      * The fixed key gives this lambda its identity in the composition. The unchecked cast only
      * restates the lambda's own type.
      */
     @Suppress("UNCHECKED_CAST")
-    val lambda1: @Composable () -> Unit = composableLambdaInstance(
+    val backIcon: @Composable () -> Unit = composableLambdaInstance(
     tracked = false,
     key = 1337772827,
     block = @Composable {

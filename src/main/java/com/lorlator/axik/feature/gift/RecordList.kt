@@ -65,7 +65,7 @@ fun RecordList(
             IconButton(
                 onClick = { navController.popBackStack() },
                 modifier = Modifier.align(Alignment.CenterStart),
-                content = ComposableSingletonsRecordListKt.lambda1
+                content = RecordListSingletons.backIcon
             )
             Text(
                 text = "我的抽奖记录",

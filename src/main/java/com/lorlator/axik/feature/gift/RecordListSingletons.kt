@@ -10,13 +10,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal object   ComposableSingletonsRecordListKt{
+internal object   RecordListSingletons{
     /**
      * Every caller shares one untracked instance, so the arrow lambda is not rebuilt on
      * recomposition. Its key differs from the other back-arrow singletons.
      */
     @Suppress("UNCHECKED_CAST")
-    val lambda1: @Composable (() -> Unit) = composableLambdaInstance(
+    val backIcon: @Composable (() -> Unit) = composableLambdaInstance(
         key = -1303784458,
         tracked = false
     ) @Composable {
