@@ -251,7 +251,7 @@ fun SuggestPage(
                                     // on top of the indicator's own spin.
                                     val infiniteTransition = rememberInfiniteTransition(label = "")
 
-                                    val alpha by infiniteTransition.animateFloat(
+                                    val angle by infiniteTransition.animateFloat(
                                         initialValue = 0f,
                                         targetValue = 360f,
                                         animationSpec = infiniteRepeatable(
@@ -267,9 +267,7 @@ fun SuggestPage(
                                                 .padding(16.dp)
                                                 .size(24.dp)
                                                 .graphicsLayer {
-                                                    // Despite its name, alpha is used as a rotation
-                                                    // angle, not as opacity.
-                                                    rotationZ = alpha
+                                                    rotationZ = angle
                                                 }
                                         )
                                     }

@@ -43,28 +43,28 @@ fun HomeGridMenu(
 
         ) {
         // chunked(5) yields full rows plus a remainder: 7 menus become rows of 5 and 2.
-        menus.chunked(5).forEach { card ->
+        menus.chunked(5).forEach { row ->
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.Top
             ) {
-                card.forEach { miItem ->
+                row.forEach { menu ->
                     GridItem(
                         modifier = Modifier.weight(1f),
-                        iconRes = miItem.icon,
-                        labelRes = miItem.label,
+                        iconRes = menu.icon,
+                        labelRes = menu.label,
                         onClick = {
-                            navController.navigate(miItem.route)
+                            navController.navigate(menu.route)
                         },
                     )
 
                 }
                 // Fill a short last row so every item keeps the same width
-                if (card.size < 5) {
+                if (row.size < 5) {
                     // A row of 2 items gets 3 spacers, so each item still takes a fifth of the
                     // width.
-                    repeat(5 - card.size) {
+                    repeat(5 - row.size) {
                         Spacer(Modifier.weight(1f))
                     }
                 }
