@@ -224,7 +224,7 @@ fun FavoriteList(
                     }
                     // Each footer spans the full row. Append NotLoading without end of pagination
                     // adds no footer.
-                    when (val state = lazyPagingItems.loadState.append) {
+                    when (val append = lazyPagingItems.loadState.append) {
                         is LoadState.Loading -> {
                             item(span = { GridItemSpan(maxLineSpan) }) {
                                 FavoriteListSingletons.loadingItem(this)
@@ -242,7 +242,7 @@ fun FavoriteList(
                         }
 
                         is LoadState.NotLoading -> {
-                            if (state.endOfPaginationReached) {
+                            if (append.endOfPaginationReached) {
                                 item(span = { GridItemSpan(maxLineSpan) }) {
                                     FavoriteListSingletons.noMoreItem(this)
                                 }

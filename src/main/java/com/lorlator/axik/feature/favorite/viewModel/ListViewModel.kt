@@ -42,7 +42,7 @@ class ListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
 
             , pagingSourceFactory = { PagingSource() }
-        ).flow.cachedIn(viewModelScope).collectLatest { products -> items.value = products }
+        ).flow.cachedIn(viewModelScope).collectLatest { pagingData -> items.value = pagingData }
     }
 
 }
