@@ -147,8 +147,8 @@ fun ArticleList(navController: NavController,
                     // Reading articles[index] returns the item and also tells the paging library
                     // how far the list has been scrolled, which is what starts the next page load.
                     // A null is an item not yet loaded, so nothing is drawn for it.
-                    items(articles.itemCount) { pagingItem ->
-                        val article = articles[pagingItem]
+                    items(articles.itemCount) { index ->
+                        val article = articles[index]
                         if (article != null) {
                             // The route is ArticleDetail/{id}/{biz}, so id 42 with biz "help"
                             // gives "ArticleDetail/42/help".
