@@ -40,7 +40,6 @@ fun PayRecordsScreen(
     // Exposes the paged records as lazy items. itemCount and loadState update as pages arrive,
     // which recomposes this screen.
     val items = viewModel.items.collectAsLazyPagingItems()
-    val myBackground = MaterialTheme.colorScheme.surface
 
     Scaffold(
         topBar = {
@@ -49,7 +48,7 @@ fun PayRecordsScreen(
                 R.string.fukuanjilu
             )
         },
-        containerColor = myBackground
+        containerColor = MaterialTheme.colorScheme.surface
     ) { innerPadding ->
         Column(
             verticalArrangement = Arrangement.Top,
