@@ -224,10 +224,10 @@ fun FavoriteList(
                     }
                     // Each footer spans the full row. Append NotLoading without end of pagination
                     // adds no footer.
-                    when (val state = lazyPagingItems.loadState.append) {
+                    when (val append = lazyPagingItems.loadState.append) {
                         is LoadState.Loading -> {
                             item(span = { GridItemSpan(maxLineSpan) }) {
-                                ComposableSingletonsFavoriteListKt.`lambda-3`(this)
+                                FavoriteListSingletons.loadingItem(this)
                             }
                         }
 
@@ -242,9 +242,9 @@ fun FavoriteList(
                         }
 
                         is LoadState.NotLoading -> {
-                            if (state.endOfPaginationReached) {
+                            if (append.endOfPaginationReached) {
                                 item(span = { GridItemSpan(maxLineSpan) }) {
-                                    ComposableSingletonsFavoriteListKt.`lambda-4`(this)
+                                    FavoriteListSingletons.noMoreItem(this)
                                 }
                             }
                         }

@@ -18,12 +18,12 @@ class ListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     var items = MutableStateFlow(PagingData.empty<VideoItemModel>())
 
     init {
-        this.initializeData()
+        initializeData()
     }
 
     fun initializeData() {
         viewModelScope.launch {
-            this@ListViewModel.initItems()
+            initItems()
         }
     }
 
@@ -42,7 +42,7 @@ class ListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
 
             , pagingSourceFactory = { PagingSource() }
-        ).flow.cachedIn(viewModelScope).collectLatest { products -> items.value = products }
+        ).flow.cachedIn(viewModelScope).collectLatest { pagingData -> items.value = pagingData }
     }
 
 }

@@ -10,21 +10,25 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal object   ComposableSingletonsRecordListKt{
+internal object RankListSingletons {
+
     /**
-     * Every caller shares one untracked instance, so the arrow lambda is not rebuilt on
-     * recomposition. Its key differs from the other back-arrow singletons.
+     * The fixed key gives this lambda its identity in the composition. The unchecked cast only
+     * restates the lambda's own type.
      */
     @Suppress("UNCHECKED_CAST")
-    val lambda1: @Composable (() -> Unit) = composableLambdaInstance(
-        key = -1303784458,
-        tracked = false
-    ) @Composable {
+    val backIcon: @Composable () -> Unit = composableLambdaInstance(
+    tracked = false,
+    key = 1337772827,
+    block = @Composable {
+        // The arrow is 24dp and black, and "返回" is what accessibility services read for the icon.
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "返回",
-            modifier = Modifier.size(24.dp) ,
+            modifier = Modifier.size(24.dp),
             tint = Color.Black
         )
-    } as @Composable () -> Unit
+
+    }
+) as @Composable () -> Unit
 }
