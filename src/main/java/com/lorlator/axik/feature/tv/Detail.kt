@@ -288,7 +288,7 @@ fun CardDetail(
                         horizontal = 8.dp
                     ),
                 ) {
-                    ComposableSingletonsDetail.lambda3(this)
+                    TvDetailContents.moreText(this)
                 }
             }
         }
@@ -360,7 +360,7 @@ fun tvDetailPanel(
         verticalArrangement = Arrangement.spacedBy(14.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsDetail.lambda1)
+            IconButton(onClick = { navController.popBackStack() }, content = TvDetailContents.backIcon)
             Text(
                 text = detail.localTitle,
                 color = MaterialTheme.colorScheme.onSurface,
@@ -388,7 +388,7 @@ fun tvDetailPanel(
                 .fillMaxWidth()
                 .aspectRatio(2f)
                 .clip(MaterialTheme.shapes.medium),
-            content = ComposableSingletonsDetail.lambda2
+            content = TvDetailContents.bannerImage
         )
         Text(
             text = stringResource(R.string.tuijianyingshi),

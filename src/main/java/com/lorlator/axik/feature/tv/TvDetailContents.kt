@@ -21,9 +21,9 @@ import com.lorlator.axik.R
  * Each lambda is built once and stored on this object, so every composition reuses the same
  * instance instead of allocating a new one.
  */
-internal object ComposableSingletonsDetail {
+internal object TvDetailContents {
     @JvmField
-    val lambda1: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.back)
@@ -36,7 +36,7 @@ internal object ComposableSingletonsDetail {
      * container colour fills that box until the cropped image draws.
      */
     @JvmField
-    val lambda2: @Composable PagerScope.(Int, String) -> Unit = { _, item ->
+    val bannerImage: @Composable PagerScope.(Int, String) -> Unit = { _, item ->
         AsyncImage(
             model = item,
             contentDescription = null,
@@ -49,7 +49,7 @@ internal object ComposableSingletonsDetail {
     }
 
     @JvmField
-    val lambda3: @Composable() (RowScope.() -> Unit) = {
+    val moreText: @Composable() (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.chakangengduo),
             style = MaterialTheme.typography.bodyMedium

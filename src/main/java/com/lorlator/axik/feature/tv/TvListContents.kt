@@ -8,14 +8,14 @@ import com.lorlator.axik.components.LoadingIndicator
 /**
  * The two lambdas differ only in the key passed to LoadingIndicator.
  */
-internal object ComposableSingletonsList {
+internal object TvListContents {
     @JvmField
-    val lambda1: @Composable() (LazyGridItemScope.() -> Unit) = {
+    val loadingItem: @Composable() (LazyGridItemScope.() -> Unit) = {
         LoadingIndicator(state = "loading")
     }
 
     @JvmField
-    val lambda2: @Composable() (LazyGridItemScope.() -> Unit) = {
+    val noMoreItem: @Composable() (LazyGridItemScope.() -> Unit) = {
         LoadingIndicator(state = "noMore")
     }
 }
