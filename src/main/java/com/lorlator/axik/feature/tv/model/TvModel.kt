@@ -1,6 +1,7 @@
 package com.lorlator.axik.feature.tv.model
 
 import com.google.gson.annotations.SerializedName
+import com.lorlator.axik.core.utils.LanguageManager
 
 /**
  * Every parameter has a default, so Kotlin emits a no-argument constructor that Gson can use; JSON
@@ -31,3 +32,10 @@ data class TvModel(
     @SerializedName("zan_count") var zanCount: Int = 0,
     @SerializedName("comment_count") var commentCount: Int = 0
 )
+
+val TvModel.localTitle: String get() = if (LanguageManager.isUg()) titleUg else title
+val TvModel.localDesc: String get() = if (LanguageManager.isUg()) descUg else desc
+/**
+ * Content is nullable; a missing text in the chosen language becomes empty.
+ */
+val TvModel.localContent: String get() = (if (LanguageManager.isUg()) contentUg else content) ?: ""

@@ -1,5 +1,3 @@
-@file:JvmName("ChannelPagerKt")
-
 package com.lorlator.axik.feature.video
 
 import android.os.Build
