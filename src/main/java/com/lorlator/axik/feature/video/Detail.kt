@@ -1,5 +1,6 @@
 package com.lorlator.axik.feature.video
 
+import android.widget.Toast
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
@@ -182,7 +183,7 @@ internal fun EpisodeQuickSelector(
 
   // True when the current episode is hidden behind "more", that is index 3 through totalCount - 3.
   // With 10 episodes that is indices 3..7.
-  val morev = isLongSeries &&
+  val isMoreHighlighted = isLongSeries &&
           currentIndex > 2 &&
           currentIndex < totalCount - 2
   // Fewer than 5 buttons are packed at the start with 12.dp gaps. With 5 or more they spread
@@ -192,25 +193,18 @@ internal fun EpisodeQuickSelector(
     horizontalArrangement = if (totalCount < QUICK_COUNT) Arrangement.spacedBy(12.dp) else Arrangement.SpaceBetween,
     verticalAlignment = Alignment.Top
   ) {
-    buttons.forEach { n ->
-
-      val name = if (n == EPISODE_MORE_BUTTON) {
-        EPISODE_MORE_BUTTON
-      } else {
-        n
-      }
-
+    buttons.forEach { episodeIndex ->
       // A currentIndex of -1 can still make isCurrent true here, but EpisodeButton ignores
       // isCurrent for the sentinel.
       EpisodeButton(
-        episodeIndex = name,
-        isCurrent = currentIndex == name,
-        isMoreHighlighted = morev,
+        episodeIndex = episodeIndex,
+        isCurrent = currentIndex == episodeIndex,
+        isMoreHighlighted = isMoreHighlighted,
         onClick = {
-          if (name == EPISODE_MORE_BUTTON) {
+          if (episodeIndex == EPISODE_MORE_BUTTON) {
             onShowAllEpisodes()
           } else {
-            onSelectEpisode(name)
+            onSelectEpisode(episodeIndex)
           }
         }
       )
@@ -305,10 +299,10 @@ fun VideoDetail(
   val isFullscreenCast = remember { mutableStateOf(false) }
   val imePadding = WindowInsets.ime.asPaddingValues()
   val coroutineScope = rememberCoroutineScope()
-  val coroutineScope2 = rememberCoroutineScope()
+  val urlPreloadScope = rememberCoroutineScope()
 
   // The page count is a lambda, so the pager follows later changes to the size of viewModel.vids.
-  val currentPage = rememberPagerState(pageCount = { viewModel.vids.size })
+  val pagerState = rememberPagerState(pageCount = { viewModel.vids.size })
   // Groups of 25 episodes for the picker. Group i holds indices i*25 .. i*25+24, so page 57 falls
   // in group 2.
   val chunks = viewModel.vids.chunked(25)
@@ -357,20 +351,20 @@ fun VideoDetail(
   // shows again.
   LaunchedEffect(castErrorMessage) {
     if (!castErrorMessage.isNullOrBlank()) {
-      android.widget.Toast.makeText(context, context.getString(R.string.cast_failed, castErrorMessage), android.widget.Toast.LENGTH_SHORT).show()
+      Toast.makeText(context, context.getString(R.string.cast_failed, castErrorMessage), Toast.LENGTH_SHORT).show()
       castViewModel.consumeError()
     }
   }
 
   // Keeps the picker's group aligned with the pager: page 57 selects group 2. Nothing runs while
   // the list is empty.
-  LaunchedEffect(currentPage.currentPage) {
+  LaunchedEffect(pagerState.currentPage) {
     if (vids.isEmpty()) return@LaunchedEffect
-    currentEpisodeGroupIndex.intValue = currentPage.currentPage / 25
+    currentEpisodeGroupIndex.intValue = pagerState.currentPage / 25
     // Launched in a separate composition scope, so a fast page change that restarts this effect
     // does not cancel a sync already in progress.
-    coroutineScope2.launch {
-      loadVideoUrls(viewModel, currentPage)
+    urlPreloadScope.launch {
+      loadVideoUrls(viewModel, pagerState)
     }
   }
 
@@ -498,7 +492,7 @@ fun VideoDetail(
               isEpisodePickerVisible = isEpisodePickerVisible,
               episodeGroups = chunks,
               currentEpisodeGroupIndex = currentEpisodeGroupIndex,
-              pagerState = currentPage,
+              pagerState = pagerState,
               descPopupVisible = descPopupVisible,
               currentVideo = playerVideoState,
               currentVideoIndex = currentVideoIndex,
@@ -750,10 +744,10 @@ fun MenuGrid(navController: NavController, authViewModel: AuthViewModel, viewMod
         // click lambda.
         if (!WxShareManager.isWxAppInstalled) {
 
-          android.widget.Toast.makeText(
+          Toast.makeText(
             context,
             R.string.wechat_not_installed,
-            android.widget.Toast.LENGTH_SHORT
+            Toast.LENGTH_SHORT
           ).show()
           return@MenuItem
         }
