@@ -36,6 +36,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -95,7 +96,6 @@ fun TvDetail(
     // The keyboard inset is handed to the input popup so it can sit above the keyboard.
     val ime = WindowInsets.ime.asPaddingValues()
     val scope = rememberCoroutineScope()
-    val context = LocalContext.current
 
     LaunchedEffect(tv?.isVip, appViewModel.isPlayerShow.value) {
         if (tv != null && tv.isVip == 1) {
@@ -160,13 +160,13 @@ fun TvDetail(
         // Fullscreen swaps the Scaffold inner padding for fillMaxSize, so the player is no longer
         // inset by the bottom bar. imePadding comes last so the content is lifted above the
         // keyboard.
-        val layout = androidx.compose.ui.Modifier
+        val layout = Modifier
             .then(
-                if (isFullscreen.value) androidx.compose.ui.Modifier.fillMaxSize()
-                else androidx.compose.ui.Modifier.padding(inner)
+                if (isFullscreen.value) Modifier.fillMaxSize()
+                else Modifier.padding(inner)
             )
             .fillMaxSize()
-            .background(androidx.compose.ui.graphics.Color(0xFFFFFFFF))
+            .background(Color.White)
             .imePadding()
 
         Column(modifier = layout) {

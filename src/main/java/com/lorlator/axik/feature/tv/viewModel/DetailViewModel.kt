@@ -27,7 +27,7 @@ class DetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      * Construction fails with IllegalStateException when "id" is absent from the saved state. Kept
      * as Any so it is passed to the detail API unchanged.
      */
-    private val id: Any = savedStateHandle.get<Any>("id") ?: throw IllegalStateException("Required value was null.")
+    private val id: Any = checkNotNull(savedStateHandle.get<Any>("id"))
 
     /** The id of the item shown: the route's until loadData shows another. */
     val videoId: String
