@@ -18,6 +18,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.lorlator.axik.R
 
 /** Renders a single episode cell in the episode selection popup. */
 class EpisodeItemContent(
@@ -59,7 +60,7 @@ class EpisodeItemContent(
             // content description.
             if (currentVideoIndex == videoIndex) {
                 Icon(
-                    painter = painterResource(id = com.lorlator.axik.R.drawable.ic_playing),
+                    painter = painterResource(id = R.drawable.ic_playing),
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
                     tint = MaterialTheme.colorScheme.onPrimary,

@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -147,7 +148,7 @@ operator fun invoke() {
 @Composable
 fun AnimatedVisibilityScope.DetailBody(
     detail: VideoDetail?,
-    scrollState: androidx.compose.foundation.ScrollState,
+    scrollState: ScrollState,
     navController: NavController,
     appViewModel: AppViewModel,
     authViewModel: AuthViewModel,
@@ -228,7 +229,7 @@ fun AnimatedVisibilityScope.DetailBody(
                                 )
                             }
                         }
-                        // 3. 标签
+                        // 标签
                         Row(
                             modifier = Modifier.fillMaxWidth(),
                             horizontalArrangement = Arrangement.SpaceBetween
@@ -242,7 +243,7 @@ fun AnimatedVisibilityScope.DetailBody(
                         }
                     }
                 }
-                // 4. 选集列表
+                // 选集列表
                 if (it.videos.size > 1 && appViewModel.isPlayerShow.value) {
                     Column(modifier = Modifier.fillMaxWidth()) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -302,9 +303,8 @@ fun AnimatedVisibilityScope.DetailBody(
                     }
                 )
 
-                val castPickerVisible = isCastPickerVisible.value
                 CastDevicePopup(
-                    isVisible = castPickerVisible,
+                    isVisible = isCastPickerVisible.value,
                     devices = castViewModel.devices,
                     isScanning = castViewModel.isScanning,
                     onRefresh = { castViewModel.startDiscovery() },
@@ -331,9 +331,8 @@ fun AnimatedVisibilityScope.DetailBody(
                 )
 
                 // 选集弹窗
-                val episodeVisible = isEpisodePickerVisible.value
                 XuanjiPopup(
-                    show = episodeVisible,
+                    show = isEpisodePickerVisible.value,
                     onClose = { isEpisodePickerVisible.value = false },
                     episodeGroups = episodeGroups,
                     currentEpisodeGroupIndex = currentEpisodeGroupIndex,
@@ -416,7 +415,7 @@ fun AnimatedVisibilityScope.DetailBody(
                         horizontalArrangement = Arrangement.spacedBy(Size.VideoSpaced.count.dp)
                     ) {
                         // 渲染每列单元格（weight平分行宽，列间距由Row的horizontalArrangement提供）
-                        rowItems.forEachIndexed { _, item ->
+                        rowItems.forEach { item ->
                             VideoItem(
                                 modifier = Modifier.weight(1f),
                                 image = item.localImage,
@@ -441,7 +440,7 @@ fun AnimatedVisibilityScope.DetailBody(
                     }
                 }
                 // 广告
-                var adList = detailViewModel.adList.collectAsState().value
+                val adList = detailViewModel.adList.collectAsState().value
                 AdSwiper(adList, "VideoDetail", navController, authViewModel)
             }
             // 推荐应用

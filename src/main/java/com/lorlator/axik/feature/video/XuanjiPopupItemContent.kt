@@ -28,8 +28,7 @@ class XuanjiPopupItemContent(
 @Composable
 operator fun LazyItemScope.invoke(index: Int) {
     // Groups hold 25 episodes, numbered from 1: index 0 starts at 1, index 2 at 51.
-    var start = index * 25 + 1
-    val end = vidsSize
+    val start = index * 25 + 1
     // Keyed on index and the state holder so the click lambda stays the same instance across
     // recompositions.
     val onItemClick = remember(index, currentEpisodeGroupIndex) {
@@ -51,7 +50,7 @@ operator fun LazyItemScope.invoke(index: Int) {
     ) {
         // The last group is capped at vidsSize: with 60 episodes, index 2 shows "51—60".
         Text(
-            text = "${start}—${min(start + 24, end)}",
+            text = "${start}—${min(start + 24, vidsSize)}",
             color = if (currentEpisodeGroupIndex.intValue == index) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
             fontWeight = FontWeight.SemiBold,
             style = MaterialTheme.typography.bodyMedium

@@ -26,7 +26,7 @@ class ShortDetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     var detail = mutableStateOf<VideoDetail?>(null)
 
-    val lazyLoadDataFlag = mutableStateOf<Boolean>(false)
+    val lazyLoadDataFlag = mutableStateOf(false)
     val vids = mutableStateListOf<String>()
     val videoList = mutableStateListOf<List<VideoUrl>?>()
     val videoUrls = MutableStateFlow<List<VideoUrl>?>(null)
@@ -79,7 +79,7 @@ class ShortDetailViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             val res = RetrofitManger.apiService.getVideosDetailApi(id)
             detail.value = res.data
 
-            vids.addAll(res.data?.videos ?: emptyList());
+            vids.addAll(res.data?.videos ?: emptyList())
             // One null slot per vid keeps videoList index-aligned with vids, so getVideoUrlsList
             // can assign by position.
             videoList.addAll(res.data?.videos?.map { null } ?: emptyList())
