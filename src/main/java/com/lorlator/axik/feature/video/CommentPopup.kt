@@ -90,11 +90,11 @@ fun CommentPopup(
                         }
                     }
                     if (comments.loadState.refresh is LoadState.Loading) {
-                        item { CommentPopupLoadingFirst() }
+                        item { CommentPopupRefreshingItem() }
                     }
                     when (comments.loadState.append) {
                         is LoadState.Loading -> {
-                            item { CommentPopupLoadingSecond() }
+                            item { CommentPopupLoadingItem() }
                         }
                         is LoadState.Error -> {
                             item {
@@ -202,15 +202,15 @@ fun CommentItem(
  * Callable only inside a lazy list item, because it is declared on LazyItemScope.
  */
 @Composable
-private fun LazyItemScope.CommentPopupLoadingFirst() {
+private fun LazyItemScope.CommentPopupRefreshingItem() {
     LoadingIndicator(state = "loading")
 }
 
 /**
- * Same body as CommentPopupLoadingFirst; both pass the "loading" style.
+ * Same body as CommentPopupRefreshingItem; both pass the "loading" style.
  */
 @Composable
-private fun LazyItemScope.CommentPopupLoadingSecond() {
+private fun LazyItemScope.CommentPopupLoadingItem() {
     LoadingIndicator(state = "loading")
 }
 

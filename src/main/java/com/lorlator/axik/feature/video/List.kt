@@ -243,21 +243,21 @@ fun VideoList(
                     // that is what drives loading of further pages. A null entry draws nothing in
                     // its cell.
                     items(videoItems.itemCount) { index ->
-                        val model: VideoItemModel? = videoItems[index]
-                        if (model != null) {
-                            var route = "VideoDetail/" + model.id
+                        val item: VideoItemModel? = videoItems[index]
+                        if (item != null) {
+                            var route = "VideoDetail/" + item.id
                             // Short-drama items (cid equal to Channel.DuanJu.id) open
                             // ShortVideoDetail only while appViewModel.isPlayerShow is true.
                             // Otherwise, and whenever cid is null, they open VideoDetail like
                             // every other item.
-                            if (model.cid != null && model.cid == Channel.DuanJu.id && appViewModel.isPlayerShow.value) {
-                                route = "ShortVideoDetail/" + model.id
+                            if (item.cid != null && item.cid == Channel.DuanJu.id && appViewModel.isPlayerShow.value) {
+                                route = "ShortVideoDetail/" + item.id
                             }
-                            VideoItem(image = model.localImage,
-                                title = model.localTitle,
-                                desc = model.localDesc,
-                                star = model.star,
-                                videosCount = model.videosCount,
+                            VideoItem(image = item.localImage,
+                                title = item.localTitle,
+                                desc = item.localDesc,
+                                star = item.star,
+                                videosCount = item.videosCount,
                                 onClick = {
                                     NavigationUtil.navigateTo(
                                         navController = navController,

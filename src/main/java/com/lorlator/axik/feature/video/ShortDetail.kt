@@ -145,7 +145,7 @@ fun ShortVideoDetail(
             // Launched in the screen-wide scope rather than in this effect's coroutine. Because of
             // that, a later page change does not cancel a load already in progress.
             scope.launch {
-                shortVideoDetailLambda(model, pagerState)
+                loadShortVideoUrls(model, pagerState)
             }
         }
     }
@@ -431,8 +431,8 @@ fun RightControls(
                     indication = null,
                     interactionSource = remember { MutableInteractionSource() }
                 ) {
-                    // Set before likeAnimation is launched, so the scale-up starts on this same
-                    // click. Any reset of the trigger is left to likeAnimation.
+                    // Set before toggleFavorite is launched, so the scale-up starts on this same
+                    // click. Any reset of the trigger is left to toggleFavorite.
                     animateTrigger.value = true
                     scope.launch {
                         toggleFavorite(isLiked, viewModel, animateTrigger)
@@ -568,7 +568,7 @@ fun ShortVideoPopupContent(
 /**
  * Reads currentPage once, so only the page shown at call time is requested.
  */
-private suspend fun shortVideoDetailLambda(
+private suspend fun loadShortVideoUrls(
     viewModel: ShortDetailViewModel,
     pagerState: PagerState
 ) {
