@@ -11,6 +11,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import com.lorlator.axik.components.filterTag.CateItem
+import com.lorlator.axik.core.data.enums.Channel
 import com.lorlator.axik.core.data.enums.Size
 import com.lorlator.axik.core.data.model.AdModel
 import com.lorlator.axik.core.data.model.localName
@@ -76,7 +77,7 @@ class ListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 PagingSource(
                     if (cateId.value == null) {
                         null
-                    } else if (cateId.value!! >= 666) {
+                    } else if (cateId.value!! >= Channel.Search.id) {
                         0
                     } else {
                         cateId.value
@@ -84,7 +85,7 @@ class ListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                     typeId.value,
                     "new",
                     keyword.value,
-                    isVip = if (cateId.value == 667) {
+                    isVip = if (cateId.value == Channel.Free.id) {
                         0
                     } else {
                         null
