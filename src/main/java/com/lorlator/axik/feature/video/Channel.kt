@@ -39,6 +39,7 @@ import androidx.navigation.NavController
 import coil3.compose.AsyncImage
 import com.lorlator.axik.R
 import com.lorlator.axik.components.weUI.swiper.WeSwiper
+import com.lorlator.axik.core.data.enums.Channel
 import com.lorlator.axik.core.data.enums.Size
 import com.lorlator.axik.core.data.model.localName
 import com.lorlator.axik.core.data.viewModel.AppViewModel
@@ -330,7 +331,7 @@ fun Channel(
                                         val route = "VideoDetail/${item.href}"
                                         val cateId = model.cateId.value
                                         val targetRoute = if (
-                                            cateId == com.lorlator.axik.core.data.enums.Channel.DuanJu.id
+                                            cateId == Channel.DuanJu.id
                                         ) "ShortVideoDetail/${item.href}" else route
                                         NavigationUtil.navigateTo(
                                             navController,

@@ -33,8 +33,7 @@ class CommentViewModel(videoId: Int) : ViewModel() {
     fun addComment(content: String, onSuccess: () -> Unit = {}) {
         viewModelScope.launch {
             try {
-                val apiService = RetrofitManger.apiService
-                val result = apiService.addCommentApi(AddCommentRequest(vid, content))
+                val result = RetrofitManger.apiService.addCommentApi(AddCommentRequest(vid, content))
                 // A null msg from the server falls back to a fixed success text.
                 GlobalSuccessHandler.handle(result.msg ?: "发布成功")
                 onSuccess()
