@@ -199,7 +199,7 @@ fun TvItem(
 ) {
     // An explicit text wins over the count-based label. With count = 3 and no text, this becomes
     // the videos_count string formatted with 3. With neither, it is null.
-    val offsetStr = text ?: (count?.let { stringResource(R.string.videos_count, it) })
+    val displayCountText = text ?: (count?.let { stringResource(R.string.videos_count, it) })
 
     Column(
         modifier.clickable(
@@ -255,7 +255,7 @@ fun TvItem(
                     // The gradient darkens the bottom edge so the white label stays readable over
                     // bright images.
                     Text(
-                        offsetStr ?: "",
+                        displayCountText ?: "",
                         Modifier
                             .align(Alignment.BottomEnd)
                             .padding(8.dp),
