@@ -306,16 +306,16 @@ fun ChannelPager(
                     model.cateId.value
                 )
                 // 视频列表
-                typeList.forEachIndexed { index, resp ->
+                typeList.forEachIndexed { index, type ->
                     VideosListSection(
-                        title = resp.localName,
-                        list = resp.videos,
+                        title = type.localName,
+                        list = type.videos,
                         navController = navController,
                         authViewModel = authViewModel,
                         appViewModel = appViewModel,
-                        onClickRefresh = { model.updateData(resp.id, index) },
+                        onClickRefresh = { model.updateData(type.id, index) },
                         onClickMore = {
-                            val route = "VideoList/${model.cateId.value}/${resp.id}"
+                            val route = "VideoList/${model.cateId.value}/${type.id}"
                             navController.navigate(route)
                         },
                     )

@@ -284,7 +284,7 @@ fun VideoDetail(
   castViewModel: CastViewModel = viewModel()
 ) {
   val detail = viewModel.detail.value
-  val vids = viewModel.allVideoList
+  val allVideoList = viewModel.allVideoList
   val playerVideoState = viewModel.currentVideo.collectAsState()
   val playerVideo by playerVideoState
   // Plain remember, so the episode index resets to 0 on recreation. Fullscreen and auto-play below
@@ -359,7 +359,7 @@ fun VideoDetail(
   // Keeps the picker's group aligned with the pager: page 57 selects group 2. Nothing runs while
   // the list is empty.
   LaunchedEffect(pagerState.currentPage) {
-    if (vids.isEmpty()) return@LaunchedEffect
+    if (allVideoList.isEmpty()) return@LaunchedEffect
     currentEpisodeGroupIndex.intValue = pagerState.currentPage / 25
     // Launched in a separate composition scope, so a fast page change that restarts this effect
     // does not cancel a sync already in progress.
